@@ -1,0 +1,23 @@
+package br.com.calnolio.selvetix.datacontainer.data.saleshistory
+
+/**
+ * Row of the sales history view. Only cancelledDate may be null; the two flags default to false
+ * when their column is absent.
+ */
+data class SalesHistoryView(
+    val id: Long,
+    val amount: Long,
+    val cancelledAmount: Long,
+    val finalAmount: Long,
+    val cardBrandId: Int,
+    val cardBrandName: String,
+    val transactionStatus: String,
+    val approvalDate: String,
+    val cancelledDate: String?,
+    val stoneId: String,
+    val reducedModality: String,
+    val extendedModality: String,
+    val hasMultipleCancellations: Boolean,
+    val isInstantPaymentTransaction: Boolean,
+    val cardPan: String
+)

@@ -1,0 +1,1197 @@
+package evsavan.com.br;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
+import android.widget.TabHost;
+import android.widget.Toast;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Screen that lists the comandas in four grids (all, yellow, red, green) from string arrays passed
+ * as Intent extras. Touching an item, or a code read from a QR code, validates that comanda on the
+ * server before the order flow opens.
+ */
+public class Comandas extends Activity {
+	/**
+	 * Switched off with setLigado(false) when each request starts and back on with setLigado(true)
+	 * in every result handler, so the two calls must stay paired.
+	 */
+	private RelLayout bloco;
+	/** Armazena o progress bar do layout, do tipo ProgressBar */
+	private ProgressBar barra;
+	/** Armazena o dialogo de carregamento, do tipo ProgressDialog */
+	private ProgressDialog dialog;
+	/**
+	 * Classe para realizar o consumo dos dados de acesso a um WebService
+	 * para validar uma comanda. Pego os dados da comanda primeiro; caso não tenha
+	 * pedido em aberto busco os grupos ou subgrupos, senão abro o pedido existente.
+	 */
+	private class JsonGetComanda extends AsyncTask<String, Void, String>{
+		/**
+		 * Runs off the UI thread and returns the raw response text unparsed; all parsing and UI
+		 * work is left to onPostExecute.
+		 */
+		@Override
+		protected String doInBackground(String... url) {
+			String servidor = url[0];
+			JsonParser consumoWeb = new JsonParser();
+			String json;
+			
+			json = consumoWeb.getJsonStringFromUrl(servidor);
+			
+			return json;
+		}
+		/**
+		 * Handles the validation result. Any parse failure, missing key or non-numeric field jumps
+		 * to the catch below, which restores the UI.
+		 */
+		@Override
+		protected void onPostExecute(String json)
+		{
+			// Construo um array de dados com os dados da comanda baixada
+			try
+			{
+				
+				JSONObject jsonString = new JSONObject(json);
+				
+				// The response carries an array under "valido" whose first element is itself an
+				// array. An empty inner array means the comanda was not accepted.
+				JSONArray vetor = jsonString.getJSONArray("valido");
+				
+				// This is read before the validity check, so Pedido.clienteComanda is updated even
+				// when the comanda turns out to be invalid.
+				Pedido.clienteComanda = ((JSONObject) jsonString).getString("clientecomanda");
+				
+				JSONArray objeto = vetor.getJSONArray(0);
+				
+				if(objeto.length() == 0)
+				{
+					Toast.makeText(getApplicationContext(), "Comanda Inválida!", Toast.LENGTH_LONG).show();
+					// Thrown only to reach the catch block so the progress bar and screen flag are
+					// reset. The toast has already told the user.
+					throw new Exception("Comanda Inválida!");
+				}
+				
+				JSONObject objeto2 = objeto.getJSONObject(0);
+				
+				
+				// With tables enabled, "codmesa" is used as the table when it differs from the
+				// comanda number. Otherwise "mesa" is used. For example, codmesa 7 and comanda 15
+				// give mesa 7, while codmesa 15 and comanda 15 fall back to "mesa".
+				if(Configs.TemMesa) 
+				{
+					/* Tem Mesa então Posso usar como mesa! e Mostro no app como tal!*/
+					
+					if(!objeto2.get("codmesa").toString().equals(objeto2.get("comanda").toString()))
+					{						
+						Pedido.mesa = Integer.parseInt(objeto2.get("codmesa").toString());
+					} else {
+						Pedido.mesa = Integer.parseInt(objeto2.get("mesa").toString());
+					}
+					
+				} else {
+					// Caso não tenha mesa, a mesa acaba sendo a propria comanda!
+					Pedido.mesa = Integer.parseInt(objeto2.get("comanda").toString());
+				}
+
+				// These parseInt calls throw on non-numeric text, which also ends in the catch
+				// block. The Pedido fields set above stay as already assigned.
+				Pedido.comanda   = Integer.parseInt(objeto2.get("comanda").toString());
+				Pedido.ocupantes = Integer.parseInt(objeto2.get("ocupantes").toString());
+				Pedido.comandaFechada = Integer.parseInt(objeto2.get("comandafechada").toString());
+			
+				
+				// A "sequencia" of the literal text "false" means the comanda has no open order,
+				// so a new order starts from the group or subgroup list. Any other value must
+				// parse as the open order's number.
+				if(objeto2.get("sequencia").toString().equals("false"))
+				{
+					if(Configs.TemSubgrupo)
+					{
+						// executa a classe que busca os dados na internet de Subgrupos no Servidor
+
+						String servidor3 = "";
+
+						// armazena a url montando os dados de acesso
+						URI maquina2 = new URI(Configs.scheme, Configs.servidor, Configs.subgrupos, null);
+						// converte em string e atribui a variavel
+						servidor3 = maquina2.toURL().toString();
+
+						// With subgroups enabled, the subgroup list is fetched first and the group
+						// list is skipped here.
+						new JsonGetSubGrupos().execute(new String[]{servidor3});
+						
+					} else {
+						// Pedido vazio pesquiso os grupos de produtos e depois os produtos com todos(valor vazio) os produtos!
+						
+						// executa a classe que busca os dados na internet de grupos no Servidor						
+						String servidor2 = "";
+
+						// armazena a url montando os dados de acesso
+						URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.grupos, "subgrupo=", null);
+						// converte em string e atribui a variavel
+						servidor2 = maquina.toURL().toString();
+
+						new JsonGetGrupos().execute(new String[]{servidor2});				
+	
+	
+					}
+				}else{
+					
+					// Set before the URL below is built, and the open order is then loaded for
+					// this table and comanda.
+					Pedido.sequencia = Integer.parseInt(objeto2.get("sequencia").toString());
+
+						String servidor = "";
+	
+						// armazena a url montando os dados de acesso
+						URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.gerenciarPedido,
+								"mesa="+Pedido.mesa+"&comanda="+Pedido.comanda+"&happyhour="+Pedido.happyHour + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
+						// converte em string e atribui a variavel
+						servidor = maquina.toURL().toString();
+						
+						// The order loader receives this activity and its window so it can work on
+						// this screen after the download.
+						JsonGetPedidos pedido = new JsonGetPedidos(Comandas.this,getWindow());
+						// busca o pedido em aberto da comanda
+						pedido.execute(new String[]{servidor});
+					
+				}
+				
+			} catch(Exception r)
+			{
+						// Failure path: the screen is unlocked and the keep-screen-on flag is
+						// cleared, because no later task will do it.
+						bloco.setLigado(true);
+						barra.setVisibility(View.GONE);
+						getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+						
+					// A body that is exactly two double quotes is read as a refusal of access.
+					// After the warning, the session data is cleared and the previous screen is
+					// restored 5000 ms later. Any other failure just leaves the user on this
+					// screen.
+					if(json.equals("\"\"")) {
+						Tools.mandaraviso(Comandas.this, "ATENCAO", "Você não tem permissão de acesso para este conteúdo!");
+						// aguarda alguns segundos com o aviso e volta para a tela anterior
+						new Handler().postDelayed(new Runnable(){
+							public void run() {
+								Pedido.destroy();
+								// Calls the Activity's own back handling directly from inside the
+								// inner class.
+								Comandas.super.onBackPressed();
+									}
+								}, 5000);
+					}
+
+
+			}			
+
+			
+		}
+	}
+	/**
+	 * Plain holder pairing a subject with a description. Both values are stored as given.
+	 */
+	public class Converter {
+
+	    private String subject;     
+	    private String description; 
+
+	    public Converter(String assunto, String descricao) {
+	        setSubject(assunto);
+	        setDescription(descricao);
+	    }
+
+	    public String getSubject() {
+	        return subject;
+	    }
+	    public void setSubject(String subject) {
+	        this.subject = subject; 
+	    }
+	    public String getDescription() {
+	        return description;
+	    }
+	    public void setDescription(String description) {
+	        this.description = description;
+	    }
+	    
+	    
+	}
+	/**
+	 * Fetches the user's messages and opens the Notificacoes screen with them.
+	 */
+	private class JsonGetNotificacoes extends AsyncTask<String, Void, String>{
+		@Override
+		protected String doInBackground(String... url) {
+			String servidor = url[0];
+			JsonParser consumoWeb = new JsonParser();
+			String json;
+			
+			json = consumoWeb.getJsonStringFromUrl(servidor);
+			
+			return json;
+		}
+		@Override
+		protected void onPostExecute(String json)
+		{
+			// Construo um array de dados com as mensagens baixadas
+			try
+			{
+				
+				JSONObject jsonString = new JSONObject(json);
+				
+				// Expects the messages under "mesagem" as an array of strings. Each entry is
+				// copied in order into the array passed to the next screen.
+				JSONArray notificacoes  = jsonString.getJSONArray("mensagem");				
+				
+				Intent notif = new Intent(getApplicationContext(), Notificacoes.class);
+				
+				String[] notificacao = new String[notificacoes.length()];
+				
+				// Preencho a string com as mensagens recebidas
+				for(int i = 0; i < notificacoes.length(); i++)
+				{
+					notificacao[i] = notificacoes.getString(i);				
+				}
+
+				// Sent under the key "notificacoes", which the Notificacoes screen reads.
+				notif.putExtra("notificacoes", notificacao); // envia as mensagens montadas a partir do array
+
+				// A classe Notificacoes sera chamada
+				startActivity(notif);
+				
+				// The UI is restored after the new screen is started, so returning to this screen
+				// finds it unlocked.
+				bloco.setLigado(true);
+				barra.setVisibility(View.GONE);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+						
+				
+			} catch(Exception r)
+			{
+				    // On any failure the UI is unlocked and no message screen opens.
+				    bloco.setLigado(true);
+					barra.setVisibility(View.GONE);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					
+					
+			}			
+			
+		}
+	}
+	
+	
+	/**
+	 * Validates a comanda code, used here for codes read from a QR code. The same code is sent as
+	 * both "mesa" and "comanda". Only the Wi-Fi network is checked: without a Wi-Fi network, or
+	 * when it is not connected, only a toast is shown and no request is made.
+	 */
+	private void confirma(String codigo)
+	{
+		// faço a leitura da natureza da rede do disposito (local ou internet)
+		ConnectivityManager cnMan = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		
+
+		// verifico se ha uma conexão WI-FI disponivel
+		NetworkInfo wifi = cnMan.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
+
+		// e possui rede?
+		if( wifi != null )
+		{
+			// possui rede local em funcionamento?
+			if( wifi.isConnected() )
+			{
+				// executa a classe que busca os dados na internet no Servidor
+				JsonGetComanda confirma = new JsonGetComanda();
+
+				String servidor2 = "";
+				
+				// Keeps the display awake while the request runs. Every result path in
+				// JsonGetComanda clears the flag again.
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				
+				
+				barra.setVisibility(View.VISIBLE);
+				barra.bringToFront();
+				
+				bloco.setLigado(false);
+
+				try {
+					// armazena a url montando os dados de acesso
+					URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.validarComanda,
+								"mesa="+codigo+"&comanda="+codigo+"&codigo=" + 
+					 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" + Configs.numerotablet, null);
+					// converte em string e atribui a variavel
+					servidor2 = maquina.toURL().toString();
+
+				} catch (Exception e){}
+
+
+				confirma.execute(new String[]{servidor2});
+			} else {
+				// Dispositivo não conectado a uma rede local?
+				Toast.makeText(getApplicationContext(), "Este Dispositivo nao esta conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+			}
+		}
+		else {
+			// Nenhuma rede encontrada
+			Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!",Toast.LENGTH_LONG).show();
+		}
+	}
+	
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+			if(Configs.comandaNoQRCODE != "")
+			{
+				// The code left by the QR code screen is validated when this screen becomes
+				// visible again.
+				confirma(Configs.comandaNoQRCODE);
+				
+				// Cleared after use so a later onStart does not validate the same code a second
+				// time.
+				Configs.comandaNoQRCODE = "";
+			}
+
+
+	}	
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+		setContentView(R.layout.activity_comandas);
+
+		setRequestedOrientation(Configs.orientacao);
+		
+		barra = (ProgressBar) findViewById(R.id.pbLoading);
+		
+		bloco = (RelLayout) findViewById(R.id.bloco);
+		
+		
+		
+		Button btnGerarComanda = (Button)findViewById(R.id.btnNovaComanda);
+		
+		Button btnAtualizar = (Button)findViewById(R.id.btnAtualizar);
+		
+		Button btnLerComanda = (Button)findViewById(R.id.btnLerComandaQrCode);
+		
+		Button btnNotificar = (Button)findViewById(R.id.btnMensagens);
+		
+		btnGerarComanda.setOnClickListener(new View.OnClickListener() {	
+			 public void onClick(View arg0) {
+				 Intent pedidos = new Intent(Comandas.this, MesaComanda.class);
+
+				 startActivity(pedidos);
+				 // Closed so that going back from the new-comanda screen does not return to this
+				 // list.
+				 finish();
+			 }
+		 });
+		
+		btnLerComanda.setOnClickListener(new View.OnClickListener() {	
+			 public void onClick(View arg0) {
+				 Intent qrcode = new Intent(Comandas.this, QrCode.class);
+
+				 // The "tipo" extra tells the QR code screen that a comanda code is being read.
+				 qrcode.putExtra("tipo", "comanda");
+				 startActivity(qrcode);
+			 }
+		 });
+		
+		// Reloads the lists from the server. On success JsonGetComandasInformacoes reopens this
+		// screen with fresh extras.
+		btnAtualizar.setOnClickListener(new View.OnClickListener() {	
+			 public void onClick(View arg0) {
+				 // faço a leitura da natureza da rede do disposito (local ou internet)
+					ConnectivityManager cnMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+					
+
+					// verifico se ha uma conexão WI-FI disponivel
+					NetworkInfo wifi = cnMan.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
+
+					// e possui rede?
+					if( wifi != null )
+					{
+						// possui rede local em funcionamento?
+						if( wifi.isConnected() )
+						{
+							// executa a classe que busca os dados na internet no Servidor
+							JsonGetComandasInformacoes atualizar = new JsonGetComandasInformacoes();
+
+							String servidor2 = "";
+							
+							getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+							
+							bloco.setLigado(false);
+							// This dialog is created only on this path. JsonGetComandasInformacoes
+							// cancels it in both its success and failure branches.
+							dialog=ProgressDialog.show(Comandas.this,"","Carregando. Aguarde...",true);
+							try {
+								// armazena a url montando os dados de acesso
+								URI maquina = new URI(Configs.scheme,Configs.servidor,Configs.comandas,null,null);
+								// converte em string e atribui a variavel
+								servidor2 = maquina.toURL().toString();
+
+							} catch (Exception e){}
+
+
+							atualizar.execute(new String[]{servidor2});
+						} else {
+							// Dispositivo não conectado a uma rede local?
+							Toast.makeText(getApplicationContext(), "Este Dispositivo não está conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+						}
+					}
+					else {
+						// Nenhuma rede encontrada
+						Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+					}
+			 }
+		 });
+
+		
+		btnNotificar.setOnClickListener(new View.OnClickListener() {	
+			 public void onClick(View arg0) {
+				 // faço a leitura da natureza da rede do disposito (local ou internet)
+					ConnectivityManager cnMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+					
+
+					// verifico se ha uma conexão WI-FI disponivel
+					NetworkInfo wifi = cnMan.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
+
+					// e possui rede?
+					if( wifi != null )
+					{
+						// possui rede local em funcionamento?
+						if( wifi.isConnected() )
+						{
+							// executa a classe que busca os dados na internet no Servidor
+							JsonGetNotificacoes notificar = new JsonGetNotificacoes();
+
+							String servidor2 = "";
+							
+							getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+							
+							barra.setVisibility(View.VISIBLE);
+							barra.bringToFront();
+							
+							bloco.setLigado(false);
+
+							try {
+								// armazena a url montando os dados de acesso
+								URI maquina = new URI(Configs.scheme,Configs.servidor,Configs.notificacoesUsuario,"codigo="+ Pedido.idGarcon,null);
+							
+									
+								// converte em string e atribui a variavel
+								servidor2 = maquina.toURL().toString();
+
+							} catch (Exception e){}
+
+
+							notificar.execute(new String[]{servidor2});
+						} else {
+							// Dispositivo não conectado a uma rede local?
+							Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+						}
+					}
+					else {
+						// Nenhuma rede encontrada
+						Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+					}
+			 }
+		 });
+		
+		
+		GridView lstAmarelo  = (GridView) findViewById(R.id.gvAmarelo);
+		GridView lstVermelho = (GridView) findViewById(R.id.gvVermelho);
+		GridView lstVerde    = (GridView) findViewById(R.id.gvVerde);
+		GridView lstTodos    = (GridView) findViewById(R.id.gvTodosComandas);
+		
+		
+		
+		// Verifico se a Intent foi chamada para obter dados
+        Intent param = getIntent();
+
+		
+		String[] amarelocominfo = param.getStringArrayExtra("amarelo");
+		String[] vermelhocominfo = param.getStringArrayExtra("vermelho");
+		String[] verdecominfo = param.getStringArrayExtra("verde");
+		String[] todosinfo = param.getStringArrayExtra("todos");
+		
+		ArrayList muArrrayList = new ArrayList();
+		ArrayList muArrrayList2 = new ArrayList();
+		ArrayList muArrrayList3 = new ArrayList();
+		ArrayList muArrrayList4 = new ArrayList();
+		
+		HashMap itemHashMap;        
+        String[] temp;
+		
+
+		for(int z = 0; z < todosinfo.length; z++)
+		{
+			// dou um split na string para poder pegar correto os registros
+			temp = todosinfo[z].split(";");
+			
+			itemHashMap = new HashMap();
+			itemHashMap.put("linha1", temp[0]);
+			itemHashMap.put("linha2", temp[1]);
+			itemHashMap.put("linha3", temp[3]);
+			
+			
+
+			if(temp[2].equals("1"))
+			{
+				itemHashMap.put("img",Integer.toString(R.drawable.vermelho));
+			} 
+			if(temp[2].equals("2"))
+			{
+				itemHashMap.put("img",Integer.toString(R.drawable.amarelo));
+			}  
+			if(temp[2].equals("3"))
+			{
+				itemHashMap.put("img", Integer.toString(R.drawable.verde));
+			}  
+			
+			muArrrayList4.add(itemHashMap);
+		}
+		
+		// In the colour lists each entry has three fields, and the icon comes from the list the
+		// entry belongs to, not from the data.
+		for(int z = 0; z < amarelocominfo.length; z++)
+		{
+			// dou um split na string para poder pegar correto os registros
+			temp = amarelocominfo[z].split(";");
+			
+			temp[2].split(" ");
+			itemHashMap = new HashMap();
+            itemHashMap.put("linha1", temp[0]);
+            itemHashMap.put("linha2", temp[1]);
+            itemHashMap.put("linha3", temp[2]);
+            itemHashMap.put("img",Integer.toString(R.drawable.amarelo));
+
+            
+            muArrrayList.add(itemHashMap);
+		}
+		for(int z = 0; z < vermelhocominfo.length; z++)
+		{
+			// dou um split na string para poder pegar correto os registros
+			temp = vermelhocominfo[z].split(";");
+			
+			temp[2].split(" ");
+			itemHashMap = new HashMap();
+            itemHashMap.put("linha1", temp[0]);
+            itemHashMap.put("linha2", temp[1]);
+            itemHashMap.put("linha3", temp[2]);
+            itemHashMap.put("img",Integer.toString(R.drawable.vermelho));
+            
+            muArrrayList2.add(itemHashMap);
+		}
+		for(int z = 0; z < verdecominfo.length; z++)
+		{
+			// dou um split na string para poder pegar correto os registros
+			temp = verdecominfo[z].split(";");
+			
+			temp[2].split(" ");
+			itemHashMap = new HashMap();
+            itemHashMap.put("linha1", temp[0]);
+            itemHashMap.put("linha2", temp[1]);
+            itemHashMap.put("linha3", temp[2]);
+            itemHashMap.put("img",Integer.toString(R.drawable.verde));
+            
+            muArrrayList3.add(itemHashMap);
+		}		
+		
+		TabHost tabs=(TabHost)findViewById(R.id.tabHost2);
+
+		
+		tabs.setup();
+
+		// Tab order: all, no service (yellow), asked for the bill (red), being served (green). The
+		// content ids tab1 to tab4 must match the layout.
+		TabHost.TabSpec spec=tabs.newTabSpec("Tab 1");
+		spec.setContent(R.id.tab1);
+		spec.setIndicator("Todos", getResources().getDrawable(R.drawable.todos));
+
+		
+		TabHost.TabSpec spec1=tabs.newTabSpec("Tab 2");
+		spec1.setIndicator("Sem \nAtendimento", getResources().getDrawable(R.drawable.amarelo));
+		spec1.setContent(R.id.tab2);
+
+
+		TabHost.TabSpec spec2=tabs.newTabSpec("Tab 3");
+		spec2.setIndicator("Pediu \nConta", getResources().getDrawable(R.drawable.vermelho));
+		spec2.setContent(R.id.tab3);
+		
+		TabHost.TabSpec spec23=tabs.newTabSpec("Tab 4");
+		spec23.setIndicator("Atendimento", getResources().getDrawable(R.drawable.verde));
+		spec23.setContent(R.id.tab4);
+		
+		tabs.addTab(spec);
+		tabs.addTab(spec1);
+		tabs.addTab(spec2);
+		tabs.addTab(spec23);
+		
+		// Keys and view ids are matched by position. Both arrays must keep the same order and
+		// length.
+		final String[] de = {"linha1", "linha2","linha3","img" };
+		final int[] para = {R.id.text1,R.id.text2,R.id.text3,R.id.imgTodos};
+		
+				SimpleAdapter listAdapter = new SimpleAdapter(this,
+						muArrrayList, R.layout.gridview_item_todos,
+																de, para);
+				
+				SimpleAdapter listAdapter2 = new SimpleAdapter(this,
+						muArrrayList2, R.layout.gridview_item_todos,
+																de, para);
+				
+				SimpleAdapter listAdapter3 = new SimpleAdapter(this,
+						muArrrayList3, R.layout.gridview_item_todos,
+																de, para);
+				
+				SimpleAdapter listAdapter4 = new SimpleAdapter(this,
+						muArrrayList4, R.layout.gridview_item_todos,
+																de, para);
+				lstAmarelo.setAdapter(listAdapter);
+                lstVermelho.setAdapter(listAdapter2);
+                lstVerde.setAdapter(listAdapter3);
+                lstTodos.setAdapter(listAdapter4);
+				
+                // Shared by the yellow grid. The other three grids use copies with the same
+                // behaviour.
+                AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() 
+				{
+					@SuppressWarnings("unchecked")
+					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+						
+						// The item's "linha1" value, the first field of the record, is what
+						// identifies the comanda in the request.
+						HashMap listItem =(HashMap) parent.getItemAtPosition(position);
+
+
+						// dou um split de uma string de um item do grid view para 
+						// obter o terceiro campo do item escolhido
+						String comanda = parent.getItemAtPosition(position).toString().split(",")[2];
+						
+						comanda = comanda.split("=")[1];
+						
+						comanda = comanda.replace("}","");
+						
+						// faço a leitura da natureza da rede do disposito (local ou internet)
+						ConnectivityManager cnMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+						
+
+						// verifico se ha uma conexão WI-FI disponivel
+						NetworkInfo wifi = cnMan.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
+
+						// e possui rede?
+						if( wifi != null )
+						{
+							// possui rede local em funcionamento?
+							if( wifi.isConnected() )
+							{
+								// executa a classe que valida a comanda no Servidor
+								JsonGetComanda grupos = new JsonGetComanda();
+
+								String servidor2 = "";
+								
+								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+								
+								barra.setVisibility(View.VISIBLE);
+								barra.bringToFront();
+								
+								bloco.setLigado(false);
+
+								try {
+									// armazena a url montando os dados de acesso
+									URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.validarComanda,
+												"mesa="+(String)listItem.get("linha1")+"&comanda="+(String)listItem.get("linha1")+"&codigo=" + 
+									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
+									// converte em string e atribui a variavel
+									servidor2 = maquina.toURL().toString();
+
+								} catch (Exception e){}
+
+
+								grupos.execute(new String[]{servidor2});
+							} else {
+								// Dispositivo não conectado a uma rede local?
+								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+							}
+						}
+						else {
+							// Nenhuma rede encontrada
+							Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+						}
+
+					}
+				};
+				
+                lstAmarelo.setOnItemClickListener(itemClickListener);
+                
+                // Same flow as the yellow grid's listener, applied to the red grid.
+                lstVermelho.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> parent, View v, int position,
+                            long id) {
+                        
+                    	HashMap<String, String> listItem =(HashMap<String, String>) parent.getItemAtPosition(position);
+
+
+						// dou um split de uma string de um item do grid view para 
+						// obter o terceiro campo do item escolhido
+						String comanda = parent.getItemAtPosition(position).toString().split(",")[2];
+						
+						comanda = comanda.split("=")[1];
+						
+						comanda = comanda.replace("}","");
+						
+						// faço a leitura da natureza da rede do disposito (local ou internet)
+						ConnectivityManager cnMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+						
+
+						// verifico se ha uma conexão WI-FI disponivel
+						NetworkInfo wifi = cnMan.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
+
+						// e possui rede?
+						if( wifi != null )
+						{
+							// possui rede local em funcionamento?
+							if( wifi.isConnected() )
+							{
+								// executa a classe que valida a comanda no Servidor
+								JsonGetComanda grupos = new JsonGetComanda();
+
+								String servidor2 = "";
+								
+								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+								
+								barra.setVisibility(View.VISIBLE);
+								barra.bringToFront();
+								
+								bloco.setLigado(false);
+
+								try {
+									// armazena a url montando os dados de acesso
+									URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.validarComanda,
+												"mesa="+listItem.get("linha1")+"&comanda="+listItem.get("linha1")+"&codigo=" + 
+									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
+									// converte em string e atribui a variavel
+									servidor2 = maquina.toURL().toString();
+
+								} catch (Exception e){}
+
+
+								grupos.execute(new String[]{servidor2});
+							} else {
+								// Dispositivo não conectado a uma rede local?
+								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+							}
+						}
+						else {
+							// Nenhuma rede encontrada
+							Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+						}
+
+                    }
+                });
+                
+                // Same flow as the yellow grid's listener, applied to the green grid.
+                lstVerde.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> parent, View v, int position,
+                            long id) {
+                        
+                    	HashMap<String, String> listItem =(HashMap<String, String>) parent.getItemAtPosition(position);
+
+
+						// dou um split de uma string de um item do grid view para 
+						// obter o terceiro campo do item escolhido
+						String comanda = parent.getItemAtPosition(position).toString().split(",")[2];
+						
+						comanda = comanda.split("=")[1];
+						
+						comanda = comanda.replace("}","");
+						
+						// faço a leitura da natureza da rede do disposito (local ou internet)
+						ConnectivityManager cnMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+						
+
+						// verifico se ha uma conexão WI-FI disponivel
+						NetworkInfo wifi = cnMan.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
+
+						// e possui rede?
+						if( wifi != null )
+						{
+							// possui rede local em funcionamento?
+							if( wifi.isConnected() )
+							{
+								// executa a classe que valida a comanda no Servidor
+								JsonGetComanda grupos = new JsonGetComanda();
+
+								String servidor2 = "";
+								
+								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+								
+								barra.setVisibility(View.VISIBLE);
+								barra.bringToFront();							
+								
+								bloco.setLigado(false);
+
+								try {
+									// armazena a url montando os dados de acesso
+									URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.validarComanda,
+												"mesa="+listItem.get("linha1")+"&comanda="+listItem.get("linha1")+"&codigo=" + 
+									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
+									// converte em string e atribui a variavel
+									servidor2 = maquina.toURL().toString();
+
+								} catch (Exception e){}
+
+
+								grupos.execute(new String[]{servidor2});
+							} else {
+								// Dispositivo não conectado a uma rede local?
+								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+							}
+						}
+						else {
+							// Nenhuma rede encontrada
+							Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+						}
+
+                    }
+                });
+                // Same flow as the yellow grid's listener, applied to the all grid.
+                lstTodos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> parent, View v, int position,
+                            long id) {
+                        
+                    	HashMap<String, String> listItem =(HashMap<String, String>) parent.getItemAtPosition(position);
+
+
+						// dou um split de uma string de um item do grid view para 
+						// obter o terceiro campo do item escolhido
+						String comanda = parent.getItemAtPosition(position).toString().split(",")[2];
+						
+						comanda = comanda.split("=")[1];
+						
+						comanda = comanda.replace("}","");
+						
+						// faço a leitura da natureza da rede do disposito (local ou internet)
+						ConnectivityManager cnMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+						
+
+						// verifico se ha uma conexão WI-FI disponivel
+						NetworkInfo wifi = cnMan.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
+
+						// e possui rede?
+						if( wifi != null )
+						{
+							// possui rede local em funcionamento?
+							if( wifi.isConnected() )
+							{
+								// executa a classe que valida a comanda no Servidor
+								JsonGetComanda grupos = new JsonGetComanda();
+
+								String servidor2 = "";
+								
+								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+								
+								barra.setVisibility(View.VISIBLE);
+								barra.bringToFront();							
+								
+								bloco.setLigado(false);
+
+								try {
+									// armazena a url montando os dados de acesso
+									URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.validarComanda,
+												"mesa="+listItem.get("linha1")+"&comanda="+listItem.get("linha1")+"&codigo=" + 
+									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
+									// converte em string e atribui a variavel
+									servidor2 = maquina.toURL().toString();
+
+								} catch (Exception e){}
+
+
+								grupos.execute(new String[]{servidor2});
+							} else {
+								// Dispositivo não conectado a uma rede local?
+								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+							}
+						}
+						else {
+							// Nenhuma rede encontrada
+							Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+						}
+
+                    }
+                });
+	}
+	
+	
+	/**
+	 * Classe para realizar o consumo dos dados de acesso a um WebService
+	 * para obter as listas de comandas (amarelo, vermelho, verde e todos)
+	 * e reabrir esta tela com os dados atualizados.
+	 */
+	private class JsonGetComandasInformacoes extends AsyncTask<String, Void, String>{
+		/**
+		 * Downloads the four comanda lists used to rebuild this screen.
+		 */
+		@Override
+		protected String doInBackground(String... url) {
+			String servidor = url[0];
+			JsonParser consumoWeb = new JsonParser();
+			String json;
+
+			json = consumoWeb.getJsonStringFromUrl(servidor);
+						
+			return json;
+		}
+		@Override
+		protected void onPostExecute(String json)
+		{
+			// Construo os arrays de dados com as comandas baixadas
+			try
+			{
+				
+				JSONObject jsonString = new JSONObject(json);
+				
+				// All four keys are required. A missing one makes getJSONArray throw, no new
+				// screen opens, and the current lists stay on display.
+				JSONArray amarelo  = jsonString.getJSONArray("amarelo");
+				JSONArray vermelho = jsonString.getJSONArray("vermelho");				
+				JSONArray verde    = jsonString.getJSONArray("verde");				
+				JSONArray todos    = jsonString.getJSONArray("todos");
+				
+				
+				// Opens a new instance of this same screen with the fresh lists. The finish() call
+				// below closes the current one so only one stays on the stack.
+				Intent comandas = new Intent(getApplicationContext(), Comandas.class);
+				
+				// Each array is sized to its JSON array so the receiving screen sees exactly the
+				// downloaded entries, and an empty list gives a zero-length array.
+				String[] mamarelo = new String[amarelo.length()];
+				String[] mvermelho = new String[vermelho.length()];
+				String[] mverde = new String[verde.length()];
+				String[] mtodos = new String[todos.length()];
+				
+				// Preencho as strings com as comandas de cada situação
+				for(int i = 0; i < amarelo.length(); i++)
+				{
+					mamarelo[i] = amarelo.getString(i);
+					
+									
+				}
+				for(int i = 0; i < vermelho.length(); i++)
+				{
+					mvermelho[i] = vermelho.getString(i);
+				}
+				for(int i = 0; i < verde.length(); i++)
+				{
+					mverde[i] = verde.getString(i);
+				}
+				for(int i = 0; i < todos.length(); i++)
+				{
+					mtodos[i] = todos.getString(i);
+				}
+				comandas.putExtra("amarelo", mamarelo);
+				comandas.putExtra("vermelho", mvermelho);
+				comandas.putExtra("verde", mverde);
+				comandas.putExtra("todos", mtodos);
+
+				dialog.cancel();
+				bloco.setLigado(true);
+				barra.setVisibility(View.GONE);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				startActivity(comandas);
+				finish();
+			} catch(Exception r)
+			{
+				dialog.cancel();
+				bloco.setLigado(true);
+				barra.setVisibility(View.GONE);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+				// Same refusal handling as in JsonGetComanda: a body of two quotes clears the
+				// session and goes back after 5000 ms.
+				if(json.equals("\"\"")) {
+					Tools.mandaraviso(Comandas.this, "ATENCAO", "Você não tem permissão de acesso para este conteúdo!");
+					// aguarda alguns segundos com o aviso e volta para a tela anterior
+					new Handler().postDelayed(new Runnable(){
+						public void run() {
+							Pedido.destroy();
+							Comandas.super.onBackPressed();
+						}
+					}, 5000);
+				}
+			}			
+
+			
+		}
+	}
+	
+	
+	/**
+	 * Classe para realizar o consumo dos dados de acesso a um WebService
+	 * para obter a lista de grupos e abrir a tela de grupos.
+	 */
+	private class JsonGetGrupos extends AsyncTask<String, Void, String>{
+		/**
+		 * Downloads the product groups and opens the ListGrupos screen.
+		 */
+		@Override
+		protected String doInBackground(String... url) {
+			String servidor = url[0];
+			JsonParser consumoWeb = new JsonParser();
+			String json;
+
+			json = consumoWeb.getJsonStringFromUrl(servidor);
+						
+			return json;
+		}
+		@Override
+		protected void onPostExecute(String json)
+		{
+			// Construo um array de dados com os dados do grupo baixado
+			final Intent grupos = new Intent(getApplicationContext(), ListGrupos.class);
+
+			Bundle bagLogin  = new Bundle();			
+		    ArrayList<String> grupo = new ArrayList<String>();
+		    ArrayList<String> ids  = new ArrayList<String>();
+
+		    
+			try
+			{
+				JSONObject jsonString = new JSONObject(json);
+				
+				JSONArray grupos2  = jsonString.getJSONArray("grupos");
+				
+				
+				// "grupos" and "ids" are filled together, so index i in both lists refers to the
+				// same group.
+				for(int i=0; i < grupos2.length(); i++)
+				{
+					JSONObject jsoMontado =  grupos2.getJSONObject(i);
+				
+					
+					// guardo o nome e o id de cada grupo nas listas
+					grupo.add(jsoMontado.get("nome").toString());
+					ids.add(jsoMontado.get("id").toString());
+				}
+			} catch(Exception u)
+			{
+
+			}			
+
+				
+			bagLogin.putStringArrayList("grupos", grupo);
+			
+			bagLogin.putStringArrayList("ids", ids);
+			
+			bloco.setLigado(true);
+			barra.setVisibility(View.GONE);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			
+			// Clears any activities stacked above an existing ListGrupos instance, so the group
+			// screen is not duplicated.
+			grupos.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			grupos.putExtras(bagLogin);
+			startActivity(grupos);
+			
+			
+		}
+	}
+	
+	/**
+	 * Classe para realizar o consumo dos dados de acesso a um WebService
+	 * para obter a lista de subgrupos e abrir a tela de subgrupos.
+	 */
+	private class JsonGetSubGrupos extends AsyncTask<String, Void, String>{
+		/**
+		 * Downloads the subgroups and opens the ListSubGrupos screen.
+		 */
+		@Override
+		protected String doInBackground(String... url) {
+			String servidor = url[0];
+			JsonParser consumoWeb = new JsonParser();
+			String json;
+
+			json = consumoWeb.getJsonStringFromUrl(servidor);
+						
+			return json;
+		}
+		@Override
+		protected void onPostExecute(String json)
+		{
+			// Construo um array de dados com os dados do subgrupo baixado
+			final Intent subgrupos = new Intent(getApplicationContext(), ListSubGrupos.class);
+
+			Bundle bagLogin  = new Bundle();			
+		    ArrayList<String> grupo = new ArrayList<String>();
+
+		    
+			try
+			{
+				JSONObject jsonString = new JSONObject(json);
+				
+				JSONArray grupos2  = jsonString.getJSONArray("subgrupos");
+				
+				
+				for(int i=0; i < grupos2.length(); i++)
+				{
+					JSONObject jsoMontado =  grupos2.getJSONObject(i);
+				
+					
+					// guardo o nome de cada subgrupo na lista
+					grupo.add(jsoMontado.get("nome").toString());
+				}
+				// Read after the loop. If parsing fails earlier, Pedido.happyHour keeps its
+				// previous value. This flag is later sent as "happyhour" when an open order is
+				// loaded.
+				Pedido.happyHour = Boolean.parseBoolean(jsonString.get("happyhour").toString());				
+
+			} catch(Exception u)
+			{
+
+			}			
+
+				
+			// The subgroup screen opens even after a failure, with the names collected so far,
+			// possibly none.
+			bagLogin.putStringArrayList("subgrupos", grupo);
+			
+			bloco.setLigado(true);
+			barra.setVisibility(View.GONE);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			
+			subgrupos.putExtras(bagLogin);
+			// Clears any activities stacked above an existing ListSubGrupos instance, as with the
+			// group screen.
+			subgrupos.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(subgrupos);
+			
+			
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package evsavan.com.br.Stone;
+
+import stone.application.enums.StoneTextAlignment;
+import stone.application.enums.StoneTextSize;
+import stone.application.interfaces.StoneCustomizedText;
+
+/**
+ * A receipt line that always uses the small 48-column size, centered. The text is returned exactly
+ * as given, null included.
+ */
+public class CentralizedText implements StoneCustomizedText{
+    private final String text;
+
+    public CentralizedText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String getText() {
+        return this.text;
+    }
+
+    @Override
+    public StoneTextSize getTextSize() {
+        return StoneTextSize.SMALL_48_COLUMNS;
+    }
+
+    @Override
+    public StoneTextAlignment getAlignment() {
+        return StoneTextAlignment.CENTER;
+    }
+
+}

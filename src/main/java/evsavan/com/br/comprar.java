@@ -1,0 +1,136 @@
+package evsavan.com.br;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.net.URI;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class comprar extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The raw constants request no title bar, fullscreen, portrait orientation and a hidden
+        // keyboard on start, all before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setRequestedOrientation(1);
+        getWindow().setSoftInputMode(3);
+        setContentView(R.layout.activity_comprar);
+        final EditText etSeuNome = (EditText) findViewById(R.id.etSeuNome);
+        final EditText etSeuEmail = (EditText) findViewById(R.id.etSeuEmail);
+        final EditText etSeuTelefone = (EditText) findViewById(R.id.etSeuTelefone);
+        final EditText etSuaMensagem = (EditText) findViewById(R.id.etSuaMensagem);
+        Button btnVoltar = (Button) findViewById(R.id.btnVoltarComprar);
+        Button btnCadastrar = (Button) findViewById(R.id.btnCadastrarOrcamento);
+        btnVoltar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                comprar.this.finish();
+            }
+        });
+        btnCadastrar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NetworkInfo conexao;
+                String uri = "";
+                // Only the first empty field among name, email and phone is flagged per tap; the
+                // message field may stay empty.
+                if (etSeuNome.getText().toString().equals("")) {
+                    etSeuNome.setError("Digite seu nome");
+                } else if (etSeuEmail.getText().toString().equals("")) {
+                    etSeuEmail.setError("Digite seu email");
+                } else if (etSeuTelefone.getText().toString().equals("")) {
+                    etSeuTelefone.setError("Digite seu telefone");
+                } else {
+                    ConnectivityManager connectivityManager = (ConnectivityManager) comprar.this.getApplicationContext().getSystemService("connectivity");
+                    // Only the Wi-Fi network type is checked, so a device on mobile data alone
+                    // gets the "no network" toast.
+                    if ((conexao = connectivityManager.getNetworkInfo(1)) != null) {
+                        if (conexao.isConnected()) {
+                            JsonSetOrcamento setOrcamento = comprar.this.new JsonSetOrcamento();
+                            // Keeps the screen on while the request runs; the flag is cleared only
+                            // when the response cannot be parsed.
+                            comprar.this.getWindow().addFlags(128);
+                            try {
+                                // The multi-argument URI constructor percent-encodes illegal
+                                // characters, but "&" or "=" typed in a field still split the
+                                // query into extra parameters.
+                                URL url = new URI(Configs.scheme, "www.orcamento-site.example", "/site/paginas/envioEmailEvsaVan.php", "nome=" + etSeuNome.getText().toString() + "&email=" + etSeuEmail.getText().toString() + "&telefone=" + etSeuTelefone.getText().toString() + "&mensagem=" + etSuaMensagem.getText().toString(), null).toURL();
+                                uri = url.toString();
+                            } catch (Exception e) {
+                            }
+                            // If building the URL throws, uri stays "" and that empty string is
+                            // still sent to the task.
+                            setOrcamento.execute(uri);
+                        } else {
+                            Toast.makeText(comprar.this.getApplicationContext(), "Este Dispositivo Não está conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", 1).show();
+                        }
+                    } else {
+                        Toast.makeText(comprar.this.getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", 1).show();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private class JsonSetOrcamento extends AsyncTask<String, Void, String> {
+        JsonSetOrcamento() {
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            JsonParser jParser = new JsonParser();
+            String json = jParser.getJsonStringFromUrl(urls[0]);
+            return json;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject dados = new JSONObject(result);
+                // The reply must hold an "enviado" array whose first object has "enviado" equal to
+                // the string "1"; an empty array shows no message at all.
+                JSONArray jsonArray = dados.getJSONArray("enviado");
+                if (jsonArray.length() > 0) {
+                    if (jsonArray.getJSONObject(0).get("enviado").equals("1")) {
+                        Toast.makeText(comprar.this.getApplicationContext(), "Solicitação de orçamento enviado com sucesso.\n Em breve entraremos em cotato.", 1).show();
+                        // On success the screen closes without clearing the keep-screen-on flag;
+                        // the window leaves with the activity.
+                        comprar.this.finish();
+                    } else {
+                        Toast.makeText(comprar.this.getApplicationContext(), "E-mail não enviado. ", 1).show();
+                    }
+                }
+            } catch (Exception e) {
+                comprar.this.getWindow().clearFlags(128);
+            }
+        }
+    }
+}

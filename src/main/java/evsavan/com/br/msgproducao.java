@@ -1,0 +1,159 @@
+package evsavan.com.br;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class msgproducao extends Activity {
+    List<String> grupos;
+    Spinner spinner;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_msgproducao);
+        final List<String> mensagens = new ArrayList<>();
+        final Spinner spMsg = (Spinner) findViewById(R.id.spMsgPadrao);
+        final EditText etMsg = (EditText) findViewById(R.id.etMsgProducao);
+        Button btnEnviar = (Button) findViewById(R.id.btnEnviarMsgProducao);
+        Button btnVoltar = (Button) findViewById(R.id.btnVoltarMsgProducao);
+        // The leading empty entry is the placeholder; picking it leaves the typed text unchanged.
+        mensagens.add("");
+        mensagens.add("CANCELAR O PEDIDO DA MESA");
+        mensagens.add("CLIENTE DA MESA X RECLAMA DE ");
+        mensagens.add("ENVIAR PEDIDO DA MESA X COM URGENCIA");
+        mensagens.add("POR FAVOR APRESSAR O PEDIDO DA MESA");
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, mensagens);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spMsg.setAdapter(dataAdapter);
+        spMsg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Selecting a canned message overwrites whatever was typed in the text field.
+                if (!spMsg.getSelectedItem().toString().equals("")) {
+                    etMsg.setText(spMsg.getSelectedItem().toString());
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        this.grupos = new ArrayList<>();
+        this.spinner = (Spinner) findViewById(R.id.spGrupoProducao);
+        // Groups load asynchronously, so until the reply arrives the group spinner has no adapter
+        // and getSelectedItem returns null; the resulting exception is swallowed and the tap does
+        // nothing.
+        chamarGrupos();
+        btnVoltar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                msgproducao.this.finish();
+            }
+        });
+        btnEnviar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (msgproducao.this.spinner.getSelectedItem().toString().equals("")) {
+                        Toast.makeText(msgproducao.this.getApplicationContext(), "Selecione um grupo de produção.", 1).show();
+                    } else if (!etMsg.getText().toString().equals("") && etMsg.getText().toString().length() >= 6) {
+                        JsonInsert im = msgproducao.this.new JsonInsert();
+                        // Group name and text go into the query unescaped for "&" and "=", so
+                        // those characters would split the parameters.
+                        URL url1 = new URI(Configs.scheme, Configs.servidor, Configs.msgproducao, "grupo=" + msgproducao.this.spinner.getSelectedItem().toString() + "&texto=" + etMsg.getText().toString(), null).toURL();
+                        im.execute(url1.toString());
+                    } else {
+                        Toast.makeText(msgproducao.this.getApplicationContext(), "Digite uma mensagem com mais de 6 letras.", 1).show();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    public void chamarGrupos() {
+        try {
+            URL url1 = new URI(Configs.scheme, Configs.servidor, Configs.subgrupos, null).toURL();
+            String str = url1.toString();
+            new JsonGetSubGrupos().execute(str);
+        } catch (Exception e) {
+        }
+    }
+
+    private class JsonGetSubGrupos extends AsyncTask<String, Void, String> {
+        private JsonGetSubGrupos() {
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            JsonParser jParser = new JsonParser();
+            String json = jParser.getJsonStringFromUrl(urls[0]);
+            return json;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject sb = new JSONObject(result);
+                JSONArray jArray = sb.getJSONArray("subgrupos");
+                // The empty first entry makes "no group selected" the default, caught by the send
+                // check.
+                msgproducao.this.grupos.add("");
+                // Each object in "subgrupos" must have a "nome" field; a missing one aborts the
+                // loop and leaves the spinner without an adapter.
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject json_data = jArray.getJSONObject(i);
+                    msgproducao.this.grupos.add(json_data.get("nome").toString());
+                }
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(msgproducao.this, android.R.layout.simple_spinner_item, msgproducao.this.grupos);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                msgproducao.this.spinner.setAdapter(dataAdapter);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private class JsonInsert extends AsyncTask<String, Void, String> {
+        private JsonInsert() {
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            JsonParser jParser = new JsonParser();
+            String json = jParser.getJsonStringFromUrl(urls[0]);
+            return json;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject sb = new JSONObject(result);
+                JSONArray jArray = sb.getJSONArray("retorno");
+                // Success means the first element of "retorno" prints as "1"; any other value
+                // shows nothing, and only a parse error shows the failure toast.
+                Object retorno = jArray.get(0);
+                if (retorno.toString().equals("1")) {
+                    Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. enviada com sucesso!", 1).show();
+                }
+            } catch (Exception e) {
+                Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. não enviada!", 1).show();
+            }
+        }
+    }
+}

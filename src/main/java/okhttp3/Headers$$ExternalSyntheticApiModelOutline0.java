@@ -1,0 +1,29 @@
+package okhttp3;
+
+import android.security.keystore.KeyGenParameterSpec;
+
+import java.util.concurrent.CompletableFuture;
+
+import kotlinx.coroutines.internal.ClassValueCtorCache$cache$1;
+
+/**
+ * As above, each method holds one newer-API call. Callers must confirm the platform supports the
+ * API before calling it.
+ */
+public final /* synthetic */ class Headers$$ExternalSyntheticApiModelOutline0 {
+    public static /* synthetic */ KeyGenParameterSpec.Builder m(String str, int i) {
+        return new KeyGenParameterSpec.Builder(str, i);
+    }
+
+    /**
+     * The cache computes a value the first time it sees a class, then returns that stored value
+     * for later calls.
+     */
+    public static /* synthetic */ Object m(ClassValueCtorCache$cache$1 classValueCtorCache$cache$1, Class cls) {
+        return classValueCtorCache$cache$1.get(cls);
+    }
+
+    public static /* synthetic */ CompletableFuture m() {
+        return new CompletableFuture();
+    }
+}
