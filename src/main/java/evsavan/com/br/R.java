@@ -4,10 +4,10 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int anim_alpha = 2130771980;
-        public static int anim_rotate = 2130771981;
-        public static int anim_translate_left = 2130771982;
-        public static int anim_translate_right = 2130771983;
+        public static int anim_alpha = 2130837516;
+        public static int anim_rotate = 2130837517;
+        public static int anim_translate_left = 2130837518;
+        public static int anim_translate_right = 2130837519;
 
         private anim() {}
     }
