@@ -62,7 +62,7 @@ for d in os.listdir(app_res):
 
 r_java = open(os.path.join(base, "src", "main", "java", "evsavan", "com", "br", "R.java"), encoding="utf-8").read()
 public, ids = [], []
-for kind, body in re.findall(r"class (\w+) \{(.*?)\n    \}", r_java, re.S):
+for kind, body in re.findall(r"static final class (\w+) \{(.*?)\n    \}", r_java, re.S):
     for name, value in re.findall(r"public static int (\w+) = (\d+);", body):
         if kind == "id":
             ids.append(f'  <item type="id" name="{name}"/>')
