@@ -1,0 +1,101 @@
+package evsavan.com.br.Alvonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+import br.com.alvonia.gedi.enums.GEDI_e_Ret;
+import br.com.alvonia.gedi.exceptions.GediException;
+import wangpos.sdk4.libbasebinder.Printer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the driver draws text into bitmaps
+public class AlvoniaPrinterTest {
+    private AlvoniaPrinter printer;
+    private Printer device;
+
+    @Before
+    public void openPrinter() throws Exception {
+        // as the REDE screens do: the printer on the activity, GEDI opened on its own thread
+        printer = new AlvoniaPrinter(Robolectric.buildActivity(Activity.class).setup().get());
+        Field cl = AlvoniaPrinter.class.getDeclaredField("icl");
+        cl.setAccessible(true);
+        for (int i = 0; i < 400 && cl.get(printer) == null; i++) {
+            Thread.sleep(25);
+        }
+        device = Printer.last;
+        device.paper.clear();
+        device.paperLoaded = true;
+        printer.setConfigImpressao(new ConfigPrint());
+    }
+
+    private static boolean inked(Bitmap image, int fromRow, int toRow) {
+        for (int y = fromRow; y < toRow; y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (Color.alpha(image.getPixel(x, y)) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void printsTextAndBarCodeOnTheTerminalPrinter() throws Exception {
+        int jobs = device.finished;
+        assertEquals("IMPRESSORA OK", printer.getStatusImpressora());
+        printer.imprimeTexto("MESA 7\nTOTAL 145,52");
+        printer.imprimeBarCode("7891234567895", 80, 2, "EAN_13");
+        printer.ImpressoraOutput();
+
+        assertEquals(4, device.paper.size());
+        Bitmap text = device.paper.get(0).image;
+        assertEquals(384, text.getWidth());
+        int half = text.getHeight() / 2;
+        assertTrue("both lines drawn", inked(text, 0, half) && inked(text, half, text.getHeight()));
+        Printer.Printed feed = device.paper.get(1);
+        assertEquals(100, feed.height);
+        assertFalse(inked(feed.image, 0, feed.height));
+        Printer.Printed bar = device.paper.get(2);
+        assertNull(bar.image);
+        assertEquals("7891234567895", bar.text);
+        assertEquals(Printer.BarcodeType.EAN_13, bar.type);
+        assertEquals(80, bar.height);
+        assertEquals(100, device.paper.get(3).height);
+        assertEquals(jobs + 1, device.finished);
+    }
+
+    @Test
+    public void withoutPaperTheStatusSaysSoAndNothingPrints() throws Exception {
+        device.paperLoaded = false;
+        assertEquals("SEM PAPEL", printer.getStatusImpressora());
+        try {
+            printer.imprimeTexto("MESA 7");
+            fail();
+        } catch (Exception e) {
+            assertEquals("Impressora com erro.", e.getMessage());
+        }
+        try {
+            printer.ImpressoraOutput();
+            fail();
+        } catch (GediException e) {
+            assertEquals(GEDI_e_Ret.PRNTR_OUT_OF_PAPER.getValue(), e.getErrorCode());
+        }
+        assertTrue(device.paper.isEmpty());
+    }
+}
