@@ -1,0 +1,6 @@
+// Stand-in for the payment SDK's environments (the SDK is not served by any registry).
+package stone.environment;
+
+public enum Environment {
+    PRODUCTION, SANDBOX
+}
