@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.RemoteException;
 
 import br.com.alvonia.gedi.BasePrinter;
+import wangpos.sdk4.libbasebinder.CardReader;
 import wangpos.sdk4.libbasebinder.Printer;
 
 /**
@@ -13,9 +14,11 @@ import wangpos.sdk4.libbasebinder.Printer;
  */
 public class WposService {
     private final Printer printer;
+    private final CardReader cardReader;
 
     public WposService(Context context) {
         printer = new Printer(context);
+        cardReader = new CardReader(context);
     }
 
     public BasePrinter getPrinter() {
@@ -62,5 +65,22 @@ public class WposService {
 
     int resetPrinterPaperUsage() throws RemoteException {
         return printer.resetPrinterPaperUsage();
+    }
+
+    int controlCardReader(int reader, int operation) throws RemoteException {
+        return cardReader.controlCardReader(reader, operation);
+    }
+
+    int cardReaderDetect(int slot, int mode, int timeout, byte[] atr, int[] atrLen, String tag)
+            throws RemoteException {
+        return cardReader.cardReaderDetect(slot, mode, timeout, atr, atrLen, tag);
+    }
+
+    int transmitApdu(int max, byte[] apdu, int len, byte[] out, int[] outLen) throws RemoteException {
+        return cardReader.transmitApdu(max, apdu, len, out, outLen);
+    }
+
+    int iccDetect() throws RemoteException {
+        return cardReader.iccDetect();
     }
 }
