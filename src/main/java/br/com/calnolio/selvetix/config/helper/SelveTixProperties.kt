@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory
  * Reads configuration resources from the config app's package, falling back to this app's own
  * resources when a value cannot be found there.
  */
-class SelveTixProperties(
+open class SelveTixProperties(
     private val context: Context
 ) {
 
