@@ -24,8 +24,8 @@ val CONTENT_VALUES_TO_SALES_HISTORY_VIEW_MAPPER:
         getAsString("sales_history_stone_id"),
         getAsString("sales_history_reduced_modality"),
         getAsString("sales_history_extended_modality"),
-        getBooleanWithDefault(this, "sales_history_has_multiple_cancellations", false),
-        getBooleanWithDefault(this, "sales_history_is_instant_payment_transaction", false),
+        getBooleanWithDefault("sales_history_has_multiple_cancellations", false),
+        getBooleanWithDefault("sales_history_is_instant_payment_transaction", false),
         getAsString("sales_history_card_pan")
     )
 }
@@ -55,8 +55,8 @@ val cursorToSalesHistoryMapper: Cursor.() -> SalesHistoryView = {
         getString(getColumnIndex("sales_history_stone_id")),
         getString(getColumnIndex("sales_history_reduced_modality")),
         getString(getColumnIndex("sales_history_extended_modality")),
-        getBooleanWithDefault(this, "sales_history_has_multiple_cancellations", false),
-        getBooleanWithDefault(this, "sales_history_is_instant_payment_transaction", false),
+        getBooleanWithDefault("sales_history_has_multiple_cancellations", false),
+        getBooleanWithDefault("sales_history_is_instant_payment_transaction", false),
         getString(getColumnIndex("sales_history_card_pan"))
     )
 }
