@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -17,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,6 +59,32 @@ public abstract class ServidorTest {
     protected void gravar(String arquivo, String valor) throws Exception {
         try (FileOutputStream fos = app.openFileOutput(arquivo, Context.MODE_PRIVATE)) {
             fos.write(valor.getBytes());
+        }
+    }
+
+    /** Opens Principal and sends the password through its login dialog. */
+    protected Principal entrar(String senha) {
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        principal.findViewById(R.id.btnEntrar).performClick();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialogo.findViewById(R.id.etSenha)).setText(senha);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return principal;
+    }
+
+    /** Logs JOAO in through Principal and opens the screen it goes to, MesaComanda. */
+    protected MesaComanda logado() {
+        return (MesaComanda) abrirProxima(entrar("1234"));
+    }
+
+    /** Waits for the activity that the given one starts next, and starts it. */
+    protected Activity abrirProxima(Activity atual) {
+        esperar(() -> shadowOf(atual).peekNextStartedActivity() != null);
+        Intent proxima = shadowOf(atual).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(proxima.getComponent().getClassName()).asSubclass(Activity.class), proxima).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
