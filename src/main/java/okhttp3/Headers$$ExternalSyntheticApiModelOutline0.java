@@ -4,8 +4,6 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import java.util.concurrent.CompletableFuture;
 
-import kotlinx.coroutines.internal.ClassValueCtorCache$cache$1;
-
 /**
  * As above, each method holds one newer-API call. Callers must confirm the platform supports the
  * API before calling it.
@@ -18,8 +16,10 @@ public final /* synthetic */ class Headers$$ExternalSyntheticApiModelOutline0 {
     /**
      * The cache computes a value the first time it sees a class, then returns that stored value
      * for later calls.
+     * It takes kotlinx-coroutines' ClassValueCtorCache cache, an anonymous ClassValue that Java
+     * source cannot name, as the ClassValue it is.
      */
-    public static /* synthetic */ Object m(ClassValueCtorCache$cache$1 classValueCtorCache$cache$1, Class cls) {
+    public static /* synthetic */ Object m(ClassValue<?> classValueCtorCache$cache$1, Class cls) {
         return classValueCtorCache$cache$1.get(cls);
     }
 
