@@ -52,10 +52,8 @@ class SelveTixProperties(
                 it.readText()
             }
         } catch (error: Resources.NotFoundException) {
-            // The fallback still looks up the config app's package name, but resolves it through
-            // this app's resources.
             val reserveResourceId = context.resources.getIdentifier(
-                "$CONFIG_APP:raw/$resourceName",
+                "raw/$resourceName",
                 "raw",
                 context.packageName
             )

@@ -16,7 +16,7 @@ object AutoProvider {
                 // Only ClassNotFoundException is caught, so a missing serial or mock class still
                 // throws.
                 try {
-                    Class.forName(providerClassName(Build.MANUFACTURER.toLowerCase()))
+                    Class.forName(providerClassName(Build.MANUFACTURER.lowercase()))
                 } catch (e: ClassNotFoundException) {
                     Class.forName(providerClassName("serial"))
                 }

@@ -11,7 +11,7 @@ import java.util.TimeZone
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-abstract class Settings(val properties: Map<String, Any>) : ApiTemplate() {
+abstract class Settings(val properties: Map<String, Any?>) : ApiTemplate() {
 
     companion object {
         private val logger: Logger = LoggerFactory.getLogger("Settings")

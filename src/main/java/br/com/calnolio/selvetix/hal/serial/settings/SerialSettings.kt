@@ -9,8 +9,7 @@ import br.com.calnolio.selvetix.hal.api.settings.TimeData
  */
 class SerialSettings(properties: Map<String, Any?>) : Settings(properties) {
 
-    override val deviceInfoBuilder: DeviceInfoBuilder?
-        get() = SerialSettingsDeviceInfoBuilder()
+    override fun getDeviceInfoBuilder(): DeviceInfoBuilder = SerialSettingsDeviceInfoBuilder()
 
     /**
      * Always reports false, since no status bar is toggled here.

@@ -1,0 +1,4 @@
+package br.com.calnolio.selvetix.hal.api
+
+/** Base class of the HAL device APIs. */
+abstract class ApiTemplate

@@ -1,0 +1,3 @@
+package br.com.calnolio.selvetix.hal.api.bc
+
+data class PinpadResult(val command: String, val resultCode: Int, val output: String = "")
