@@ -1,15 +1,15 @@
 package br.com.calnolio.payment.domain.datamodel
 
 /**
- * Only cardSequenceNumber, transCurrencyCode and cvmResults may be null; the last two default to
+ * Only panSeqNumber, transCurrencyCode and cvmResults may be null; the last two default to
  * null when omitted.
  */
 data class CachedTransInfo(val aid: String,
                            val pan: String,
-                           val appLabel: String,
-                           val track2Data: String,
+                           val cardLabel: String,
+                           val track2: String,
                            val expiryDate: String,
-                           val cardHolderName: String,
-                           val cardSequenceNumber: String?,
+                           val cardholderName: String,
+                           val panSeqNumber: String?,
                            val transCurrencyCode: String? = null,
                            val cvmResults: String?= null)

@@ -13,7 +13,8 @@ data class CandidateAppInfo(
         var isPromptCvv: Boolean = false,
         var isForceMagStripe: Boolean = false,
         var isPinRequired: Boolean = false,
-        var transTypeId: String? = null
+        var transTypeId: String? = null,
+        var appType: Int? = null
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<CandidateAppInfo> {

@@ -146,7 +146,7 @@ data class CardInfo(
 
         fun toCachedTransInfo(
             aid: String,
-            psn: String,
+            psn: String?,
             transCurrencyCode: String? = null,
             cvmResults: String? = null
         ) =

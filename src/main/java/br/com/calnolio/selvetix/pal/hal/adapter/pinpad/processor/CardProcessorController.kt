@@ -73,16 +73,20 @@ import org.slf4j.LoggerFactory
 
 class CardProcessorController(
     private val androidContext: Context,
-    private val pinpad: Pinpad,
+    internal val pinpad: Pinpad,
     private val callbacksWrapper: PinpadCallbacksWrapper,
     private val beep: MediaPlayer,
-    private val tables: Tables = Tables(),
-    private val cdcvmTime: Long = CDCVM_TIME_MILI,
-    private val dateFactory: () -> Date = { Date() },
-    private val terminalSettings: TerminalSettingsManager? = null,
+    internal val tables: Tables = Tables(),
+    internal val cdcvmTime: Long = CDCVM_TIME_MILI,
+    internal val dateFactory: () -> Date = { Date() },
+    internal val terminalSettings: TerminalSettingsManager? = null,
     private val hasPedKeyboard: Boolean = false
 ) {
     val logger: Logger = LoggerFactory.getLogger(CardProcessorController::class.java)
+
+    // The beeps that bracket a re-tap wait, as the event flow sounds them.
+    internal fun onReTapRequested() = beep.start()
+    internal fun onReTapWaitFinished() = beep.start()
 
     // Chooses the event-based or the descriptive read flow from the terminal settings. A missing
     // settings manager counts as false and selects the descriptive flow.
@@ -137,7 +141,8 @@ class CardProcessorController(
                 },
                 onError = { _, _, _, _ ->
                     0
-                }
+                },
+                onMenu = EventReadCardMenuHandler
             )
         )
 
@@ -255,7 +260,9 @@ class CardProcessorController(
                 onError = { _, _, _, _ ->
                     0
                 },
-                onKeyEvent = pinKeyEvent::onKeyEvent
+                onKeyEvent = pinKeyEvent::onKeyEvent,
+                onMenu = EventProcessAppSelector(coreEmvCallback, scope, this),
+                onPinEntry = EventProcessPinKeyHandler(pinKeyEvent)
             )
         )
 
@@ -491,7 +498,8 @@ class CardProcessorController(
                 },
                 onError = { _, _, _, _ ->
                     0
-                }
+                },
+                onMenu = DescriptiveReadCardMenuHandler
             )
         )
 
@@ -605,7 +613,9 @@ class CardProcessorController(
                 onError = { _, _, _, _ ->
                     0
                 },
-                onKeyEvent = pinKeyEvent::onKeyEvent
+                onKeyEvent = pinKeyEvent::onKeyEvent,
+                onMenu = DescriptiveProcessAppSelector(coreEmvCallback, scope, this),
+                onPinEntry = DescriptiveProcessPinKeyHandler(pinKeyEvent)
             )
         )
 

@@ -78,7 +78,7 @@ internal class DescriptiveProcessLambda(
             // The insert prompt is shown only when no card is already in the reader. Its flag is
             // true only when contactless may also be used, matching the events offered below.
             if (!isCardFoundInField) {
-                if (controller.terminalSettings.getOrFalse(TerminalSettingsConfigs.isContactlessDisabled()) ||
+                if (controller.terminalSettings.getOrFalse(TerminalSettingsConfigs.isContactlessDisabled) ||
                     hasFallbackEnable
                 ) {
                     coreEmvCallback.activeInsertCard(false)
@@ -88,7 +88,7 @@ internal class DescriptiveProcessLambda(
             }
 
             val isContactlessDisabled = controller.terminalSettings.getOrFalse(
-                TerminalSettingsConfigs.isContactlessDisabled()
+                TerminalSettingsConfigs.isContactlessDisabled
             )
             // Contactless is offered only when it is not disabled in the terminal settings and
             // fallback is off. Magstripe and contact are always offered.
@@ -123,20 +123,20 @@ internal class DescriptiveProcessLambda(
                 // sent.
                 val hasMultipleGC = originalEventEnum == EventEnum.CONTACT &&
                         transactionType.isExtendedAIDApplied() &&
-                        (controller.terminalSettings.getOrFalse(TerminalSettingsConfigs.isDualGCRForExtendedAidSupported()))
+                        (controller.terminalSettings.getOrFalse(TerminalSettingsConfigs.isDualGCRForExtendedAidSupported))
                 val transaction = if (hasMultipleGC) {
                     val appTypeFilter = AppTypeFilter(transactionType)
                     Transaction(
                         transactionDate = controller.dateFactory.invoke(),
-                        appType = TransTypeEnum.FILTERED.appType,
+                        cardTransactionType = TransTypeEnum.FILTERED.appType,
                         amount = amount,
-                        timeStamp = timeStamp,
-                        aidTable = appTypeFilter.getSize(),
+                        getCardTimestamp = timeStamp,
+                        aidTable = appTypeFilter.size,
                         aidTokenTable = appTypeFilter.serialize()
                     )
                 } else {
                     Transaction(
-                        appType = appType, amount = amount, timeStamp = timeStamp
+                        cardTransactionType = appType, amount = amount, getCardTimestamp = timeStamp
                     )
                 }
 
@@ -158,7 +158,7 @@ internal class DescriptiveProcessLambda(
                                 // table. The timestamp and amount from the first request are kept.
                                 gcrResult = controller.pinpad.getCardOrThrows(
                                     SerializerUtils.serialize(
-                                        transaction.copy(appType = appType, aidTable = 0, aidTokenTable = "")
+                                        transaction.copy(cardTransactionType = appType, aidTable = 0, aidTokenTable = "")
                                     ),
                                     "845F345F2A9F34".prefixWithLen()
                                 )
@@ -226,7 +226,7 @@ internal class DescriptiveProcessLambda(
                         val emvTagList = requiredTags.joinToString("")
                         val goOnChipTransaction = SmartCardTransaction(
                             amount = finalAmount,
-                            terminalCapabilities = terminalCapabilities
+                            ksnTableId = terminalCapabilities
                         )
                         controller.pinpad.goOnChipOrThrows(
                             SerializerUtils.serialize(goOnChipTransaction),

@@ -1,0 +1,3 @@
+package br.com.calnolio.payment.domain.datamodel
+
+data class Installment(val count: Int, val isWithInterest: Boolean)

@@ -1,0 +1,3 @@
+package br.com.calnolio.payment.domain.interfaces.device
+
+interface PrinterApi
