@@ -97,7 +97,7 @@ public class Configs {
     public static final DecimalFormat formatoDinheiro = new DecimalFormat("R$0.00");
 
     // Servidor de acesso
-    public static String servidor = "servidor-demo.example";
+    public static String servidor = "demo.servidor.example";
     /**
      * Configuracoes.onStart reads this. A non-empty value is saved as the server and then reset to
      * "", so it is applied only once.

@@ -82,7 +82,7 @@ public class Configuracoes extends Activity {
 						MODE_PRIVATE);
 				OutputStreamWriter outputWriter = new OutputStreamWriter(
 						fileout);
-				outputWriter.write("servidor-demo.example");
+				outputWriter.write("demo.servidor.example");
 				outputWriter.close();
 
 				fileout = openFileOutput("SCHEME_COMANDA", MODE_PRIVATE);
@@ -90,7 +90,7 @@ public class Configuracoes extends Activity {
 				outputWriter.write("https");
 				outputWriter.close();
 
-				Configs.servidor = "servidor-demo.example";
+				Configs.servidor = "demo.servidor.example";
 				Configs.scheme = "https";
 				Tools.mandaraviso(this, "",
 						"O ip foi configurado para o endereço de testes.");
@@ -217,7 +217,7 @@ public class Configuracoes extends Activity {
 					getApplicationContext().getPackageName(), 0);
 			String version = pInfo.versionName;
 			// The test server shows a label instead of its address.
-			if (Configs.servidor.equals("servidor-demo.example"))
+			if (Configs.servidor.equals("demo.servidor.example"))
 				txtVersaoNumeroTablet.setText("APP: " + version
 						+ "v\nDISPOSITIVO: " + Configs.numerotablet
 						+ "\nVERSÃO DE TESTES");

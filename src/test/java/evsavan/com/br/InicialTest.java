@@ -1,12 +1,20 @@
 package evsavan.com.br;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import evsavan.com.br.Stone.StoneValidationActivity;
-import stone.providers.ActiveApplicationProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicialTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private Inicial inicial;
 
     @After
     public void voltaAoModoPadrao() {
@@ -27,9 +37,42 @@ public class InicialTest {
     }
 
     private String proximaTela() {
-        Inicial inicial = Robolectric.buildActivity(Inicial.class).setup().get();
+        inicial = Robolectric.buildActivity(Inicial.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Inicial.ESPERA));
         return shadowOf(inicial).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private String ler(String arquivo) throws Exception {
+        return new String(Files.readAllBytes(app.getFileStreamPath(arquivo).toPath()));
+    }
+
+    private String versao(Principal principal) {
+        return ((TextView) principal.findViewById(R.id.txtversaoprincipal)).getText().toString();
+    }
+
+    @Test
+    public void primeiroInicioGravaAsConfiguracoesPadraoEMostraAVersao() throws Exception {
+        assertEquals(Principal.class.getName(), proximaTela());
+        assertEquals("Versão 1.0", ((TextView) inicial.findViewById(R.id.txtVersaoInicial)).getText().toString());
+
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        assertEquals("vertical", ler("ORIENTACAO"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, principal.getRequestedOrientation());
+        assertEquals("demo.servidor.example", ler("SERVIDOR_COMANDA"));
+        assertEquals("https", ler("SCHEME_COMANDA"));
+        assertEquals("1", ler("NUMERO_CAIXA"));
+        assertEquals("0", ler("FICHA_LANCAR"));
+        assertEquals("0", ler("FICHA_RECEBER"));
+        assertEquals("1.0v | VERSÃO DE TESTES", versao(principal));
+
+        // Another server, kept from an earlier run, with no scheme yet: plain http and its address.
+        try (FileOutputStream fos = app.openFileOutput("SERVIDOR_COMANDA", Context.MODE_PRIVATE)) {
+            fos.write("10.0.0.5".getBytes());
+        }
+        app.deleteFile("SCHEME_COMANDA");
+        principal = Robolectric.buildActivity(Principal.class).setup().get();
+        assertEquals("http", ler("SCHEME_COMANDA"));
+        assertEquals("1.0v | 10.0.0.5", versao(principal));
     }
 
     @Test
@@ -37,8 +80,20 @@ public class InicialTest {
         Tools.Operacao = Tools.Operacoes.STONE;
         assertEquals(StoneValidationActivity.class.getName(), proximaTela());
 
-        ActiveApplicationProvider provider = new ActiveApplicationProvider(RuntimeEnvironment.getApplication());
-        provider.activate(Collections.singletonList("12345"));
+        StoneValidationActivity ativacao = Robolectric.buildActivity(StoneValidationActivity.class).setup().get();
+        shadowOf(ativacao).clearNextStartedActivities(); // its storage permission request
+        EditText stoneCode = ativacao.findViewById(R.id.stoneCodeEditText);
+        stoneCode.setText("12a");
+        ativacao.findViewById(R.id.activateButton).performClick();
+        assertTrue(ServidorTest.aviso(), ServidorTest.aviso().matches("(?s)Erro na ativacao do aplicativo!\n\\[.*12a.*\\]"));
+        assertNull(shadowOf(ativacao).getNextStartedActivity());
+        assertFalse(ativacao.isFinishing());
+
+        stoneCode.setText("12345");
+        ativacao.findViewById(R.id.activateButton).performClick();
+        assertEquals("Ativado com sucesso, iniciando o aplicativo!", ServidorTest.aviso());
+        assertEquals(Inicial.class.getName(), shadowOf(ativacao).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ativacao.isFinishing());
         assertEquals(Principal.class.getName(), proximaTela());
     }
 }
