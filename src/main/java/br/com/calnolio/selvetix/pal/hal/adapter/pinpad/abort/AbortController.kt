@@ -25,15 +25,16 @@ class AbortController(
     }
 
     /**
-     * Clears callbacks first, then aborts the pinpad and cancels the job only when it is still
-     * active; a null or finished job only clears callbacks.
+     * Clears callbacks first, then cancels the job and aborts the pinpad only when it is still
+     * active, so the read the abort ends finds its job cancelled and stays silent; a null or
+     * finished job only clears callbacks.
      */
     fun cancelAndAbort(job: Job?) {
         callbacksWrapper.clear()
         logger.debug("currentJob: isActive = {}, isCancelled = {}, isCompleted = {}", job?.isActive, job?.isCancelled, job?.isCompleted)
         if (job?.isActive == true) {
-            abort()
             job.cancel()
+            abort()
         }
     }
 
