@@ -461,7 +461,7 @@ public class FinalizarPedidos extends Activity
 							// Exibe a OBS
 							else
 							{
-								if (Pedido.obsProdutos != "")
+								if (!Pedido.obsProdutos.equals(""))
 								{
 									texto += "Obs: " + Pedido.obsProdutos + "\n";
 								}	

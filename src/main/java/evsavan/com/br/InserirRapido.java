@@ -107,12 +107,9 @@ public class InserirRapido extends Activity{
 		final String ingredientes = i.getStringExtra("ingredientes");
 		final String pizzaumquarto = i.getStringExtra("pizzaumquarto");
 
-		// Half and half-add-on choices left in the static Pedido from an earlier product are
-		// cleared, so they do not leak into this item.
-		Pedido.clearAcrescMeia();
-
-	    //Desmarcar Meia
-	    Pedido.clearMeia();
+		// Choices left in the static Pedido from an earlier product (add-ons, observation, half
+		// and its add-ons) are cleared, so they do not leak into this item.
+		Pedido.clearProduto();
 	      
 	    Pedido.idProduto = id;
 	    Pedido.nomeProduto = Produto;

@@ -94,7 +94,7 @@ public class ListGrupos extends Activity {
     	    					// sequence yet there is no order on the server whose occupant
     	    					// count could be updated, so products are fetched directly.
     	    					if(Pedido.sequencia == Integer.MIN_VALUE) {
-    	    						
+    	    						Pedido.ocupantes = Integer.parseInt(txtValorOcupantes.getText().toString());
     	    						JsonGetProdutos gp = new JsonGetProdutos();
     	    						try {
     	    							// The query is built as one raw string and the
@@ -171,7 +171,6 @@ public class ListGrupos extends Activity {
     				// here.
     				int valor = Integer.parseInt(txtValorOcupantes.getText().toString())+1;
     				txtValorOcupantes.setText(valor+"");
-    				Pedido.ocupantes = Integer.parseInt(txtValorOcupantes.getText().toString());
     			}
     		});
     		
@@ -185,7 +184,6 @@ public class ListGrupos extends Activity {
     					valor -= 1;
     				}
     				txtValorOcupantes.setText(valor+"");
-    				Pedido.ocupantes = Integer.parseInt(txtValorOcupantes.getText().toString());
     			}
     		});
     	}
@@ -470,8 +468,7 @@ public class ListGrupos extends Activity {
         				produto.put("Preco", jso.get("preco").toString());
         				produto.put("Ing", jso.get("ingrds").toString());
         				produto.put("Url", jso.get("url").toString());
-        				// Unlike JsonGetProdutos, no PizzaUmQuarto key is read here, so these maps
-        				// lack it.
+        				produto.put("PizzaUmQuarto", jso.get("pizzaumquarto").toString());
         				produtos.add(produto);
                     }
 

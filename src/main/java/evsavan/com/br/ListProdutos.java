@@ -103,6 +103,11 @@ public class ListProdutos extends Activity {
         		// different message from one that is present but disconnected.
         		if (rede != null){
         			if (rede.isConnected()){
+        				// The name filter changes the rows shown, not this list: the row's view id is
+        				// its product's Id, so the tapped product is found by it.
+        				for (int i = 0; i < produtos.size(); i++) {
+        					if (produtos.get(i).get("Id").equals(String.valueOf(view.getId()))) posicao = i;
+        				}
         				// The "Id" value must be a decimal integer string, or parseInt throws and
         				// the tap does nothing beyond the exception.
         				int codigo = Integer.parseInt((String)produtos.get(posicao).get("Id"));

@@ -89,13 +89,17 @@ public class ListSubGrupos extends Activity{
 							// Ocupantes alterados: grava no servidor antes de seguir
 							if(Pedido.sequencia != Integer.MIN_VALUE && !ocpMesa.getText().toString().equals(""+Pedido.ocupantes)){
 								JsonGetOcupantes getComandas = new JsonGetOcupantes();
+								getComandas.busca = true;
 								try {
 									// The multi-argument URI constructor quotes illegal characters
 									// in the query, so a typed product code cannot break the URL.
 									URL url = new URI(Configs.scheme, Configs.servidor, Configs.inserirOcupantes, "ocupantes="+ocpMesa.getText()+"&comanda="+Pedido.comanda+"&idProduto="+txtGarcon.getText(), null).toURL();
+									Pedido.idGrupo = 1;
 									getComandas.execute(url.toString());
+									txtGarcon.setText("");
 								} catch (Exception e) { ; }
 							}else{
+								Pedido.ocupantes = Integer.parseInt(ocpMesa.getText().toString());
 								JsonGetProdutos getItens = new JsonGetProdutos();
 								try {
 									URL url = new URI(Configs.scheme, Configs.servidor, Configs.produtos, "idProduto="+txtGarcon.getText()+"&userlog="+Pedido.garcon+"&dispositivo="+Configs.numerotablet, null).toURL();
@@ -245,7 +249,6 @@ public class ListSubGrupos extends Activity{
 			@Override
 			public void onClick(View v) {
 				ocpMesa.setText(""+(Integer.parseInt(ocpMesa.getText().toString())+1));
-				Pedido.ocupantes = Integer.parseInt(ocpMesa.getText().toString());
 			}
 		});
 
@@ -258,7 +261,6 @@ public class ListSubGrupos extends Activity{
 				// becomes 2.
 				ocupantes = ocupantes > 1 ? ocupantes-1 : ocupantes;
 				ocpMesa.setText(""+ocupantes);
-				Pedido.ocupantes = Integer.parseInt(ocpMesa.getText().toString());
 			}
 		});
 	}
@@ -386,9 +388,11 @@ public class ListSubGrupos extends Activity{
 
 	/**
 	 * Handles the reply to an occupant update. On success the server's count replaces the local
-	 * one, and the groups in the same reply are shown.
+	 * one, and the groups in the same reply are shown, or its products after a search by code.
 	 */
 	private class JsonGetOcupantes extends AsyncTask<String, Void, String>{
+		// A search by code: the products in the reply open ListProdutos, as JsonGetProdutos does.
+		boolean busca;
 
 		@Override
 		protected String doInBackground(String... url) {
@@ -401,11 +405,15 @@ public class ListSubGrupos extends Activity{
 
 			try{
 				JSONObject result_json = new JSONObject(result);
-				if(result_json.getString("ocupantes") == "false"){
+				if("false".equals(result_json.getString("ocupantes"))){
 					Toast.makeText(getApplicationContext(), "N\ufffdo Foi Poss\ufffdvel Atualizar os Ocupantes!", Toast.LENGTH_LONG).show();
 				}else{
 					// The server's value wins over the number typed on screen.
 					Pedido.ocupantes			 = result_json.getInt("ocupantes");
+					if(busca){
+						new JsonGetProdutos().onPostExecute(result);
+						return;
+					}
 					ArrayList<String> grupos = new ArrayList<String>();
 					ArrayList<String> ids	 = new ArrayList<String>();
 					JSONArray grp = result_json.getJSONArray("grupos");
@@ -428,11 +436,10 @@ public class ListSubGrupos extends Activity{
 					listGrupo.putExtras(bundle);
 					startActivity(listGrupo);
 				}
-			}catch(Exception e){
-				bloco.setLigado(true);
-				barra.setVisibility(View.GONE);
-				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			}
+			}catch(Exception e){;}
+			bloco.setLigado(true);
+			barra.setVisibility(View.GONE);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 

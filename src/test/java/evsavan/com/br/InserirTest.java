@@ -1,0 +1,144 @@
+package evsavan.com.br;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import server.Restaurante.Acrescimo;
+import server.Restaurante.Linha;
+
+@RunWith(RobolectricTestRunner.class)
+public class InserirTest extends FluxoPedidoTest {
+
+    /** Opens the tab, finds the product by code and taps it: the quick insert screen. */
+    private InserirRapido produto(int comanda, String codigo) {
+        ListProdutos produtos = buscar(abrirComanda(comanda), codigo);
+        tocar(produtos.findViewById(R.id.lvMenu), 0);
+        return (InserirRapido) abrirProxima(produtos);
+    }
+
+    private Linha linha(int comanda, int i) {
+        synchronized (servidor.state()) {
+            return servidor.state().comandas.get(comanda).conta.linhas.get(i);
+        }
+    }
+
+    private static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Ticks the add-on in row i of the list. */
+    private static void marcar(ListView lista, int i) {
+        ((CheckBox) lista.getAdapter().getView(i, null, lista).findViewById(R.id.Texto)).performClick();
+    }
+
+    @Test
+    public void insercaoRapida() {
+        // what a full insert leaves in Pedido: its add-ons and observation
+        Pedido.acrescimos = new SparseArray<>();
+        Pedido.acrescimos.put(1, "BACON");
+        Pedido.precoAcrescimo = new SparseArray<>();
+        Pedido.precoAcrescimo.put(1, 3.5);
+        Pedido.qtdAcrescimo = new SparseArray<>();
+        Pedido.qtdAcrescimo.put(1, 1.0);
+        Pedido.obsProdutos = "SEM GELO";
+        InserirRapido rapido = produto(9, "302");
+        rapido.findViewById(R.id.btnMaisRapido).performClick();
+        rapido.findViewById(R.id.btnMaisRapido).performClick();
+        assertEquals("3.0", texto(rapido, R.id.etQuantidadeRapida));
+        rapido.findViewById(R.id.btnInserirSemOpcionais).performClick();
+        String recusa = "Não foi possivel incluir. Verifique o limite maximo da comanda, estoque do produto ou erro na rede.";
+        esperar(() -> dialogo(recusa));
+        assertTrue(rapido.findViewById(R.id.btnInserirSemOpcionais).isEnabled());
+
+        rapido.findViewById(R.id.btnMenosRapido).performClick();
+        rapido.findViewById(R.id.btnInserirSemOpcionais).performClick();
+        esperar(rapido::isFinishing);
+        assertEquals("Inserido com Sucesso!", ShadowToast.getTextOfLatestToast());
+        Linha l = linha(9, 0);
+        assertEquals(302, l.produto.id);
+        assertEquals(2.0, l.qtd, 0);
+        assertTrue(l.acrescimos.isEmpty());
+        assertEquals("", l.obs);
+        assertEquals(servidor.state().comandas.get(9).conta.sequencia, Pedido.sequencia);
+    }
+
+    @Test
+    public void insercaoComOpcionaisMeiaEObservacao() {
+        InserirRapido rapido = produto(10, "101");
+        rapido.findViewById(R.id.btnEscolherOpcionais).performClick();
+        QuantidadePedidos qtd = (QuantidadePedidos) abrirProxima(rapido);
+        esperar(() -> qtd.spinnerDialog != null);
+        marcar(qtd.findViewById(R.id.lvAcrescimos), 0);
+        ((EditText) qtd.findViewById(R.id.etObsTexto)).setText("sem cebola");
+        qtd.findViewById(R.id.btnMais).performClick();
+        qtd.findViewById(R.id.txtMeia).performClick();
+        ViewGroup escolha = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        tocar((ListView) escolha.getChildAt(1), 1);
+        assertEquals("Meia: PIZZA MUSSARELA", texto(qtd, R.id.txtMeia));
+        qtd.findViewById(R.id.btnContinuar).performClick();
+
+        AcrescimosPedidos meia = (AcrescimosPedidos) abrirProxima(qtd);
+        marcar(meia.findViewById(R.id.lvAcrescimos), 1);
+        meia.findViewById(R.id.btnContinuar).performClick();
+
+        FinalizarPedidos resumo = (FinalizarPedidos) abrirProxima(meia);
+        assertEquals("PIZZA MUSSARELA", texto(resumo, R.id.txtNomeMeia));
+        assertEquals("Obs.: SEM CEBOLA", texto(resumo, R.id.txtObsFinalizar));
+        assertEquals("R$102.80", texto(resumo, R.id.txtValorTotal));
+        resumo.findViewById(R.id.btnContinuar).performClick();
+        esperar(() -> dialogo("Produto inserido com sucesso!"));
+        sim();
+        esperar(() -> shadowOf(resumo).peekNextStartedActivity() != null);
+        assertEquals(ListSubGrupos.class.getName(), shadowOf(resumo).getNextStartedActivity().getComponent().getClassName());
+
+        Linha l = linha(10, 0);
+        assertEquals(101, l.produto.id);
+        assertEquals(102, l.meia.id);
+        assertEquals(2.0, l.qtd, 0);
+        assertEquals("SEM CEBOLA", l.obs);
+        assertEquals(Map.of("BACON", 1.0), nomes(l.acrescimos));
+        assertEquals(Map.of("BORDA CATUPIRY", 1.0), nomes(l.acrescimosMeia));
+    }
+
+    private static Map<String, Double> nomes(Map<Acrescimo, Double> acrescimos) {
+        Map<String, Double> m = new HashMap<>();
+        acrescimos.forEach((a, q) -> m.put(a.nome, q));
+        return m;
+    }
+
+    @Test
+    public void pizzaUmQuarto() {
+        InserirRapido rapido = produto(11, "101");
+        rapido.findViewById(R.id.btnPizzaUmQuarto).performClick();
+        PizzaUmQuarto pizza = (PizzaUmQuarto) abrirProxima(rapido);
+        esperar(() -> pizza.findViewById(R.id.btnInserirPizzaUmQuarto).isEnabled());
+        int[] quartos = {R.id.spPizza2, R.id.spPizza3, R.id.spPizza4};
+        for (int i = 0; i < 3; i++) ((Spinner) pizza.findViewById(quartos[i])).setSelection(i + 1);
+        pizza.findViewById(R.id.btnInserirPizzaUmQuarto).performClick();
+        esperar(pizza::isFinishing);
+        Linha l = linha(11, 0);
+        assertEquals(List.of(101, 102, 103, 104), l.quartos.stream().map(p -> p.id).collect(Collectors.toList()));
+        assertEquals(44.0, l.unitario, 0);
+    }
+}
