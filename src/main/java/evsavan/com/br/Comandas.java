@@ -126,6 +126,7 @@ public class Comandas extends Activity {
 				// parse as the open order's number.
 				if(objeto2.get("sequencia").toString().equals("false"))
 				{
+					Pedido.sequencia = Integer.MIN_VALUE;
 					if(Configs.TemSubgrupo)
 					{
 						// executa a classe que busca os dados na internet de Subgrupos no Servidor

@@ -151,20 +151,20 @@ public class MesaComanda extends Activity {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, 10);
         Log.d("Testing", "Calender Set time:" + calendar.getTime());
-        // Create intent for your Activity Class
+        // Create intent for the Servicos service
         Intent myIntent = new Intent(this, Servicos.class);
         Log.d("Testing", "Intent created");
         PendingIntent pendingIntent = null;
         // On Android S and above, PendingIntent requires a mutability flag to be given explicitly.
         // That is why the two branches differ.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getService(this, 0, myIntent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(this, 0, myIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // Fires every 10 * 1000 ms, starting 10 seconds from now, and opens Servicos as an
-        // activity each time. RTC_WAKEUP wakes the device for it.
+        // Fires every 10 * 1000 ms, starting 10 seconds from now, and starts the Servicos service
+        // each time. RTC_WAKEUP wakes the device for it.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 10 * 1000, pendingIntent);
         Log.d("Testing", "alarm manager set");
 
@@ -302,7 +302,7 @@ public class MesaComanda extends Activity {
     /**
      * Requires a tab number, and also a table number when TemMesa is set. Only a connected Wi-Fi
      * network allows the request; mobile data is not checked, so it is treated as having no
-     * network. The table-missing error is shown on the tab field.
+     * network.
      */
     private void confirma(View view) {
         if (comanda.getText().toString().equals("")) {
@@ -311,7 +311,7 @@ public class MesaComanda extends Activity {
         } else {
             if (Configs.TemMesa && (mesa.getText().toString().equals(""))) {
                 Toast.makeText(getApplicationContext(), "Digite uma Mesa Antes de Continuar!", Toast.LENGTH_LONG).show();
-                comanda.setError(Html.fromHtml("<font color='#ff6600'>Digite uma mesa</font>"));
+                mesa.setError(Html.fromHtml("<font color='#ff6600'>Digite uma mesa</font>"));
             } else {
                 ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -431,6 +431,7 @@ public class MesaComanda extends Activity {
             // parse as an integer. When aceitarComandaAberta is false, an unopened tab still goes
             // on to the groups. When it is true, posting is refused.
             if ((objlibera2.get("sequencia").toString()).equals("false")) { // Se a comanda não estiver aberta ainda.
+                Pedido.sequencia = Integer.MIN_VALUE;
                 if (Configs.aceitarComandaAberta == false) { // A comanda não aceita comanda aberta
                     chamarGrupos();
                 } else { // A comanda aceita comanda aberta
@@ -729,6 +730,7 @@ public class MesaComanda extends Activity {
                 bloco.setLigado(true);
                 barra.setVisibility(ProgressBar.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                dialog.cancel();
             }
         }
     }
