@@ -659,6 +659,22 @@ public class GerPedidos extends Activity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
         }
 
+        // Opens the payment screen when the waiter may settle the bill; otherwise clears the order
+        // and goes back to comanda selection.
+        private void seguir(Intent voltarparatelaprincipal) {
+            if (Pedido.abrirTelaDePagamento) {
+                abrirTelaPagamentos();
+                return;
+            }
+            //Sempre que encerrar o pedido, deve-se limpar os dados do objeto.
+            Pedido.clearPedido();
+            bloco.setLigado(true); //ativar o bloco
+            barra.setVisibility(View.GONE); //desabilitar o progressbar
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
+            voltarparatelaprincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(voltarparatelaprincipal);
+        }
+
         //resultado asincrono depois de buscar as informações da url
         @Override
         protected void onPostExecute(String result) {
@@ -717,21 +733,7 @@ public class GerPedidos extends Activity {
                                                                 // After a successful print, either the payment
                                                                 // screen opens or the order is cleared and the app
                                                                 // returns to comanda selection.
-                                                                if(Pedido.abrirTelaDePagamento)
-                                                                {
-                                                                    abrirTelaPagamentos();
-
-                                                                }
-                                                                else
-                                                                {
-                                                                    //Sempre que encerrar o pedido, deve-se limpar os dados do objeto.
-                                                                    Pedido.clearPedido();
-                                                                    bloco.setLigado(true); //ativar o bloco
-                                                                    barra.setVisibility(View.GONE); //desabilitar o progressbar
-                                                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
-                                                                    voltarparatelaprincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                                    startActivity(voltarparatelaprincipal);
-                                                                }
+                                                                seguir(voltarparatelaprincipal);
 
                                                             }
 
@@ -757,21 +759,7 @@ public class GerPedidos extends Activity {
                                                 }
                                             }).setNegativeButton("Não", (dialogInterface, i) -> {
 
-                                        if(Pedido.abrirTelaDePagamento)
-                                        {
-                                            abrirTelaPagamentos();
-
-                                        }
-                                        else
-                                        {
-                                            //Sempre que encerrar o pedido, deve-se limpar os dados do objeto.
-                                            Pedido.clearPedido();
-                                            bloco.setLigado(true); //ativar o bloco
-                                            barra.setVisibility(View.GONE); //desabilitar o progressbar
-                                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
-                                            voltarparatelaprincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            startActivity(voltarparatelaprincipal);
-                                        }
+                                        seguir(voltarparatelaprincipal);
                                     }).create().show();
                                     // The return stops the "finalizou" handling below from running
                                     // while the print dialog is still open.
@@ -802,26 +790,13 @@ public class GerPedidos extends Activity {
                                                     printer.imprimeTexto(t);
                                                     printer.ImpressoraOutput();
 
-                                                    if(Pedido.abrirTelaDePagamento)
-                                                    {
-                                                        abrirTelaPagamentos();
-                                                    }
-                                                    else
-                                                    {
-                                                        //Sempre que encerrar o pedido, deve-se limpar os dados do objeto.
-                                                        Pedido.clearPedido();
-                                                        bloco.setLigado(true); //ativar o bloco
-                                                        barra.setVisibility(View.GONE); //desabilitar o progressbar
-                                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
-                                                        voltarparatelaprincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                        startActivity(voltarparatelaprincipal);
-                                                    }
+                                                    seguir(voltarparatelaprincipal);
 
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                     Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
-                                             }).setNegativeButton("Não", (dialogInterface, i) -> abrirTelaPagamentos())
+                                             }).setNegativeButton("Não", (dialogInterface, i) -> seguir(voltarparatelaprincipal))
                                             .create().show();
                                      // The return stops the "finalizou" handling below from
                                      // running while the dialog is still open.
@@ -901,13 +876,7 @@ public class GerPedidos extends Activity {
                     }
                     else
                     {
-                        //Sempre que encerrar o pedido, deve-se limpar os dados do objeto.
-                        Pedido.clearPedido();
-                        bloco.setLigado(true); //ativar o bloco
-                        barra.setVisibility(View.GONE); //desabilitar o progressbar
-                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
-                        voltarparatelaprincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(voltarparatelaprincipal);
+                        seguir(voltarparatelaprincipal);
                     }
                 }
             } catch (Exception ex) {

@@ -1130,8 +1130,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
-            String ValorStringDig = txt_valordinheiro.getText().toString().trim().replace("\u00A0", "").replace(" ", "");
-            ValorStringDig = ValorStringDig.replace(",", ".");
+            String ValorStringDig = String.valueOf(valorTxt);
 
             String tipo = "";
             Boolean existeTransacao = true;

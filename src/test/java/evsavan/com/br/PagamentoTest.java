@@ -1,0 +1,104 @@
+package evsavan.com.br;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Restaurante;
+
+/**
+ * The payment screen (Modal_FormaPagamento) in WPS mode, opened by closing tab 7 here with no
+ * printer paired: its list, paid and change, cash and card payments, removal, fees and concluding.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagamentoTest extends ContaTest {
+
+    @Test
+    public void listaPagoTrocoEmDinheiroEConclusao() {
+        GerPedidos ger = fecharConta(BUTTON_POSITIVE);
+        synchronized (servidor.state()) {
+            Restaurante.Pagamento pix = new Restaurante.Pagamento();
+            pix.id = servidor.state().proximoPagamento++;
+            pix.tipo = "PIX";
+            pix.valor = 20;
+            conta.pagamentos.add(pix);
+        }
+        Modal_FormaPagamento tela = proxima(ger, Modal_FormaPagamento.class).get();
+        esperar(() -> linhas(tela).size() == 1);
+        assertEquals("PIX R$ 20,00", linha(linhas(tela).get(0)));
+        assertEquals("R$ 87,78", rotulo(tela, R.id.lb_forma_valortotal));
+        assertEquals("R$ 20,00", rotulo(tela, R.id.lb_forma_valorpago));
+        assertEquals("R$0,00", rotulo(tela, R.id.lb_forma_troco));
+
+        tela.findViewById(R.id.btn_forma_finalizar).performClick();
+        assertEquals("Valor pago é menor que o total da compra!", aviso());
+        tela.findViewById(R.id.cpDinheiro).performClick();
+        assertEquals("67.78", ((EditText) tela.findViewById(R.id.txt_forma_valordinheiro)).getText().toString());
+        pagar(tela, R.id.cpDinheiro, "100.00");
+        esperar(() -> linhas(tela).size() == 2);
+        assertEquals("DINHEIRO R$ 100,00", linha(linhas(tela).get(1)));
+        assertEquals("R$ 120,00", rotulo(tela, R.id.lb_forma_valorpago));
+        assertEquals("R$ 32,22", rotulo(tela, R.id.lb_forma_troco));
+        Restaurante.Pagamento dinheiro = conta.pagamentos.get(1);
+        assertEquals("DINHEIRO generica 100.0", dinheiro.tipo + " " + dinheiro.maquina + " " + dinheiro.valor);
+
+        tela.findViewById(R.id.btn_forma_finalizar).performClick();
+        assertEquals(MesaComanda.class.getName(), destino(tela));
+        assertTrue(servidor.state().concluidas.contains(conta));
+        assertEquals("1", conta.caixa);
+        assertNull(servidor.state().comandas.get(7).conta);
+    }
+
+    @Test
+    public void cartaoNaMaquinaGenericaERemocaoDoPagamento() {
+        Modal_FormaPagamento tela = proxima(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class).get();
+        pagar(tela, R.id.cpCartaoCredito, "30.00");
+        esperar(() -> linhas(tela).size() == 1);
+        assertEquals("CARTAO CREDITO R$ 30,00", linha(linhas(tela).get(0)));
+        Restaurante.Pagamento cartao = conta.pagamentos.get(0);
+        assertEquals("CARTAO CREDITO generica 30.0", cartao.tipo + " " + cartao.maquina + " " + cartao.valor);
+
+        linhas(tela).get(0).performClick();
+        responder("Atenção", BUTTON_POSITIVE);
+        esperar(() -> conta.pagamentos.isEmpty());
+        assertTrue(linhas(tela).isEmpty());
+        esperar(() -> rotulo(tela, R.id.lb_forma_valorpago).equals("R$ 0,00")); // the screen's timer updates the totals
+    }
+
+    /** Opens the fees screen from the payment screen, lets it do its job and comes back. */
+    private void taxas(ActivityController<Modal_FormaPagamento> controle, String servico, String couvert, String desconto, int botao) {
+        controle.get().findViewById(R.id.btn_forma_servico).performClick();
+        CouvertServico taxas = proxima(controle.get(), CouvertServico.class).get();
+        controle.pause().stop();
+        ((EditText) taxas.findViewById(R.id.etValorServico)).setText(servico);
+        ((EditText) taxas.findViewById(R.id.etValorCouvert)).setText(couvert);
+        ((EditText) taxas.findViewById(R.id.etValorDesconto)).setText(desconto);
+        taxas.findViewById(botao).performClick();
+        esperar(taxas::isFinishing);
+        controle.restart().resume();
+    }
+
+    @Test
+    public void taxasEDescontoMudamOTotalEPadraoVoltaAosDoServidor() {
+        ActivityController<Modal_FormaPagamento> controle = proxima(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class);
+        Modal_FormaPagamento tela = controle.get();
+        taxas(controle, "5", "", "2.80", R.id.btnGravarCouvertServico);
+        assertEquals("5.0 null 2.8", conta.servico + " " + conta.couvert + " " + conta.desconto);
+        assertEquals("R$ 82,00", rotulo(tela, R.id.lb_forma_valortotal));
+        assertEquals("R$ 5,00", rotulo(tela, R.id.lb_forma_Servico));
+        assertEquals("R$ 2,80", rotulo(tela, R.id.lb_forma_desconto));
+
+        taxas(controle, "1", "1", "1", R.id.btnTaxasPadrao);
+        assertEquals("null null null", conta.servico + " " + conta.couvert + " " + conta.desconto);
+        assertEquals("R$ 87,78", rotulo(tela, R.id.lb_forma_valortotal));
+        assertEquals("R$ 7,98", rotulo(tela, R.id.lb_forma_Servico));
+    }
+}
