@@ -75,7 +75,7 @@ public class Restaurante {
         public Produto produto, meia;
         public final List<Produto> quartos = new ArrayList<>();
         public double qtd, unitario;
-        public String obs = "", garcom, motivo, removidoPor;
+        public String obs = "";
         public final Map<Acrescimo, Double> acrescimos = new LinkedHashMap<>(), acrescimosMeia = new LinkedHashMap<>();
         public boolean impresso, removido;
 
@@ -86,17 +86,16 @@ public class Restaurante {
 
     public static class Pagamento {
         public int id;
-        public String tipo, maquina, garcom;
+        public String tipo, maquina;
         public double valor;
         public boolean trava;
         public Map<String, String> dados;
     }
 
-    /** Messages of every kind: para/de waiter codes (0: all), comanda and lanc for removal requests. */
+    /** Messages of every kind: para/de waiter codes (0: all), lanc for removal requests. */
     public static class Mensagem {
         public int de, para;
-        public String texto, setor, lanc, hora = agora();
-        public Integer comanda;
+        public String texto, setor, lanc;
         public boolean entregue;
     }
 
@@ -200,11 +199,6 @@ public class Restaurante {
 
     public boolean flag(String chave) {
         return Boolean.parseBoolean(config.get(chave));
-    }
-
-    public Garcom garcom(int codigo) {
-        for (Garcom g : garcons) if (g.codigo == codigo) return g;
-        return null;
     }
 
     /** Opens a session for the waiter and returns its id (the evsavan cookie). */

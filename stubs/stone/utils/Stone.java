@@ -2,12 +2,10 @@
 package stone.utils;
 
 public final class Stone {
-    private static String appName;
-
     private Stone() {
     }
 
+    // The name the SDK shows for the app; nothing here shows it.
     public static void setAppName(String name) {
-        appName = name;
     }
 }

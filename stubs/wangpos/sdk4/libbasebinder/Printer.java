@@ -27,16 +27,12 @@ public class Printer {
         public final String text;
         public final BarcodeType type;
         public final int height;
-        public final Align align;
-        public final int offset;
 
-        Printed(Bitmap image, String text, BarcodeType type, int height, Align align, int offset) {
+        Printed(Bitmap image, String text, BarcodeType type, int height) {
             this.image = image;
             this.text = text;
             this.type = type;
             this.height = height;
-            this.align = align;
-            this.offset = offset;
         }
     }
 
@@ -61,30 +57,30 @@ public class Printer {
         return 0;
     }
 
-    private int put(Bitmap image, String text, BarcodeType type, int height, Align align, int offset) {
+    private int put(Bitmap image, String text, BarcodeType type, int height) {
         if (!paperLoaded) {
             return OUT_OF_PAPER;
         }
-        paper.add(new Printed(image, text, type, height, align, offset));
+        paper.add(new Printed(image, text, type, height));
         usage += height;
         return 0;
     }
 
     public int printImageBase(Bitmap image, int width, int height, Align align, int offset) {
-        return put(image, null, null, height, align, offset);
+        return put(image, null, null, height);
     }
 
     public int printBarcode(String text, BarcodeType type, BarcodeWidth barWidth, int height, int offset) {
-        return put(null, text, type, height, Align.LEFT, offset);
+        return put(null, text, type, height);
     }
 
     public int printPdf417(String text, int width, int height, Align align) {
-        return put(null, text, BarcodeType.PDF_417, height, align, 0);
+        return put(null, text, BarcodeType.PDF_417, height);
     }
 
     /** Feeds the given number of blank pixel rows. */
     public int printOutput(int feed) {
-        return feed > 0 ? put(null, null, null, feed, Align.LEFT, 0) : paperLoaded ? 0 : OUT_OF_PAPER;
+        return feed > 0 ? put(null, null, null, feed) : paperLoaded ? 0 : OUT_OF_PAPER;
     }
 
     public int printFinish() {

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import evsavan.com.br.Stone.StoneValidationActivity;
@@ -27,7 +26,6 @@ public class Inicial extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inicial);
-		((ImageView) findViewById(R.id.imgLogoInicial)).setImageDrawable(getApplicationInfo().loadIcon(getPackageManager()));
 		try {
 			Tools.VersaoDoApp = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import br.com.calnolio.selvetix.settings.client.domain.helper.UriHelper
 import java.util.concurrent.ConcurrentHashMap
 
 class TerminalSettingsProvider : ContentProvider() {
@@ -31,7 +32,7 @@ class TerminalSettingsProvider : ContentProvider() {
         val stored = values[uri.lastPathSegment] ?: ContentValues()
         val local = stored.getAsString(LOCAL_VALUE)
         val remote = stored.getAsString(REMOTE_VALUE)
-        if (uri.pathSegments.first() == "AllValues")
+        if (uri.pathSegments.first() == UriHelper.ALL_VALUES)
             return MatrixCursor(arrayOf(LOCAL_VALUE, REMOTE_VALUE)).apply { addRow(arrayOf(local, remote)) }
         val value = local ?: remote ?: return null
         return MatrixCursor(arrayOf("value")).apply { addRow(arrayOf(value)) }

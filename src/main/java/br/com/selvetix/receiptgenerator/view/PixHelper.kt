@@ -12,8 +12,8 @@ import kotlinx.android.synthetic.main.receipt_manager_register_pix_account.view.
 
 class PixHelper : PrintViewContract {
     override fun createView(context: Context, printTypeReceipt: PrintTypeReceipt): List<View> {
-        // The view is inflated and measured before filling, and that measure is not redone
-        // afterwards.
+        // The view is inflated and measured before filling; generateBitmapFromView measures it
+        // again once it is filled.
         val view = PrintViewHelper.inflateViewBaseOnMeasureSpec(context, R.layout.receipt_manager_register_pix_account)
         // The cast throws ClassCastException if a receipt type other than PixReceipt is passed;
         // GetReceiptImpl only routes PixReceipt here.

@@ -22,9 +22,7 @@ class SerialPinpad(
         val expiry: String,
         val holder: String = "",
         val apps: List<Pair<String, String>> = listOf("A0000000041010" to "CREDITO"),
-        val pin: String? = null,
-        val psn: String = "01",
-        val declines: Boolean = false
+        val pin: String? = null
     )
 
     private class Fail(val code: Int) : Exception()
@@ -37,7 +35,6 @@ class SerialPinpad(
     private var tables = listOf<String>()
     private var version: String? = null
     private var ksn = 0L
-    private var label = ""
     private val data = mutableMapOf<String, String>()
 
     /** Inserts, swipes or taps [card]; null takes it away. */
@@ -97,18 +94,18 @@ class SerialPinpad(
         val card = waitForCard { it != Entry.CONTACTLESS || transaction[24] == '1' } ?: throw Fail(12)
         callbacks.onEvent(1, "")
         data.clear()
-        label = ""
+        var label = ""
         if (card.entry != Entry.MAGSTRIPE) {
             val app = if (card.apps.size == 1) card.apps[0] else choose(card.apps)
             data["84"] = app.first
             label = app.second
-            data["5F34"] = card.psn
+            data["5F34"] = "01"
             data["5F2A"] = "0986"
             data["9F34"] = if (card.pin == null) "1E0300" else "420300"
         }
         val found = tlv(tags)
         return card.entry.cardType.toString().padStart(2, '0') + tracks(card) +
-            card.pan.length.toString().padStart(2, '0') + card.pan.padEnd(19) + card.psn +
+            card.pan.length.toString().padStart(2, '0') + card.pan.padEnd(19) + "01" +
             label.padEnd(16) + card.holder.padEnd(26) + card.expiry + "0".repeat(45) +
             (found.length / 2).toString().padStart(3, '0') + found
     }
@@ -124,7 +121,7 @@ class SerialPinpad(
     private fun goOnChip(transaction: String, tags: List<String>): String {
         val card = synchronized(lock) { card }?.takeIf { it.entry != Entry.MAGSTRIPE } ?: throw Fail(10)
         data["9F02"] = transaction.take(12)
-        data["9F27"] = if (card.declines) "00" else "80"
+        data["9F27"] = "80"
         var pinBlock = "0".repeat(16)
         val pin = card.pin
         if (pin != null) {
@@ -138,7 +135,7 @@ class SerialPinpad(
         }
         val online = if (pin.isNullOrEmpty()) "0" else "1"
         val found = tlv(tags)
-        return (if (card.declines) "1" else "2") + (if (pin.isNullOrEmpty()) "1" else "0") + "0" + online +
+        return "2" + (if (pin.isNullOrEmpty()) "1" else "0") + "0" + online +
             pinBlock + (++ksn).toString().padStart(20, '0') + "00" +
             (found.length / 2).toString().padStart(3, '0') + found + "000"
     }

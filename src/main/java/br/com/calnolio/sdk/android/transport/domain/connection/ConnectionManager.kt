@@ -5,6 +5,7 @@ import br.com.calnolio.sdk.android.transport.domain.model.PriorityHostFailureTyp
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
@@ -25,7 +26,7 @@ class ConnectionManager(private val priorityUrl: String, private val fallbackUrl
     }
 
     fun onFailure(type: PriorityHostFailureTypeEnum) {
-        LoggerFactory.getLogger("ConnectionManager").warn("priority host failure: {}", type)
+        logger.warn("priority host failure: {}", type)
     }
 
     fun createConnection(
@@ -42,7 +43,11 @@ class ConnectionManager(private val priorityUrl: String, private val fallbackUrl
         val urlConnection = URL(if (query.isEmpty()) base else "$base?$query").openConnection() as HttpURLConnection
         urlConnection.requestMethod = "POST"
         urlConnection.doOutput = true
-        (this.headers + headers).forEach(urlConnection::setRequestProperty)
+        for ((key, value) in this.headers + headers) urlConnection.setRequestProperty(key, value)
         return Connection(urlConnection, onConnect, onDisconnect)
+    }
+
+    private companion object {
+        val logger: Logger = LoggerFactory.getLogger("ConnectionManager")
     }
 }
