@@ -6,24 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import java.util.List;
 import java.util.Map;
@@ -31,13 +22,10 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.Restaurante;
 
@@ -48,25 +36,6 @@ public class ComandaTest extends ServidorTest {
     @After
     public void limparQrCode() {
         Configs.comandaNoQRCODE = "";
-    }
-
-    /** Gives the tab an order with one line (closed: the bill was asked for) and returns its sequencia. */
-    private int abrirConta(int numero, boolean fechada) {
-        Restaurante st = servidor.state();
-        synchronized (st) {
-            Restaurante.Conta c = new Restaurante.Conta();
-            c.sequencia = st.proximaSequencia++;
-            c.comanda = c.mesa = numero;
-            c.abertura = "01/01/2025 20:15";
-            c.fechada = fechada;
-            Restaurante.Linha l = new Restaurante.Linha();
-            l.produto = st.produtos.get(301);
-            l.qtd = 1;
-            l.unitario = 6;
-            c.linhas.add(l);
-            st.comandas.get(numero).conta = c;
-            return c.sequencia;
-        }
     }
 
     private MesaComanda confirmar(MesaComanda tela, String comanda, String mesa) {
@@ -86,44 +55,8 @@ public class ComandaTest extends ServidorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent proxima(Activity atual, Class<?> esperada) {
-        esperar(() -> shadowOf(atual).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(atual).getNextStartedActivity();
-        assertEquals(esperada.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> ActivityController<T> controlador(Activity atual, Class<T> tela) {
-        return Robolectric.buildActivity(tela, proxima(atual, tela)).setup();
-    }
-
-    /** Opens the QR screen the caller started and hands it a decoded code the way the camera's decoder does. */
-    private void lerQrCode(Activity chamador, String codigo) {
-        Intent intent = proxima(chamador, QrCode.class);
-        assertEquals("comanda", intent.getStringExtra("tipo"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        QrCode qr = Robolectric.buildActivity(QrCode.class, intent).setup().get();
-        DecoratedBarcodeView leitor = qr.findViewById(R.id.barcode_scanner);
-        Handler resultados = ReflectionHelpers.getField(leitor.getBarcodeView(), "resultHandler");
-        Message.obtain(resultados, com.google.zxing.client.android.R.id.zxing_decode_succeeded,
-                new BarcodeResult(new Result(codigo, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(qr.isFinishing());
-    }
-
-    /** Logs in and opens the screen that MesaComanda's button leads to. */
-    private Activity pelaMesaComanda(int botao) {
-        MesaComanda mesa = logado();
-        mesa.findViewById(botao).performClick();
-        return abrirProxima(mesa);
-    }
-
     private static Map<?, ?> item(GridView grade, int i) {
         return (Map<?, ?>) grade.getItemAtPosition(i);
-    }
-
-    private static void tocar(GridView grade, int i) {
-        grade.performItemClick(grade.getAdapter().getView(i, null, grade), i, i);
     }
 
     @Test
@@ -148,8 +81,8 @@ public class ComandaTest extends ServidorTest {
 
     @Test
     public void abreComandaPorNumeroComMesaENomeDoCliente() {
-        int sequencia2 = abrirConta(2, false);
-        abrirConta(4, false);
+        int sequencia2 = pedido(2, 301).sequencia;
+        pedido(4, 301);
         servidor.state().comandas.get(4).cliente = "MARIA";
         MesaComanda mesa = confirmar(logado(), "15", "");
         assertEquals("Digite uma Mesa Antes de Continuar!", ShadowToast.getTextOfLatestToast());
@@ -180,7 +113,7 @@ public class ComandaTest extends ServidorTest {
         ((EditText) mesa.get().findViewById(R.id.etMesa)).setText("3");
         mesa.get().findViewById(R.id.btnConfirmarQrCode).performClick();
         mesa.pause().stop();
-        lerQrCode(mesa.get(), "15");
+        lerQrCode(mesa.get(), "comanda", "15");
         mesa.restart().resume();
         nomeDoCliente("", DialogInterface.BUTTON_NEGATIVE);
         proxima(mesa.get(), ListSubGrupos.class);
@@ -188,12 +121,12 @@ public class ComandaTest extends ServidorTest {
         assertEquals(3, Pedido.mesa);
         assertEquals("", Configs.comandaNoQRCODE);
 
-        int sequencia = abrirConta(15, false);
+        int sequencia = pedido(15, 301).sequencia;
         mesa.get().findViewById(R.id.btnComandas2).performClick();
         ActivityController<Comandas> comandas = controlador(mesa.get(), Comandas.class);
         comandas.get().findViewById(R.id.btnLerComandaQrCode).performClick();
         comandas.pause().stop();
-        lerQrCode(comandas.get(), "15");
+        lerQrCode(comandas.get(), "comanda", "15");
         comandas.restart().resume();
         proxima(comandas.get(), GerPedidos.class);
         assertEquals(sequencia, Pedido.sequencia);
@@ -202,9 +135,10 @@ public class ComandaTest extends ServidorTest {
 
     @Test
     public void visaoPorCoresAbreAComandaTocada() {
-        abrirConta(2, false);
-        int sequencia15 = abrirConta(15, true);
-        Comandas comandas = (Comandas) pelaMesaComanda(R.id.btnComandas2);
+        pedido(2, 301);
+        Restaurante.Conta conta15 = pedido(15, 301);
+        conta15.fechada = true; // the bill was asked for
+        Comandas comandas = (Comandas) abrir(logado(), R.id.btnComandas2);
         GridView todos = comandas.findViewById(R.id.gvTodosComandas), amarelo = comandas.findViewById(R.id.gvAmarelo),
                 vermelho = comandas.findViewById(R.id.gvVermelho), verde = comandas.findViewById(R.id.gvVerde);
         assertEquals(15, todos.getCount());
@@ -216,7 +150,7 @@ public class ComandaTest extends ServidorTest {
         tocar(vermelho, 0);
         Intent pedidos = proxima(comandas, GerPedidos.class);
         assertEquals(1, ((List<?>) pedidos.getSerializableExtra("itens")).size());
-        assertEquals(sequencia15, Pedido.sequencia);
+        assertEquals(conta15.sequencia, Pedido.sequencia);
         assertEquals(3, Pedido.mesa);
 
         tocar(amarelo, 4);
@@ -233,7 +167,7 @@ public class ComandaTest extends ServidorTest {
 
     @Test
     public void novaComandaVoltaAMesaComanda() {
-        Comandas comandas = (Comandas) pelaMesaComanda(R.id.btnComandas2);
+        Comandas comandas = (Comandas) abrir(logado(), R.id.btnComandas2);
         comandas.findViewById(R.id.btnNovaComanda).performClick();
         proxima(comandas, MesaComanda.class);
         assertTrue(comandas.isFinishing());
@@ -241,8 +175,8 @@ public class ComandaTest extends ServidorTest {
 
     @Test
     public void verificaSeAComandaEstaLivre() {
-        abrirConta(2, false);
-        vercom tela = (vercom) pelaMesaComanda(R.id.btnVerificarComanda);
+        pedido(2, 301);
+        vercom tela = (vercom) abrir(logado(), R.id.btnVerificarComanda);
         TextView campo = tela.findViewById(R.id.txtComandaVerificacao);
         String[][] casos = {{"12", "Comanda 12 LIBERADA"}, {"2", "Comanda 2 com CONSUMO"}, {"99", "Comanda 99 INVÁLIDA."}};
         int[] cores = {Color.GREEN, Color.RED, Color.RED};

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.BarcodeView;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-
-import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,15 +32,9 @@ public class ConfiguracoesTest extends ServidorTest {
         Configs.orientacao = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
-    private String ler(String arquivo) throws Exception {
-        return new String(Files.readAllBytes(app.getFileStreamPath(arquivo).toPath()));
-    }
-
     /** Principal loads the settings files; its "Configurações" button opens the settings screen. */
     private Configuracoes configuracoes() {
-        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
-        principal.findViewById(R.id.btnConfig).performClick();
-        return (Configuracoes) abrirProxima(principal);
+        return (Configuracoes) abrir(Robolectric.buildActivity(Principal.class).setup().get(), R.id.btnConfig);
     }
 
     private static String texto(TextView view) {
@@ -87,17 +70,7 @@ public class ConfiguracoesTest extends ServidorTest {
         Robolectric.buildActivity(Principal.class).setup();
         ActivityController<Configuracoes> tela = Robolectric.buildActivity(Configuracoes.class).setup();
         tela.get().findViewById(R.id.btnQrCodeIp).performClick();
-        Intent leitura = shadowOf(tela.get()).getNextStartedActivity();
-        assertEquals("ip", leitura.getStringExtra("tipo"));
-        QrCode qr = Robolectric.buildActivity(QrCode.class, leitura).setup().get();
-
-        // The scanner's own result path: a decoded QR code posted to the barcode view's handler.
-        BarcodeView camera = ((DecoratedBarcodeView) qr.findViewById(R.id.barcode_scanner)).getBarcodeView();
-        Field campo = BarcodeView.class.getDeclaredField("resultHandler");
-        campo.setAccessible(true);
-        Message.obtain((Handler) campo.get(camera), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
-                new BarcodeResult(new Result("192.168.0.50", null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
-        esperar(qr::isFinishing);
+        lerQrCode(tela.get(), "ip", "192.168.0.50");
 
         tela.pause().stop().restart().start().resume();
         assertEquals("192.168.0.50", texto(tela.get().findViewById(R.id.etIpServidorConfig)));
@@ -138,8 +111,7 @@ public class ConfiguracoesTest extends ServidorTest {
     @Test
     public void orientacaoEscolhidaValeNoProximoInicio() throws Exception {
         Configuracoes config = configuracoes();
-        config.findViewById(R.id.btnAlterarOrientacao).performClick();
-        Orientacao orientacao = (Orientacao) abrirProxima(config);
+        Orientacao orientacao = (Orientacao) abrir(config, R.id.btnAlterarOrientacao);
         orientacao.findViewById(R.id.imgDeitado).performClick();
         assertTrue(orientacao.isFinishing());
         assertEquals("horizontal", ler("ORIENTACAO"));
@@ -157,15 +129,14 @@ public class ConfiguracoesTest extends ServidorTest {
     @Test
     public void testesPingEBancoDeDados() {
         Configuracoes config = configuracoes();
-        config.findViewById(R.id.btnRealizarTestes).performClick();
-        Testes testes = (Testes) abrirProxima(config);
+        Testes testes = (Testes) abrir(config, R.id.btnRealizarTestes);
         ListView lista = testes.findViewById(R.id.lvTestes);
         testes.findViewById(R.id.btnPing).performClick();
         testes.findViewById(R.id.btnBd).performClick();
         esperar(() -> item(lista, "DB#1") != null);
         assertTrue(item(lista, "DB#1").matches("DB#1\nTempo:\\d+ms\nRegistros:[1-9]\\d*\nStatus: Online"));
         // ping runs on this machine (-w 10: ten seconds at most); no ping command leaves its output empty
-        esperar(() -> item(lista, "PING#1") != null);
+        esperar(15, () -> item(lista, "PING#1") != null);
         assertTrue(item(lista, "PING#1").startsWith("PING#1 | 127.0.0.1 em "));
 
         servidor.stop();

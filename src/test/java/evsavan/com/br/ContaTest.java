@@ -6,18 +6,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,12 +22,10 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import evsavan.com.br.Alvonia.AlvoniaPrinter;
 import server.Restaurante;
 
 /**
@@ -38,7 +33,7 @@ import server.Restaurante;
  * with the 10% service 87.78), opened through MesaComanda, Comandas and GerPedidos; the terminal
  * mode is restored after each test.
  */
-public abstract class ContaTest extends ServidorTest {
+public abstract class ContaTest extends FluxoPedidoTest {
 
     /** The bill the server sends for it. */
     protected static final String CONTA = "CONTA COMANDA 7 MESA 7\n12/12/2024 20:00 | PESSOAS: 1\n" + "-".repeat(32)
@@ -56,58 +51,22 @@ public abstract class ContaTest extends ServidorTest {
     /** Tab 7's order on the server. */
     protected Restaurante.Conta conta;
 
-    /** Puts tab 7's order on the server, already sent to the kitchen. */
-    private Restaurante.Conta pedidoNaComanda7() {
-        Restaurante st = servidor.state();
-        synchronized (st) {
-            Restaurante.Conta conta = new Restaurante.Conta();
-            conta.sequencia = st.proximaSequencia++;
-            conta.comanda = conta.mesa = 7;
-            conta.abertura = "12/12/2024 20:00";
-            Restaurante.Linha l = new Restaurante.Linha();
-            l.idLanc = st.proximoLanc++;
-            l.produto = st.produtos.get(101);
-            l.qtd = 2;
-            l.unitario = l.produto.preco;
-            l.impresso = true;
-            conta.linhas.add(l);
-            return st.comandas.get(7).conta = conta;
-        }
-    }
-
     /**
-     * With tab 7's order on the server, JOAO logs in, opens the tab list, taps tab 7 (the only
-     * green one) and presses "Fechar conta" on its order view, answering with the given button.
+     * Puts tab 7's order on the server, already sent to the kitchen; JOAO logs in, opens the tab
+     * list, taps tab 7 (the only green one) and presses "Fechar conta" on its order view,
+     * answering with the given button.
      */
     protected GerPedidos fecharConta(int botao) {
-        conta = pedidoNaComanda7();
-        GerPedidos ger = abrirConta();
+        conta = pedido(7, 101);
+        conta.abertura = "12/12/2024 20:00"; // the date in CONTA
+        conta.linhas.get(0).qtd = 2;
+        conta.linhas.get(0).impresso = true;
+        Activity comandas = abrir(logado(), R.id.btnComandas2);
+        tocar(comandas.findViewById(R.id.gvVerde), 0);
+        GerPedidos ger = (GerPedidos) abrirProxima(comandas);
         ger.findViewById(R.id.btnFechar).performClick();
         responder("Fechar Conta", botao);
         return ger;
-    }
-
-    private GerPedidos abrirConta() {
-        MesaComanda mesa = logado();
-        mesa.findViewById(R.id.btnComandas2).performClick();
-        Activity comandas = abrirProxima(mesa);
-        GridView verdes = comandas.findViewById(R.id.gvVerde);
-        verdes.performItemClick(verdes.getAdapter().getView(0, null, verdes), 0, 0);
-        return (GerPedidos) abrirProxima(comandas);
-    }
-
-    /** Waits for the activity that the given one starts next and starts it, keeping its controller. */
-    protected <T extends Activity> ActivityController<T> proxima(Activity atual, Class<T> tipo) {
-        esperar(() -> shadowOf(atual).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(atual).getNextStartedActivity();
-        if (!intent.getComponent().getClassName().equals(tipo.getName())) throw new AssertionError(intent);
-        return Robolectric.buildActivity(tipo, intent).setup();
-    }
-
-    /** The class name of the activity that the given one starts next, once it does. */
-    protected String destino(Activity atual) {
-        esperar(() -> shadowOf(atual).peekNextStartedActivity() != null);
-        return shadowOf(atual).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Waits for the dialog with this title and presses one of its buttons. */
@@ -169,18 +128,5 @@ public abstract class ContaTest extends ServidorTest {
         byte[] b = new byte[saida.available()];
         saida.read(b);
         return new String(b, StandardCharsets.US_ASCII).replaceAll("\u001B(@|[EM]\u0001)", "");
-    }
-
-    /** Waits until the terminal's printer driver has opened GEDI (it does so on its own thread). */
-    protected void esperarGedi(AlvoniaPrinter printer) {
-        esperar(() -> {
-            try {
-                Field cl = AlvoniaPrinter.class.getDeclaredField("icl");
-                cl.setAccessible(true);
-                return cl.get(printer) != null;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 }

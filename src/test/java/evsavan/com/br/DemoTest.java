@@ -26,12 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest extends ServidorTest {
 
-    private void versaoDoServidor(String vPhp) {
-        synchronized (servidor.state()) {
-            servidor.state().config.put("vPhp", vPhp);
-        }
-    }
-
     private static String titulo() {
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         return dialogo == null || !dialogo.isShowing() ? null : String.valueOf(shadowOf(dialogo).getTitle());
@@ -39,7 +33,7 @@ public class DemoTest extends ServidorTest {
 
     @Test
     public void modoDemoEntraComASenha1SemVerificarAVersao() {
-        versaoDoServidor("2");
+        config("vPhp", "2");
         Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
         principal.findViewById(R.id.btnDemo).performClick();
         assertEquals("Modo Demonstrativo", titulo());
@@ -59,12 +53,12 @@ public class DemoTest extends ServidorTest {
 
     @Test
     public void versaoDiferenteDoServidorPedeAtualizacaoEBloqueiaOAcesso() {
-        versaoDoServidor("2");
+        config("vPhp", "2");
         Principal principal = entrar("1234");
         esperar(() -> "MGM Garçon desatualizado.".equals(titulo()));
         assertNull(shadowOf(principal).getNextStartedActivity());
 
-        versaoDoServidor("0");
+        config("vPhp", "0");
         principal = entrar("1234");
         esperar(() -> "MGMComanda desatualizado.".equals(titulo()));
         assertNull(shadowOf(principal).getNextStartedActivity());

@@ -20,7 +20,7 @@ public class FecharContaTest extends ContaTest {
         PipedInputStream impressora = impressoraPareada();
         GerPedidos ger = fecharConta(BUTTON_POSITIVE); // AQUI
         responder("Imprimir Conta", BUTTON_POSITIVE);
-        Modal_FormaPagamento pagamentos = proxima(ger, Modal_FormaPagamento.class).get();
+        Modal_FormaPagamento pagamentos = controlador(ger, Modal_FormaPagamento.class).get();
 
         assertTrue(conta.fechada);
         assertEquals("dispositivo", conta.fechamento);
@@ -37,7 +37,7 @@ public class FecharContaTest extends ContaTest {
         PipedInputStream impressora = impressoraPareada();
         GerPedidos ger = fecharConta(BUTTON_NEGATIVE); // CAIXA
 
-        assertEquals(MesaComanda.class.getName(), destino(ger));
+        proxima(ger, MesaComanda.class);
         assertTrue(conta.fechada);
         assertEquals("caixa", conta.fechamento);
         assertEquals(Integer.MIN_VALUE, Pedido.comanda);

@@ -1,8 +1,8 @@
 package evsavan.com.br;
 
+import static evsavan.com.br.Alvonia.AlvoniaPrinterTest.esperarGedi;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -33,26 +33,16 @@ public class FichaTest extends ContaTest {
     @Test
     public void inserirImprimeUmaFichaPorUnidadeNaImpressoraDeCadaModo() throws Exception {
         gravar("FICHA_LANCAR", "1");
-        synchronized (servidor.state()) {
-            servidor.state().config.put("pedirNomeCliente", "0");
-            servidor.state().comandas.get(7).cliente = "ANA";
-        }
+        servidor.state().comandas.get(7).cliente = "ANA";
         PipedInputStream bluetooth = impressoraPareada();
-        MesaComanda mesa = logado();
-        ((EditText) mesa.findViewById(R.id.etMesa)).setText("7");
-        ((EditText) mesa.findViewById(R.id.etComanda)).setText("7");
-        mesa.findViewById(R.id.btnConfirmar).performClick();
-        Activity subgrupos = abrirProxima(mesa);
-        ((EditText) subgrupos.findViewById(R.id.lblIdProduto)).setText("301");
-        subgrupos.findViewById(R.id.btnBuscar).performClick();
-        Activity produtos = abrirProxima(subgrupos);
+        ListProdutos produtos = buscar(abrirComanda(7), "301");
         ListView lista = produtos.findViewById(R.id.lvMenu);
         List<Bitmap> stone = PosPrintProvider.PRINTED;
         int antes = stone.size();
         InserirRapido rede = null;
         for (Tools.Operacoes modo : new Tools.Operacoes[]{Tools.Operacoes.WPS, Tools.Operacoes.REDE, Tools.Operacoes.STONE}) {
             Tools.Operacao = modo;
-            lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+            tocar(lista, 0);
             InserirRapido inserir = (InserirRapido) abrirProxima(produtos);
             if (modo == Tools.Operacoes.REDE) {
                 esperarGedi((rede = inserir).printer);

@@ -2,7 +2,6 @@ package evsavan.com.br;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -19,8 +18,7 @@ import server.Restaurante.Conta;
 public class GerPedidosTest extends FluxoPedidoTest {
 
     private void voltaAMesaComanda(Activity tela, Conta conta) {
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
-        assertEquals(MesaComanda.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+        proxima(tela, MesaComanda.class);
         assertEquals(Integer.MIN_VALUE, Pedido.sequencia);
         assertTrue(conta.linhas.stream().allMatch(l -> l.impresso || l.removido));
     }
@@ -31,8 +29,7 @@ public class GerPedidosTest extends FluxoPedidoTest {
         Conta conta = pedido(12, 101, 301, 303);
         conta.linhas.get(0).impresso = true;
         ListSubGrupos sub = (ListSubGrupos) abrirComanda(12);
-        sub.findViewById(R.id.btnFinalizar).performClick();
-        GerPedidos ger = (GerPedidos) abrirProxima(sub);
+        GerPedidos ger = (GerPedidos) abrir(sub, R.id.btnFinalizar);
         ListView itens = ger.findViewById(R.id.Pedidos);
         TextView total = ger.findViewById(R.id.txtVlrTotal);
         assertEquals(3, itens.getCount());
@@ -51,8 +48,7 @@ public class GerPedidosTest extends FluxoPedidoTest {
         assertEquals(String.valueOf(conta.linhas.get(0).idLanc), servidor.state().enviadas.get(0).lanc);
         assertTrue(conta.linhas.get(0).impresso && !conta.linhas.get(0).removido);
 
-        ger.findViewById(R.id.btnAdicionar).performClick();
-        ListSubGrupos mais = (ListSubGrupos) abrirProxima(ger);
+        ListSubGrupos mais = (ListSubGrupos) abrir(ger, R.id.btnAdicionar);
         assertEquals(3, ((ListView) mais.findViewById(R.id.lvMenu)).getCount());
 
         ger.findViewById(R.id.btnFinalizar).performClick();

@@ -1,19 +1,18 @@
 package evsavan.com.br;
 
+import static evsavan.com.br.ServidorTest.gravar;
+import static evsavan.com.br.ServidorTest.ler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -28,7 +27,6 @@ import evsavan.com.br.Stone.StoneValidationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class InicialTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private Inicial inicial;
 
     @After
@@ -40,10 +38,6 @@ public class InicialTest {
         inicial = Robolectric.buildActivity(Inicial.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Inicial.ESPERA));
         return shadowOf(inicial).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private String ler(String arquivo) throws Exception {
-        return new String(Files.readAllBytes(app.getFileStreamPath(arquivo).toPath()));
     }
 
     private String versao(Principal principal) {
@@ -66,10 +60,8 @@ public class InicialTest {
         assertEquals("1.0v | VERSÃO DE TESTES", versao(principal));
 
         // Another server, kept from an earlier run, with no scheme yet: plain http and its address.
-        try (FileOutputStream fos = app.openFileOutput("SERVIDOR_COMANDA", Context.MODE_PRIVATE)) {
-            fos.write("10.0.0.5".getBytes());
-        }
-        app.deleteFile("SCHEME_COMANDA");
+        gravar("SERVIDOR_COMANDA", "10.0.0.5");
+        RuntimeEnvironment.getApplication().deleteFile("SCHEME_COMANDA");
         principal = Robolectric.buildActivity(Principal.class).setup().get();
         assertEquals("http", ler("SCHEME_COMANDA"));
         assertEquals("1.0v | 10.0.0.5", versao(principal));

@@ -86,8 +86,7 @@ public class InserirTest extends FluxoPedidoTest {
     @Test
     public void insercaoComOpcionaisMeiaEObservacao() {
         InserirRapido rapido = produto(10, "101");
-        rapido.findViewById(R.id.btnEscolherOpcionais).performClick();
-        QuantidadePedidos qtd = (QuantidadePedidos) abrirProxima(rapido);
+        QuantidadePedidos qtd = (QuantidadePedidos) abrir(rapido, R.id.btnEscolherOpcionais);
         esperar(() -> qtd.spinnerDialog != null);
         marcar(qtd.findViewById(R.id.lvAcrescimos), 0);
         ((EditText) qtd.findViewById(R.id.etObsTexto)).setText("sem cebola");
@@ -96,21 +95,18 @@ public class InserirTest extends FluxoPedidoTest {
         ViewGroup escolha = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         tocar((ListView) escolha.getChildAt(1), 1);
         assertEquals("Meia: PIZZA MUSSARELA", texto(qtd, R.id.txtMeia));
-        qtd.findViewById(R.id.btnContinuar).performClick();
 
-        AcrescimosPedidos meia = (AcrescimosPedidos) abrirProxima(qtd);
+        AcrescimosPedidos meia = (AcrescimosPedidos) abrir(qtd, R.id.btnContinuar);
         marcar(meia.findViewById(R.id.lvAcrescimos), 1);
-        meia.findViewById(R.id.btnContinuar).performClick();
 
-        FinalizarPedidos resumo = (FinalizarPedidos) abrirProxima(meia);
+        FinalizarPedidos resumo = (FinalizarPedidos) abrir(meia, R.id.btnContinuar);
         assertEquals("PIZZA MUSSARELA", texto(resumo, R.id.txtNomeMeia));
         assertEquals("Obs.: SEM CEBOLA", texto(resumo, R.id.txtObsFinalizar));
         assertEquals("R$102.80", texto(resumo, R.id.txtValorTotal));
         resumo.findViewById(R.id.btnContinuar).performClick();
         esperar(() -> dialogo("Produto inserido com sucesso!"));
         sim();
-        esperar(() -> shadowOf(resumo).peekNextStartedActivity() != null);
-        assertEquals(ListSubGrupos.class.getName(), shadowOf(resumo).getNextStartedActivity().getComponent().getClassName());
+        proxima(resumo, ListSubGrupos.class);
 
         Linha l = linha(10, 0);
         assertEquals(101, l.produto.id);
@@ -130,8 +126,7 @@ public class InserirTest extends FluxoPedidoTest {
     @Test
     public void pizzaUmQuarto() {
         InserirRapido rapido = produto(11, "101");
-        rapido.findViewById(R.id.btnPizzaUmQuarto).performClick();
-        PizzaUmQuarto pizza = (PizzaUmQuarto) abrirProxima(rapido);
+        PizzaUmQuarto pizza = (PizzaUmQuarto) abrir(rapido, R.id.btnPizzaUmQuarto);
         esperar(() -> pizza.findViewById(R.id.btnInserirPizzaUmQuarto).isEnabled());
         int[] quartos = {R.id.spPizza2, R.id.spPizza3, R.id.spPizza4};
         for (int i = 0; i < 3; i++) ((Spinner) pizza.findViewById(quartos[i])).setSelection(i + 1);

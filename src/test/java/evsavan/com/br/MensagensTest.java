@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -43,18 +42,10 @@ public class MensagensTest extends ServidorTest {
         Pedido.mensagem = "";
     }
 
-    private MesaComanda mesa;
-
-    /** Logs in and opens the screen that MesaComanda's button leads to. */
-    private Activity pelaMesaComanda(int botao) {
-        mesa = logado();
-        mesa.findViewById(botao).performClick();
-        return abrirProxima(mesa);
-    }
-
     @Test
     public void lerEEnviarMensagens() {
-        Notificacoes tela = (Notificacoes) pelaMesaComanda(R.id.btnMensagens);
+        MesaComanda mesa = logado();
+        Notificacoes tela = (Notificacoes) abrir(mesa, R.id.btnMensagens);
         ListView lista = tela.findViewById(R.id.lvNotificacoes);
         assertEquals(2, lista.getCount());
         assertEquals("COZINHA", ((Map<?, ?>) lista.getItemAtPosition(0)).get("linha1"));
@@ -80,7 +71,7 @@ public class MensagensTest extends ServidorTest {
 
     @Test
     public void mensagemParaAProducao() {
-        msgproducao tela = (msgproducao) pelaMesaComanda(R.id.btnAbreMsgProducao);
+        msgproducao tela = (msgproducao) abrir(logado(), R.id.btnAbreMsgProducao);
         Spinner setor = tela.findViewById(R.id.spGrupoProducao);
         esperar(() -> setor.getAdapter() != null);
         assertEquals(4, setor.getCount());

@@ -31,7 +31,7 @@ public class PagamentoTest extends ContaTest {
             pix.valor = 20;
             conta.pagamentos.add(pix);
         }
-        Modal_FormaPagamento tela = proxima(ger, Modal_FormaPagamento.class).get();
+        Modal_FormaPagamento tela = controlador(ger, Modal_FormaPagamento.class).get();
         esperar(() -> linhas(tela).size() == 1);
         assertEquals("PIX R$ 20,00", linha(linhas(tela).get(0)));
         assertEquals("R$ 87,78", rotulo(tela, R.id.lb_forma_valortotal));
@@ -51,7 +51,7 @@ public class PagamentoTest extends ContaTest {
         assertEquals("DINHEIRO generica 100.0", dinheiro.tipo + " " + dinheiro.maquina + " " + dinheiro.valor);
 
         tela.findViewById(R.id.btn_forma_finalizar).performClick();
-        assertEquals(MesaComanda.class.getName(), destino(tela));
+        proxima(tela, MesaComanda.class);
         assertTrue(servidor.state().concluidas.contains(conta));
         assertEquals("1", conta.caixa);
         assertNull(servidor.state().comandas.get(7).conta);
@@ -59,7 +59,7 @@ public class PagamentoTest extends ContaTest {
 
     @Test
     public void cartaoNaMaquinaGenericaERemocaoDoPagamento() {
-        Modal_FormaPagamento tela = proxima(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class).get();
+        Modal_FormaPagamento tela = controlador(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class).get();
         pagar(tela, R.id.cpCartaoCredito, "30.00");
         esperar(() -> linhas(tela).size() == 1);
         assertEquals("CARTAO CREDITO R$ 30,00", linha(linhas(tela).get(0)));
@@ -76,7 +76,7 @@ public class PagamentoTest extends ContaTest {
     /** Opens the fees screen from the payment screen, lets it do its job and comes back. */
     private void taxas(ActivityController<Modal_FormaPagamento> controle, String servico, String couvert, String desconto, int botao) {
         controle.get().findViewById(R.id.btn_forma_servico).performClick();
-        CouvertServico taxas = proxima(controle.get(), CouvertServico.class).get();
+        CouvertServico taxas = controlador(controle.get(), CouvertServico.class).get();
         controle.pause().stop();
         ((EditText) taxas.findViewById(R.id.etValorServico)).setText(servico);
         ((EditText) taxas.findViewById(R.id.etValorCouvert)).setText(couvert);
@@ -88,7 +88,7 @@ public class PagamentoTest extends ContaTest {
 
     @Test
     public void taxasEDescontoMudamOTotalEPadraoVoltaAosDoServidor() {
-        ActivityController<Modal_FormaPagamento> controle = proxima(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class);
+        ActivityController<Modal_FormaPagamento> controle = controlador(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class);
         Modal_FormaPagamento tela = controle.get();
         taxas(controle, "5", "", "2.80", R.id.btnGravarCouvertServico);
         assertEquals("5.0 null 2.8", conta.servico + " " + conta.couvert + " " + conta.desconto);

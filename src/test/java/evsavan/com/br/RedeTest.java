@@ -2,6 +2,7 @@ package evsavan.com.br;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static evsavan.com.br.Alvonia.AlvoniaPrinterTest.esperarGedi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class RedeTest extends ContaTest {
 
     @Test
     public void fecharImprimeAContaNoTerminalEOsPagamentosAReimprimem() throws Exception {
-        Modal_FormaPagamento tela = proxima(fechar(BUTTON_POSITIVE), Modal_FormaPagamento.class).get();
+        Modal_FormaPagamento tela = controlador(fechar(BUTTON_POSITIVE), Modal_FormaPagamento.class).get();
         esperarGedi(tela.printer);
         tela.findViewById(R.id.btn_imprimir_conta).performClick();
         responder("Imprimir Conta", BUTTON_POSITIVE);
@@ -76,11 +77,9 @@ public class RedeTest extends ContaTest {
 
     @Test
     public void semPermissaoDeEncerrarRecusarAImpressaoVoltaAMesaComanda() {
-        synchronized (servidor.state()) {
-            servidor.state().config.put("encerrarConta", "false");
-        }
+        config("encerrarConta", "false");
         GerPedidos ger = fechar(BUTTON_NEGATIVE);
-        assertEquals(MesaComanda.class.getName(), destino(ger));
+        proxima(ger, MesaComanda.class);
         assertTrue(Printer.last.paper.isEmpty());
     }
 
@@ -94,7 +93,7 @@ public class RedeTest extends ContaTest {
 
     @Test
     public void cartaoPeloAppDaRedeEstornoEReimpressaoDoComprovante() {
-        ActivityController<Modal_FormaPagamento> controle = proxima(fechar(BUTTON_NEGATIVE), Modal_FormaPagamento.class);
+        ActivityController<Modal_FormaPagamento> controle = controlador(fechar(BUTTON_NEGATIVE), Modal_FormaPagamento.class);
         Modal_FormaPagamento tela = controle.get();
         pagar(tela, R.id.cpCartaoDebito, "20.00");
 

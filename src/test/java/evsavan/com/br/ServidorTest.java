@@ -1,5 +1,6 @@
 package evsavan.com.br;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +12,36 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.RestaurantServer;
+import server.Restaurante;
+import server.Restaurante.Conta;
+import server.Restaurante.Linha;
 
 /**
  * Base of the app's job tests: the restaurant server stand-in runs in-process, the app reaches it
@@ -56,9 +71,41 @@ public abstract class ServidorTest {
         Configs.idSessaoPhp = "";
     }
 
-    protected void gravar(String arquivo, String valor) throws Exception {
-        try (FileOutputStream fos = app.openFileOutput(arquivo, Context.MODE_PRIVATE)) {
+    protected static void gravar(String arquivo, String valor) throws Exception {
+        try (FileOutputStream fos = RuntimeEnvironment.getApplication().openFileOutput(arquivo, Context.MODE_PRIVATE)) {
             fos.write(valor.getBytes());
+        }
+    }
+
+    /** The content of one of the app's settings files. */
+    protected static String ler(String arquivo) throws Exception {
+        return new String(Files.readAllBytes(RuntimeEnvironment.getApplication().getFileStreamPath(arquivo).toPath()));
+    }
+
+    /** Sets one of the server's settings. */
+    protected void config(String chave, String valor) {
+        synchronized (servidor.state()) {
+            servidor.state().config.put(chave, valor);
+        }
+    }
+
+    /** An open order on the tab, on the server, with one unit of each product. */
+    protected Conta pedido(int comanda, int... produtos) {
+        Restaurante st = servidor.state();
+        synchronized (st) {
+            Conta conta = st.comandas.get(comanda).conta = new Conta();
+            conta.sequencia = st.proximaSequencia++;
+            conta.comanda = conta.mesa = comanda;
+            conta.abertura = "01/02/2025 20:00";
+            for (int id : produtos) {
+                Linha l = new Linha();
+                l.idLanc = st.proximoLanc++;
+                l.produto = st.produtos.get(id);
+                l.qtd = 1;
+                l.unitario = l.produto.preco;
+                conta.linhas.add(l);
+            }
+            return conta;
         }
     }
 
@@ -77,10 +124,33 @@ public abstract class ServidorTest {
         return (MesaComanda) abrirProxima(entrar("1234"));
     }
 
+    /** Waits for the intent the given activity starts next. */
+    private Intent seguinte(Activity atual) {
+        esperar(() -> shadowOf(atual).peekNextStartedActivity() != null);
+        return shadowOf(atual).getNextStartedActivity();
+    }
+
+    /** Waits for the activity that the given one starts next, checks that it is the expected one and returns its intent. */
+    protected Intent proxima(Activity atual, Class<?> esperada) {
+        Intent intent = seguinte(atual);
+        assertEquals(esperada.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for that activity and starts it, keeping its controller. */
+    protected <T extends Activity> ActivityController<T> controlador(Activity atual, Class<T> tela) {
+        return Robolectric.buildActivity(tela, proxima(atual, tela)).setup();
+    }
+
+    /** Taps the screen's button and opens the screen it leads to. */
+    protected Activity abrir(Activity tela, int botao) {
+        tela.findViewById(botao).performClick();
+        return abrirProxima(tela);
+    }
+
     /** Waits for the activity that the given one starts next, and starts it. */
     protected Activity abrirProxima(Activity atual) {
-        esperar(() -> shadowOf(atual).peekNextStartedActivity() != null);
-        Intent proxima = shadowOf(atual).getNextStartedActivity();
+        Intent proxima = seguinte(atual);
         try {
             return Robolectric.buildActivity(Class.forName(proxima.getComponent().getClassName()).asSubclass(Activity.class), proxima).setup().get();
         } catch (ClassNotFoundException e) {
@@ -90,7 +160,12 @@ public abstract class ServidorTest {
 
     /** Runs the main looper until the condition holds; the requests run on background threads. */
     protected void esperar(BooleanSupplier condicao) {
-        long limite = System.currentTimeMillis() + 10_000;
+        esperar(10, condicao);
+    }
+
+    /** The same, with a limit of the given seconds. */
+    protected void esperar(int segundos, BooleanSupplier condicao) {
+        long limite = System.currentTimeMillis() + segundos * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicao.getAsBoolean()) return;
@@ -101,6 +176,25 @@ public abstract class ServidorTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps row i of the list. */
+    protected static void tocar(AdapterView<?> lista, int i) {
+        lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+    }
+
+    /** Opens the QR screen the caller started for this tipo and hands it a decoded code the way the camera's decoder does. */
+    protected void lerQrCode(Activity chamador, String tipo, String codigo) {
+        Intent intent = proxima(chamador, QrCode.class);
+        assertEquals(tipo, intent.getStringExtra("tipo"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QrCode qr = Robolectric.buildActivity(QrCode.class, intent).setup().get();
+        DecoratedBarcodeView leitor = qr.findViewById(R.id.barcode_scanner);
+        Handler resultados = ReflectionHelpers.getField(leitor.getBarcodeView(), "resultHandler");
+        Message.obtain(resultados, com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(new Result(codigo, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(qr.isFinishing());
     }
 
     /** The text of the notice Tools.mandaraviso shows last, or null. */

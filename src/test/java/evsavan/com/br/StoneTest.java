@@ -41,7 +41,7 @@ public class StoneTest extends ContaTest {
         int antes = impressos.size();
         GerPedidos ger = fecharConta(BUTTON_POSITIVE);
         responder("Imprimir Conta", BUTTON_POSITIVE);
-        Modal_FormaPagamento tela = proxima(ger, Modal_FormaPagamento.class).get();
+        Modal_FormaPagamento tela = controlador(ger, Modal_FormaPagamento.class).get();
         tela.findViewById(R.id.btn_imprimir_conta).performClick();
         responder("Imprimir Conta", BUTTON_POSITIVE);
 
@@ -63,7 +63,7 @@ public class StoneTest extends ContaTest {
     public void pixPeloAppDaStoneVoltaPeloLinkDeRetorno() {
         GerPedidos ger = fecharConta(BUTTON_POSITIVE);
         responder("Imprimir Conta", BUTTON_NEGATIVE);
-        ActivityController<Modal_FormaPagamento> controle = proxima(ger, Modal_FormaPagamento.class);
+        ActivityController<Modal_FormaPagamento> controle = controlador(ger, Modal_FormaPagamento.class);
         Modal_FormaPagamento tela = controle.get();
         pagar(tela, R.id.cpPix, "20.00");
         assertEquals("payment-app://pay?return_scheme=deepformapagamento_evsavan&amount=2000&editable_amount=0&transaction_type=PIX",

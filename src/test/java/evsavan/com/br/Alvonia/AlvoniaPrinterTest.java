@@ -2,6 +2,7 @@ package evsavan.com.br.Alvonia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import br.com.alvonia.gedi.enums.GEDI_e_Ret;
 import br.com.alvonia.gedi.exceptions.GediException;
@@ -29,15 +31,19 @@ public class AlvoniaPrinterTest {
     private AlvoniaPrinter printer;
     private Printer device;
 
+    /** Waits (10 s at most) until the driver has opened GEDI, which it does on its own thread. */
+    public static void esperarGedi(AlvoniaPrinter printer) {
+        for (int i = 0; i < 400 && ReflectionHelpers.getField(printer, "icl") == null; i++) {
+            LockSupport.parkNanos(25_000_000);
+        }
+        assertNotNull("the printer never opened GEDI", ReflectionHelpers.getField(printer, "icl"));
+    }
+
     @Before
     public void openPrinter() throws Exception {
         // as the REDE screens do: the printer on the activity, GEDI opened on its own thread
         printer = new AlvoniaPrinter(Robolectric.buildActivity(Activity.class).setup().get());
-        Field cl = AlvoniaPrinter.class.getDeclaredField("icl");
-        cl.setAccessible(true);
-        for (int i = 0; i < 400 && cl.get(printer) == null; i++) {
-            Thread.sleep(25);
-        }
+        esperarGedi(printer);
         device = Printer.last;
         device.paper.clear();
         device.paperLoaded = true;

@@ -17,6 +17,7 @@ import br.com.calnolio.selvetix.datacontainer.data.transaction.TransactionEntity
 import br.com.calnolio.selvetix.datacontainer.data.transaction.cursorToTransactionMapper
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -24,11 +25,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class DataContainerDataBaseTest {
 
     private val db = DataContainerDataBase.getInstance(RuntimeEnvironment.getApplication())
+
+    // getInstance keeps the database in a static field: each test starts from a new one.
+    @After
+    fun closeDatabase() {
+        db.close()
+        ReflectionHelpers.setStaticField(DataContainerDataBase::class.java, "instance", null)
+    }
 
     // Room refuses database work on the main thread, which is the test's thread.
     private fun offMain(block: () -> Unit) {
