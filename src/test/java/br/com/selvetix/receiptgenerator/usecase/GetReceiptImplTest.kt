@@ -20,12 +20,15 @@ import kotlinx.android.synthetic.main.receipt_manager_activation.view.*
 import kotlinx.android.synthetic.main.receipt_manager_register_pix_account.view.*
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class GetReceiptImplTest {
@@ -75,6 +78,34 @@ class GetReceiptImplTest {
         // without the config app the layout's own texts and the code row stay
         assertEquals(context.getString(R.string.receipt_manager_activation_welcome), view.welcomeTextView.text.toString())
         assertEquals(View.VISIBLE, view.stoneCodeValueTextView.visibility)
+    }
+
+    @Test
+    fun anActivationReceiptWithoutItsOwnLogoShowsTheOrganisationLogo() {
+        val receipt = PrintTypeReceipt.ActivationClientPrintReceipt(
+            ActivationClientReceipt(
+                Calendar.getInstance().time, null,
+                Company("Bar do Zé", emptyList(), true, "123.456.789-00",
+                    Address("Rua A", "10", "Centro", "01000-000", "São Paulo", "SP"), "123456789"),
+                ActivationDevice("Acme", "P2", "SN42", "1.0.3", "Vivo", "8955")
+            )
+        )
+
+        val logo = ActivationViewHelper().createView(context, receipt).single().orgLogoImageView
+        assertNotNull(logo.drawable)
+        assertEquals(context.resources.getDimension(R.dimen.receipt_org_logo_height).toInt(), logo.layoutParams.height)
+        assertEquals(context.resources.getDimension(R.dimen.receipt_org_logo_width).toInt(), logo.layoutParams.width)
+        assertTrue(shadowOf(getReceipt.run(receipt).single()).description.contains("at (132,"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun rendersThePrinterCheckupReceiptWithItsSerialNumber() {
+        val first = getReceipt.run(PrintTypeReceipt.PrinterCheckupReceipt("SN-0001")).single()
+        val second = getReceipt.run(PrintTypeReceipt.PrinterCheckupReceipt("SN-0002")).single()
+        assertTrue(first.height > 0)
+        // the serial number is drawn, so the two receipts differ in their pixels
+        assertFalse(first.sameAs(second))
     }
 
     @Test
