@@ -219,6 +219,8 @@ public class WposPrinter extends BasePrinter {
                     throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[DrawBlankLine] Error in printImageBase ret=" + retval);
                 }
             }
+        } catch (GediException e) {
+            throw e;
         } catch (Exception e) {
             logger.error("[DrawBlankLine] Exception.", e);
             throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[DrawBlankLine] Exception.", e);
@@ -273,9 +275,10 @@ public class WposPrinter extends BasePrinter {
                 default:
                     wposAlignment = Printer.Align.LEFT;
             }
-            // The return code of printImageBase is not checked here, so only exceptions are
-            // reported.
-            service.printImageBase(image, width, height, wposAlignment, offset);
+            int ret = service.printImageBase(image, width, height, wposAlignment, offset);
+            if (ret != 0) {
+                throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[DrawPictureExt] Error in printImageBase ret=" + ret);
+            }
         } catch (Exception e) {
             logger.error("[DrawPictureExt] Exception.", e);
             throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[DrawPictureExt] Exception.", e);

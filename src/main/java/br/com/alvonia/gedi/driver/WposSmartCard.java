@@ -25,8 +25,8 @@ public class WposSmartCard extends BaseSmartCard {
     int cardState;
 
     /**
-     * Set only after a successful reset; SendAPDU refuses to send until then. Nothing shown here
-     * clears it again.
+     * Set only after a successful reset; SendAPDU refuses to send until then. PowerOff and a card
+     * seen absent clear it again.
      */
     private Boolean cardReset = false;
     private WposService service;
@@ -62,6 +62,7 @@ public class WposSmartCard extends BaseSmartCard {
                     break;
                 case 2:
                     status = GEDI_SMART_e_Status.ABSENT;
+                    cardReset = false;
             }
         }
     };
@@ -92,6 +93,7 @@ public class WposSmartCard extends BaseSmartCard {
     public void PowerOff(GEDI_SMART_e_Slot slot) throws GediException {
         try {
             int ret = service.controlCardReader(1, 2);
+            cardReset = false;
             logger.info("[PowerOff] wpos ret={}", ret);
         } catch (Exception e) {
             logger.error("[PowerOff] Exception={}", e);
@@ -114,7 +116,7 @@ public class WposSmartCard extends BaseSmartCard {
             ret = service.cardReaderDetect(0, 1, 0, atr, atrLen, tag);
 
             // 5 means the card answered the reset; 1 maps to error 11313 and any other code to
-            // 11301. The catch below wraps these too, so callers see 11400.
+            // 11301. These reach the caller as they are; any other failure becomes 11400.
             if (ret == 5) {
                 cardReset = true;
 
@@ -126,6 +128,9 @@ public class WposSmartCard extends BaseSmartCard {
             } else {
                 throw new GediException(11301, "[ResetEMV] cardReaderDetact ret=" + ret);
             }
+        } catch (GediException e) {
+            logger.warn("[ResetEMV] Exception={}", e);
+            throw e;
         } catch (Exception e) {
             logger.warn("[ResetEMV] Exception={}", e);
             e.printStackTrace();
@@ -209,6 +214,7 @@ public class WposSmartCard extends BaseSmartCard {
 
             }else if (ret == 0){
                 status = GEDI_SMART_e_Status.ABSENT;
+                cardReset = false;
             }
 
             // A final reading other than 0 or 1 returns the last known status, which may be null
@@ -247,6 +253,8 @@ public class WposSmartCard extends BaseSmartCard {
                 logger.warn("[WarmResetEMV] cardReaderDetact ret={}", ret);
                 throw new GediException(11301);
             }
+        } catch (GediException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new GediException(11400, "[WarmResetEMV] Error", e);

@@ -59,11 +59,15 @@ public class WposSmartCardTest {
     }
 
     private void assertFails(ThrowingCall call) {
+        assertFails(11400, call);
+    }
+
+    private void assertFails(int code, ThrowingCall call) {
         try {
             call.run();
             fail();
         } catch (GediException e) {
-            assertEquals(11400, e.getErrorCode());
+            assertEquals(code, e.getErrorCode());
         }
     }
 
@@ -73,7 +77,9 @@ public class WposSmartCardTest {
 
     @Test
     public void powersTheCardAndReadsItsAtr() throws Exception {
-        assertFails(() -> smartCard.ResetEMV(SLOT, V5));
+        // an empty slot is told apart from other failures, by a cold reset and by a warm one
+        assertFails(11313, () -> smartCard.ResetEMV(SLOT, V5));
+        assertFails(11313, () -> smartCard.WarmResetEMV(SLOT, V5));
 
         reader.card = card;
         GEDI_SMART_st_ResetInfo cold = smartCard.ResetEMV(SLOT, V5);

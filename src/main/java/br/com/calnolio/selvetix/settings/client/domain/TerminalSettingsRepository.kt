@@ -51,6 +51,7 @@ class TerminalSettingsRepository(
         cursor.moveToFirst()
         val localValue = cursor.getString(cursor.getColumnIndex(LOCAL_VALUE))
         val remoteValue = cursor.getString(cursor.getColumnIndex(REMOTE_VALUE))
+        cursor.close()
 
         return TerminalSettingsValues(
             localValue = localValue,
@@ -61,12 +62,14 @@ class TerminalSettingsRepository(
 
     private fun parseCursor(cursor: Cursor): String {
         val index = cursor.getColumnIndex(COLUMN_NAME)
-        // Reads only the first row; moveToNext from the initial position lands on row 0.
-        cursor.moveToNext()
-        val res = cursor.getString(index)
-        // The cursor is closed here, so callers must not reuse it.
-        cursor.close()
-        return res
+        try {
+            // Reads only the first row; moveToNext from the initial position lands on row 0. No row
+            // or a null value reads as blank, which the callers take for absent.
+            return if (cursor.moveToNext()) cursor.getString(index) ?: "" else ""
+        } finally {
+            // The cursor is closed here, so callers must not reuse it.
+            cursor.close()
+        }
     }
 
     companion object {

@@ -1,11 +1,16 @@
 package br.com.calnolio.selvetix.settings.client.domain
 
+import android.content.ContentProvider
 import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import br.com.calnolio.selvetix.settings.client.domain.helper.UriHelper
 import br.com.calnolio.selvetix.settings.client.domain.model.TerminalSettingsConfig
 import br.com.calnolio.selvetix.settingsapp.service.TerminalSettingsProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,5 +57,32 @@ class TerminalSettingsManagerTest {
         val manager = TerminalSettingsManager(context)
         assertEquals("default", manager.get("MERCHANT", "default"))
         assertEquals(true, manager.get("IS_EVENT_BASED_CALLBACK_ENABLED", true))
+    }
+
+    /** A settings app that holds TIMEOUT, answers NONE with a row without a value and any other key with no row. */
+    class SparseSettingsProvider : ContentProvider() {
+        val cursors = mutableListOf<Cursor>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+            MatrixCursor(arrayOf(*projection!!)).apply {
+                if (uri.lastPathSegment == "NONE") addRow(arrayOfNulls<Any>(projection.size))
+                if (uri.lastPathSegment == "TIMEOUT") addRow(projection.map { "42" })
+                cursors += this
+            }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    @Test
+    fun fallsBackToTheDefaultWhenTheAnswerHoldsNoValueAndClosesEachCursor() {
+        val provider = Robolectric.setupContentProvider(SparseSettingsProvider::class.java, UriHelper().createUri("").authority)
+        val manager = TerminalSettingsManager(context)
+
+        assertEquals("default", manager.get("MISSING", "default"))
+        assertEquals(7, manager.get<Int>("NONE", 7))
+        assertEquals("42", manager.getValues(TerminalSettingsConfig("TIMEOUT", "9")).getLocalOrRemoteOrDefault())
+        assertTrue(provider.cursors.all { it.isClosed })
     }
 }

@@ -187,12 +187,17 @@ class CardProcessorController(
                 if (!isActive)
                     return@launch
                 readCardInfoListener.activeOnError(e.toPalException().toResult())
-                pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                // Removal detection after an error is best effort, as in the process flows.
+                runCatching {
+                    pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                }
             } catch (e: PalException) {
                 if (!isActive)
                     return@launch
                 readCardInfoListener.activeOnError(e.toResult())
-                pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                runCatching {
+                    pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                }
             }
         }
         return jobReference!!
@@ -552,12 +557,16 @@ class CardProcessorController(
                 if (!isActive)
                     return@launch
                 readCardInfoListener.activeOnError(e.toPalException().toResult())
-                pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                runCatching {
+                    pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                }
             } catch (e: PalException) {
                 if (!isActive)
                     return@launch
                 readCardInfoListener.activeOnError(e.toResult())
-                pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                runCatching {
+                    pinpad.detectRemoval(readCardInfoListener as InternalFlow.RemoveCardListener)
+                }
             }
         }
         return jobReference!!

@@ -83,13 +83,11 @@ class TablesMaintenance(private val pinpad: Pinpad) {
                     executeTableLoadEnd()
                 }
 
-                // Result 10 is accepted as success, since the log below says it only follows an
-                // aborted earlier call.
-                10 -> {}
+                // Result 10 is accepted as success, since it only follows an aborted earlier call.
+                10 -> logger.error("Result [{}] can only happen if previous call was aborted", e.result.resultCode)
 
                 else -> throw e.toPalException()
             }
-            logger.error("Result [{}] can only happen if previous call was aborted")
         }
     }
 

@@ -1,9 +1,16 @@
 package br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor
 
+import br.com.calnolio.selvetix.hal.api.bc.Pinpad
+import br.com.calnolio.selvetix.hal.api.bc.PinpadResult
+import br.com.calnolio.selvetix.hal.api.bc.exception.PinpadException
 import br.com.calnolio.selvetix.hal.serial.bc.SerialPinpad.Card
 import br.com.calnolio.selvetix.hal.serial.bc.SerialPinpad.Entry
 import br.com.calnolio.selvetix.pal.hal.callbacks.PinpadCallbacksWrapper
 import br.com.calnolio.selvetix.settings.client.domain.TerminalSettingsManager
+import java.util.Collections
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,5 +71,25 @@ class CardProcessorControllerTest {
         )
         assertTrue(core.events.toString(), core.events.containsAll(expected))
         assertEquals("removed", core.events.last())
+    }
+
+    @Test
+    fun aFailedReadIsReportedWithoutACrashWhenTheRemovalCheckFailsToo() {
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val scope = CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, e -> crashes += e })
+        // a reader that fails when asked whether the card is still in it
+        val failing = object : Pinpad by pinpad {
+            override fun execute(command: String, vararg input: String) =
+                if (command == "CPR") throw PinpadException(PinpadResult(command, 12)) else pinpad.execute(command, *input)
+        }
+        // the event flow, then the descriptive one; each read is aborted
+        for (settings in listOf(TerminalSettingsManager(context), null)) {
+            val controller = CardProcessorController(context, failing, callbacksWrapper, beep(), terminalSettings = settings)
+            val read = Recorder()
+            pinpad.abort()
+            controller.readCard(read, read, scope = scope).joinWithin()
+            assertEquals(listOf<Throwable>(), crashes)
+            assertEquals(listOf("error Result(resultCode=-4, categoryCode=-43, message=, iccRelatedData=null)"), read.events)
+        }
     }
 }
