@@ -83,6 +83,7 @@ public class AcrescimosAdapter extends BaseAdapter{
         	holder=(ViewHolder)view.getTag();
         
         this.tudo=view;
+        final View linha = view;
         // Throws NumberFormatException if "Id" is missing or not an integer; the row view id
         // doubles as the extra's id.
         this.tudo.setId(Integer.parseInt(item.get("Id")));
@@ -120,7 +121,7 @@ public class AcrescimosAdapter extends BaseAdapter{
                     	infos[0]=true;
                 	}else{
                     	// A newly checked extra defaults to quantity "1", stored as a String.
-                    	opcoes.put(id, new Object[] {tudo, "1", posição });
+                    	opcoes.put(id, new Object[] {linha, "1", posição });
     	    	    	holder.quantidade.setText("1");
                 	}
                 	holder.itemlistaacrescimo.setBackgroundColor(Color.GRAY);
@@ -152,7 +153,7 @@ public class AcrescimosAdapter extends BaseAdapter{
 	            		 	// may hold either type; readers go through toString().
 	            		 	infos[1] = v.getText();
 	            	 	}else{
-	                 		opcoes.put(id, new Object[] {tudo, v.getText(), posição });
+	                 		opcoes.put(id, new Object[] {linha, v.getText(), posição });
 	                 	} 	
            	 	}
            	 	// Returning false lets the default editor action, such as moving focus, still run.
@@ -171,14 +172,14 @@ public class AcrescimosAdapter extends BaseAdapter{
 	            	 		Object[] infos = opcoes.get(id);
 	            	 		infos[1] = holder.quantidade.getText();
 	            		}else{
-		                	opcoes.put(id, new Object[] {tudo, holder.quantidade.getText(), posição });
+		                	opcoes.put(id, new Object[] {linha, holder.quantidade.getText(), posição });
 	            		} 	
 		            } else {
 		            	if (opcoes.containsKey(id)) {
 	            	 		Object[] infos = opcoes.get(id);
 	            	 		infos[1] = "1";
 	            		}else{
-		                	opcoes.put(id, new Object[] {tudo, "1", posição });
+		                	opcoes.put(id, new Object[] {linha, "1", posição });
 	            		} 	
 		            }
             	}

@@ -297,7 +297,7 @@ public class AcrescimosPedidos extends Activity {
         protected void onPostExecute(String result) {
             boolean finalizou;
             try {
-                // A null or malformed result throws here and is swallowed; the reset steps after
+                // A null or malformed result throws here and is reported; the reset steps after
                 // the catch still run, so the screen never stays locked.
                 JSONObject finalizado = new JSONObject(result);
                 finalizou = Boolean.parseBoolean(finalizado.get("finalizou").toString());
@@ -325,7 +325,8 @@ public class AcrescimosPedidos extends Activity {
                     startActivity(intent);
                 }
             } catch (Exception e) {
-                //empty
+                Toast.makeText(getApplicationContext(), "N\ufffdo foi Poss\ufffdvel Finalizar os Pedidos!",
+                        Toast.LENGTH_LONG).show();
             }
             //reativa o acesso a barra de ferramentas
             bloco.setLigado(true);

@@ -34,8 +34,15 @@ public class CouvertServico extends Activity {
 
     /**
      * Runs on its own background thread; the task posts to the UI thread because it touches views.
+     * It is cancelled when the screen is destroyed.
      */
     Timer timer1 = new Timer();
+
+    @Override
+    protected void onDestroy() {
+        timer1.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Recomputes the total once a second, starting after one second, so the total field tracks
@@ -77,13 +84,18 @@ public class CouvertServico extends Activity {
 
     /**
      * An empty field falls back to the value stored in Tools, so a cleared field shows the stored
-     * rate rather than zero. Text that is not a number makes parseDouble throw.
+     * rate rather than zero. Text that is not a number yet, such as a lone "." while typing, leaves
+     * the total as it was.
      */
     private void updateLabelTotais(){
         double valorpadraoServico = Tools.ValorServico, valorpadraoCouvert = Tools.ValorCouvert, valorpadraoDesconto = Tools.ValorDesconto, valorServico, valorCouvert, valorDesconto;
-        valorServico = !etServico.getText().toString().equals("") ? Double.parseDouble(etServico.getText().toString()) : valorpadraoServico;
-        valorCouvert = !etCouvert.getText().toString().equals("") ? Double.parseDouble(etCouvert.getText().toString()) : valorpadraoCouvert;
-        valorDesconto = !etDesconto.getText().toString().equals("") ? Double.parseDouble(etDesconto.getText().toString()) : valorpadraoDesconto;
+        try {
+            valorServico = !etServico.getText().toString().equals("") ? Double.parseDouble(etServico.getText().toString()) : valorpadraoServico;
+            valorCouvert = !etCouvert.getText().toString().equals("") ? Double.parseDouble(etCouvert.getText().toString()) : valorpadraoCouvert;
+            valorDesconto = !etDesconto.getText().toString().equals("") ? Double.parseDouble(etDesconto.getText().toString()) : valorpadraoDesconto;
+        } catch (NumberFormatException e) {
+            return;
+        }
         etTotal.setText(""+(valortempProdutos+valorServico+valorCouvert-valorDesconto));
     }
 
@@ -138,9 +150,14 @@ public class CouvertServico extends Activity {
 
         btnGravar.setOnClickListener(v->{
             double valorpadraoServico = Tools.ValorServico, valorpadraoCouvert = Tools.ValorCouvert, valorpadraoDesconto = Tools.ValorDesconto, valorServico, valorCouvert, valorDesconto;
-            valorServico = !etServico.getText().toString().equals("") ? Double.parseDouble(etServico.getText().toString()) : valorpadraoServico;
-            valorCouvert = !etCouvert.getText().toString().equals("") ? Double.parseDouble(etCouvert.getText().toString()) : valorpadraoCouvert;
-            valorDesconto = !etDesconto.getText().toString().equals("") ? Double.parseDouble(etDesconto.getText().toString()) : valorpadraoDesconto;
+            try {
+                valorServico = !etServico.getText().toString().equals("") ? Double.parseDouble(etServico.getText().toString()) : valorpadraoServico;
+                valorCouvert = !etCouvert.getText().toString().equals("") ? Double.parseDouble(etCouvert.getText().toString()) : valorpadraoCouvert;
+                valorDesconto = !etDesconto.getText().toString().equals("") ? Double.parseDouble(etDesconto.getText().toString()) : valorpadraoDesconto;
+            } catch (NumberFormatException e) {
+                Tools.mandaraviso(CouvertServico.this, "Desconto", "Valor inválido.");
+                return;
+            }
 
             Double valorTotal;
             // Same formula as the live total: products plus fees minus discount.

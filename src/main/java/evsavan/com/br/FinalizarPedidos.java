@@ -315,7 +315,11 @@ public class FinalizarPedidos extends Activity
 				        		task.execute(new String[]{url});
 				        	}
 				        	catch (Exception e)
-				        	{}
+				        	{
+				        		bloco.setLigado(true);
+				        		barra.setVisibility(View.GONE);
+				        		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				        	}
 				         }
 				    	 
 				         else
@@ -571,6 +575,7 @@ public class FinalizarPedidos extends Activity
 						
 						catch (Exception e)
 						{
+							Toast.makeText(getApplicationContext(), "Ocorreu um problema ao imprimir o cupom!", Toast.LENGTH_SHORT).show();
 						}															
 					}					
 				}

@@ -327,10 +327,18 @@ public class GerPedidos extends Activity {
                                 subGrupos.execute(url); //executa o metodo asincrono passando o parametro url
 
 
-                            } else
+                            } else {
                                 Toast.makeText(getApplicationContext(), "Este Dispositivo não esta conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
-                        } else
+                                bloco.setLigado(true); //ativar o bloco
+                                barra.setVisibility(View.GONE); //desabilitar o progressbar
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
+                            }
+                        } else {
                             Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+                            bloco.setLigado(true); //ativar o bloco
+                            barra.setVisibility(View.GONE); //desabilitar o progressbar
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
+                        }
                     } else {
 
                         NetworkInfo ni = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -347,10 +355,18 @@ public class GerPedidos extends Activity {
                                 String url = new URI(Configs.scheme, Configs.servidor, Configs.grupos, "subgrupo=&userlog=" + Pedido.garcon, null).toURL().toString();
 
                                 js.execute(url);
-                            } else
+                            } else {
                                 Toast.makeText(getApplicationContext(), "Este Dispositivo não esta conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
-                        } else
+                                bloco.setLigado(true); //ativar o bloco
+                                barra.setVisibility(View.GONE); //desabilitar o progressbar
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
+                            }
+                        } else {
                             Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+                            bloco.setLigado(true); //ativar o bloco
+                            barra.setVisibility(View.GONE); //desabilitar o progressbar
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
+                        }
                     }
                 } catch (Exception ex) {
                 }
@@ -861,7 +877,7 @@ public class GerPedidos extends Activity {
                     }
                 }
                 // A reply without "finalizou" throws at the top of the try. It then only shows the
-                // exception message and leaves the bloco disabled.
+                // exception message, and the bloco is enabled after the catch.
                 if (!Boolean.parseBoolean(finalizou)) {
                     Toast.makeText(getApplicationContext(), "Ocorreu um Erro ao Realizar a Operação!\nAguarde alguns minutos e Tente novamente!", Toast.LENGTH_LONG).show();
                 } else {
@@ -882,6 +898,11 @@ public class GerPedidos extends Activity {
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(),ex.getMessage().toString(), Toast.LENGTH_LONG).show();
                      }
+            // Reached after a refusal, a reply that does not parse, or seguir (which unlocked
+            // already), so the screen is never left blocked.
+            bloco.setLigado(true); //ativar o bloco
+            barra.setVisibility(View.GONE); //desabilitar o progressbar
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
         }
     }
 

@@ -185,9 +185,8 @@ public class InserirRapido extends Activity{
 						barra.bringToFront();
 						bloco.setLigado(false);
 						
-						// Float.parseFloat throws on an empty or non-numeric field. That would
-						// happen after the block has already been disabled.
-						Pedido.qtdProdutos = Float.parseFloat(tv.getText().toString());
+						// An empty or non-numeric field counts as 0, which the server refuses.
+						Pedido.qtdProdutos = QuantidadePedidos.quantidade(tv);
 
 						//Montar URL para consumou no servidor
 						String url_inserir;
@@ -232,7 +231,7 @@ public class InserirRapido extends Activity{
 			@Override
 			public void onClick(View v) {
 				//Somar quantidade
-				float qtd = Float.parseFloat(tv.getText().toString());
+				float qtd = QuantidadePedidos.quantidade(tv);
 				// When the minimum is fractional and the field is at that minimum, counting
 				// restarts from 0. With qtdMinimo 0.5, 0.5 becomes 1.0 and not 1.5.
 				if (qtd == Configs.qtdMinimo && Configs.qtdMinimo < 1) {
@@ -248,7 +247,7 @@ public class InserirRapido extends Activity{
 			@Override
 			public void onClick(View v) {
 				//Subtrair quantidade
-				float qtd = Float.parseFloat(tv.getText().toString());
+				float qtd = QuantidadePedidos.quantidade(tv);
 
 				// At or below 1, the quantity drops straight to qtdMinimo. With qtdMinimo 0.5, 1.0
 				// becomes 0.5 and 0.5 stays at 0.5.
@@ -271,7 +270,7 @@ public class InserirRapido extends Activity{
 		tv.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				//Verificar se a quantidade esta menor que a quantidade minima, se estiver colocar 1
-				if (Float.parseFloat(tv.getText().toString()) < Configs.qtdMinimo) {
+				if (QuantidadePedidos.quantidade(tv) < Configs.qtdMinimo) {
 					tv.setText("1");
 					Toast.makeText(getApplicationContext(), "Quantidade abaixo do valor minimo", Toast.LENGTH_LONG).show();
 				}

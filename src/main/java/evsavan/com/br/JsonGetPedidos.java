@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +41,7 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 		Bundle b = new Bundle();
 		ArrayList<HashMap<String, Object>> pedidos=new ArrayList<HashMap<String, Object>>();
 
-        	// The totals default to "0" and data to "", so GerPedidos always gets every key even
-        	// after a failed parse.
+        	// The totals default to "0" and data to ""; after a failed parse GerPedidos is not opened.
         	String subtotal = "0";
 		String couvert = "0";
 		String servico = "0";
@@ -109,15 +109,21 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
                 pedidos.add(map);
                 
 			}
-			// The totals are read after the loop. A failure in any item drops these to their
-			// defaults, and the items already parsed are kept.
+			// The totals are read after the loop. A failed request, or a failure in any item, is
+			// reported and opens nothing, so a partial order is never shown as the whole one.
 			couvert = (String)jobject.get("subcouvert").toString();
 			servico = (String)jobject.get("subtaxa").toString();
 			desconto = (String)jobject.get("desconto").toString();
 			subtotal = (String)jobject.get("subtotal").toString();
 			total = (String)jobject.get("total").toString();
 			data = (String)jobject.get("data").toString();
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			Toast.makeText(origem.getApplicationContext(), "Ocorreu um Erro ao Realizar a Operação!\nAguarde alguns minutos e Tente novamente!", Toast.LENGTH_LONG).show();
+			((RelLayout)window.findViewById(R.id.bloco)).setLigado(true);
+			window.findViewById(R.id.pbLoading).setVisibility(View.GONE);
+			origem.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			return;
+		}
 		b.putSerializable("itens", pedidos);
 		b.putString("subtotal", (String)subtotal);
 		b.putString("couvert", (String)couvert);

@@ -454,7 +454,7 @@ public class ListGrupos extends Activity {
         			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         		} else {
         			// getInt accepts a numeric string as well as a number; anything else throws
-        			// and the catch only unblocks the screen, with no message.
+        			// and the catch tells the user and unblocks the screen.
         			Pedido.ocupantes = json.getInt("ocupantes");
         			
         			ArrayList<HashMap<String,String>> produtos = new ArrayList<HashMap<String,String>>();
@@ -481,6 +481,7 @@ public class ListGrupos extends Activity {
                     startActivity(intent);
         		}
         	} catch (Exception e) {
+        		Toast.makeText(getApplicationContext(),"N\ufffdo Foi Poss\ufffdvel Atualizar os Ocupantes!", Toast.LENGTH_LONG).show();
         		bloco.setLigado(true);
                 barra.setVisibility(View.GONE);
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -521,6 +522,7 @@ public class ListGrupos extends Activity {
         			startActivity(intent);
         		}
         	} catch (Exception e) {
+        		Toast.makeText(getApplicationContext(),"N\ufffdo foi Poss\ufffdvel Finalizar os Pedidos!", Toast.LENGTH_LONG).show();
     		}
         	// Unblocking repeats here so a failed or unparsable reply also frees the screen.
         	bloco.setLigado(true);

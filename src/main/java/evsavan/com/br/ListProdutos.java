@@ -66,7 +66,7 @@ public class ListProdutos extends Activity {
 		TextView txtTitulo = (TextView)findViewById(R.id.txtTitulo);
 		txtTitulo.setText(Pedido.nomeGrupo);
 		@SuppressWarnings("unchecked")
-		final ArrayList<HashMap<String, String>> produtos = (ArrayList<HashMap<String, String>>)intent.getSerializableExtra("produtos");
+		final ArrayList<HashMap<String, String>> produtos = this.produtos = (ArrayList<HashMap<String, String>>)intent.getSerializableExtra("produtos");
 		final ComImagemAdapter adapter = new ComImagemAdapter(this, produtos);
 		lvItens.setAdapter(adapter);
 		EditText busca = (EditText)findViewById(R.id.etFiltroGrupos);
@@ -294,6 +294,7 @@ public class ListProdutos extends Activity {
 	        	}
         	}
         	catch(Exception e){
+        		Toast.makeText(getApplicationContext(), "Não foi Possível Finalizar os Pedidos!", Toast.LENGTH_LONG).show();
         	}
         	// Runs on every path, including a failed parse, so the screen is always unlocked and
         	// the progress bar hidden; on success this repeats the same steps already taken above.
@@ -412,6 +413,7 @@ public class ListProdutos extends Activity {
     			bundle.putSerializable("produtos", produtos);
     			bundle.putString("possui", possui);
     			bundle.putString("pode", pode);
+    			it.putExtras(bundle);
     			bloco.setLigado(true);
     			barra.setVisibility(View.GONE);
     			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

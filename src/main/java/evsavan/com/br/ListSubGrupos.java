@@ -372,7 +372,9 @@ public class ListSubGrupos extends Activity{
 					grupos.add(gp.get("nome").toString());
 					ids.add(gp.get("id").toString());
 				}
-			}catch(Exception e){;}
+			}catch(Exception e){
+				Toast.makeText(getApplicationContext(), "Ocorreu um erro!\nEntre em contato com o Adminstrador do Sistema.", Toast.LENGTH_LONG).show();
+			}
 
 			bundle.putStringArrayList("grupos", grupos);
 			bundle.putStringArrayList("ids", ids);

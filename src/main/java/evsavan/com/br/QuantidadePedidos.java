@@ -48,6 +48,15 @@ public class QuantidadePedidos extends Activity {
 	LinearLayout linhaEscolherMeia;
 	TextView txtMeia; 
 	
+	/** The quantity typed in the field; 0 when it is empty or not a number. */
+	static float quantidade(TextView campo) {
+		try {
+			return Float.parseFloat(campo.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quantidade);
@@ -106,7 +115,7 @@ public class QuantidadePedidos extends Activity {
 			findViewById(R.id.divisor2).setVisibility(View.VISIBLE);
 			
 			// The layout is switched off and the progress bar shown while the request runs.
-			// onPostExecute turns the layout back on.
+			// onPostExecute turns the layout back on, or the no-network messages below do.
 			bloco.setLigado(false);
 			barra.setVisibility(View.VISIBLE);
 			
@@ -131,9 +140,13 @@ public class QuantidadePedidos extends Activity {
 					} catch (Exception e) {}
 				}else{
 					Toast.makeText(getApplicationContext(), "Este Dispositivo nao esta conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
+					bloco.setLigado(true);
+					barra.setVisibility(View.GONE);
 				}
 			}else{
 				Toast.makeText(getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
+				bloco.setLigado(true);
+				barra.setVisibility(View.GONE);
 			}
 		}else{
 			findViewById(R.id.linha2).setVisibility(View.GONE);
@@ -164,7 +177,7 @@ public class QuantidadePedidos extends Activity {
 			// A quantity below Configs.qtdMinimo is replaced with "1", not with the minimum
 			// itself.
 			public void onFocusChange(View arg0, boolean arg1) {
-				if(Float.parseFloat((qtd.getText().toString()))<Configs.qtdMinimo){					
+				if(quantidade(qtd)<Configs.qtdMinimo){					
 					qtd.setText("1");
 					Toast.makeText(getApplicationContext(), "Quantidade abaixo do valor minimo", Toast.LENGTH_LONG).show();
 				}
@@ -172,14 +185,15 @@ public class QuantidadePedidos extends Activity {
 			}
 		});
 		
+		// Until the half products have loaded there is no list to show.
 		linhaEscolherMeia.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				spinnerDialog.showSpinerDialog();
+				if(spinnerDialog != null) spinnerDialog.showSpinerDialog();
 			}
 		});
 		txtMeia.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				spinnerDialog.showSpinerDialog();
+				if(spinnerDialog != null) spinnerDialog.showSpinerDialog();
 			}
 		});
 		
@@ -197,7 +211,7 @@ public class QuantidadePedidos extends Activity {
 		
 		mais.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Float quantidade = Float.parseFloat(qtd.getText().toString());
+				Float quantidade = quantidade(qtd);
 				/*NÂO EXISTE UPDATE NO MINIMO QUAND DELE É MENOR QUE 1*/
 				if(quantidade == Configs.qtdMinimo && Configs.qtdMinimo < 1){
 					quantidade = (float) 0;
@@ -209,7 +223,7 @@ public class QuantidadePedidos extends Activity {
 		
 		menos.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Float quantidade = Float.parseFloat(qtd.getText().toString());
+				Float quantidade = quantidade(qtd);
 				
 				// Quantities above 1 drop by one, such as 3.0 to 2.0 or 1.5 to 0.5. Anything at or
 				// below 1 is set to the configured minimum.
@@ -239,7 +253,7 @@ public class QuantidadePedidos extends Activity {
 		
 		continuar.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				float quantidade = Float.parseFloat(qtd.getText().toString());
+				float quantidade = quantidade(qtd);
 				
 				Pedido.qtdProdutos = quantidade;
 				Pedido.obsProdutos = etObs.getText().toString().toUpperCase();
@@ -295,6 +309,7 @@ public class QuantidadePedidos extends Activity {
 						Pedido.setMeia(meiaSelecionada[1], Integer.parseInt(meiaSelecionada[0]), Double.parseDouble(meiaSelecionada[2].replace(',', '.')));
 					}catch(Exception e){
 						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+						return;
 					}
 					
 					ConnectivityManager conn = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -577,7 +592,7 @@ public class QuantidadePedidos extends Activity {
 						
 						// An Id of "-1" stands for the "no half" choice and is shown as "SEM
 						// MEIA". Every other entry is built as "id - product - price" so the
-						// picker below can split it on "-".
+						// picker below can split it at the first and last " - ".
 						if(codMeia.trim().equals("-1")){
 							itemsMeia.add("SEM MEIA");
 						}else{
@@ -591,11 +606,12 @@ public class QuantidadePedidos extends Activity {
 					spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
 						public void onClick(String item, int position) {
 							if(!item.equals("SEM MEIA")){
-								// Splitting on "-" gives id, name and price. For example, "12 -
-								// CALABRESA - R$ 25,50" becomes "12", "CALABRESA" and "25,50" once
-								// "R$" is removed. The comma is turned into a dot later, before
-								// parsing.
-								String[] meia = item.split("-");
+								// Splitting at the first and last " - " gives id, name and price, so
+								// a name may hold hyphens. For example, "12 - X-CALABRESA - R$ 25,50"
+								// becomes "12", "X-CALABRESA" and "25,50" once "R$" is removed. The
+								// comma is turned into a dot later, before parsing.
+								int inicio = item.indexOf(" - "), fim = item.lastIndexOf(" - ");
+								String[] meia = {item.substring(0, inicio), item.substring(inicio + 3, fim), item.substring(fim + 3)};
 								txtMeia.setText("Meia: "+meia[1].trim());
 								meiaSelecionada[0] = meia[0].trim();
 								meiaSelecionada[1] = meia[1].trim();

@@ -1,9 +1,12 @@
 package evsavan.com.br;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +57,28 @@ public class GerPedidosTest extends FluxoPedidoTest {
         ger.findViewById(R.id.btnFinalizar).performClick();
         voltaAMesaComanda(ger, conta);
         assertEquals(1, servidor.state().fichas.size());
+    }
+
+    @Test
+    public void falhasDeRedeAvisamELiberamATela() {
+        pedido(12, 101);
+        ListSubGrupos sub = (ListSubGrupos) abrirComanda(12);
+        GerPedidos ger = (GerPedidos) abrir(sub, R.id.btnFinalizar);
+        RelLayout bloco = ger.findViewById(R.id.bloco);
+        wifi(false);
+        ger.findViewById(R.id.btnAdicionar).performClick();
+        assertTrue(bloco.isLigado());
+        assertEquals(View.GONE, ger.findViewById(R.id.pbLoading).getVisibility());
+
+        // the session is lost: the server's replies don't parse
+        wifi(true);
+        Configs.idSessaoPhp = "perdida";
+        ger.findViewById(R.id.btnFinalizar).performClick();
+        esperar(bloco::isLigado);
+        sub.findViewById(R.id.btnFinalizar).performClick();
+        esperar(() -> ((RelLayout) sub.findViewById(R.id.bloco)).isLigado());
+        assertEquals("Ocorreu um Erro ao Realizar a Operação!\nAguarde alguns minutos e Tente novamente!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(sub).getNextStartedActivity());
     }
 
     @Test

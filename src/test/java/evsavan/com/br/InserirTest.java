@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.SparseArray;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,11 +66,23 @@ public class InserirTest extends FluxoPedidoTest {
         Pedido.qtdAcrescimo.put(1, 1.0);
         Pedido.obsProdutos = "SEM GELO";
         InserirRapido rapido = produto(9, "302");
+        String recusa = "Não foi possivel incluir. Verifique o limite maximo da comanda, estoque do produto ou erro na rede.";
+        // an emptied quantity: inserting counts it as 0 (refused), leaving the field puts 1, plus starts from 0
+        EditText campo = rapido.findViewById(R.id.etQuantidadeRapida);
+        campo.setText("");
+        rapido.findViewById(R.id.btnInserirSemOpcionais).performClick();
+        esperar(() -> dialogo(recusa));
+        assertTrue(((RelLayout) rapido.findViewById(R.id.bloco)).isLigado());
+        sim();
+        campo.setText("");
+        campo.getOnFocusChangeListener().onFocusChange(campo, false);
+        assertEquals("1", texto(rapido, R.id.etQuantidadeRapida));
+        campo.setText("");
+        rapido.findViewById(R.id.btnMaisRapido).performClick();
         rapido.findViewById(R.id.btnMaisRapido).performClick();
         rapido.findViewById(R.id.btnMaisRapido).performClick();
         assertEquals("3.0", texto(rapido, R.id.etQuantidadeRapida));
         rapido.findViewById(R.id.btnInserirSemOpcionais).performClick();
-        String recusa = "Não foi possivel incluir. Verifique o limite maximo da comanda, estoque do produto ou erro na rede.";
         esperar(() -> dialogo(recusa));
         assertTrue(rapido.findViewById(R.id.btnInserirSemOpcionais).isEnabled());
 
@@ -85,22 +100,32 @@ public class InserirTest extends FluxoPedidoTest {
 
     @Test
     public void insercaoComOpcionaisMeiaEObservacao() {
+        synchronized (servidor.state()) {
+            servidor.state().produtos.get(102).nome = "PIZZA MUSSARELA-BUFALA"; // a hyphen in the half's name
+        }
         InserirRapido rapido = produto(10, "101");
         QuantidadePedidos qtd = (QuantidadePedidos) abrir(rapido, R.id.btnEscolherOpcionais);
         esperar(() -> qtd.spinnerDialog != null);
         marcar(qtd.findViewById(R.id.lvAcrescimos), 0);
         ((EditText) qtd.findViewById(R.id.etObsTexto)).setText("sem cebola");
+        // an emptied quantity: leaving the field puts 1, plus starts from 0
+        EditText campo = qtd.findViewById(R.id.txtValorQuantidade);
+        campo.setText("");
+        campo.getOnFocusChangeListener().onFocusChange(campo, false);
+        assertEquals("1", campo.getText().toString());
+        campo.setText("");
+        qtd.findViewById(R.id.btnMais).performClick();
         qtd.findViewById(R.id.btnMais).performClick();
         qtd.findViewById(R.id.txtMeia).performClick();
         ViewGroup escolha = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         tocar((ListView) escolha.getChildAt(1), 1);
-        assertEquals("Meia: PIZZA MUSSARELA", texto(qtd, R.id.txtMeia));
+        assertEquals("Meia: PIZZA MUSSARELA-BUFALA", texto(qtd, R.id.txtMeia));
 
         AcrescimosPedidos meia = (AcrescimosPedidos) abrir(qtd, R.id.btnContinuar);
         marcar(meia.findViewById(R.id.lvAcrescimos), 1);
 
         FinalizarPedidos resumo = (FinalizarPedidos) abrir(meia, R.id.btnContinuar);
-        assertEquals("PIZZA MUSSARELA", texto(resumo, R.id.txtNomeMeia));
+        assertEquals("PIZZA MUSSARELA-BUFALA", texto(resumo, R.id.txtNomeMeia));
         assertEquals("Obs.: SEM CEBOLA", texto(resumo, R.id.txtObsFinalizar));
         assertEquals("R$102.80", texto(resumo, R.id.txtValorTotal));
         resumo.findViewById(R.id.btnContinuar).performClick();
@@ -115,6 +140,19 @@ public class InserirTest extends FluxoPedidoTest {
         assertEquals("SEM CEBOLA", l.obs);
         assertEquals(Map.of("BACON", 1.0), nomes(l.acrescimos));
         assertEquals(Map.of("BORDA CATUPIRY", 1.0), nomes(l.acrescimosMeia));
+    }
+
+    @Test
+    public void meiaSemRedeNaoTravaATela() {
+        InserirRapido rapido = produto(10, "101");
+        rapido.findViewById(R.id.btnEscolherOpcionais).performClick();
+        Intent intent = proxima(rapido, QuantidadePedidos.class);
+        wifi(false);
+        QuantidadePedidos qtd = Robolectric.buildActivity(QuantidadePedidos.class, intent).setup().get();
+        assertTrue(((RelLayout) qtd.findViewById(R.id.bloco)).isLigado());
+        assertEquals(View.GONE, qtd.findViewById(R.id.pbLoading).getVisibility());
+        qtd.findViewById(R.id.txtMeia).performClick(); // no half list loaded: nothing to choose from
+        assertEquals("ESCOLHER MEIA", texto(qtd, R.id.txtMeia));
     }
 
     private static Map<String, Double> nomes(Map<Acrescimo, Double> acrescimos) {

@@ -87,6 +87,31 @@ public class PagamentoTest extends ContaTest {
     }
 
     @Test
+    public void taxaIncompletaNaoDerrubaATelaEOTimerParaAoDestruir() {
+        Modal_FormaPagamento tela = controlador(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class).get();
+        tela.findViewById(R.id.btn_forma_servico).performClick();
+        ActivityController<CouvertServico> controle = controlador(tela, CouvertServico.class);
+        CouvertServico taxas = controle.get();
+        EditText servico = taxas.findViewById(R.id.etValorServico), total = taxas.findViewById(R.id.etValorTotal);
+        servico.setText(".");
+        segundos(1.5); // the timer's update of the total
+        assertEquals("87.78", total.getText().toString());
+        taxas.findViewById(R.id.btnGravarCouvertServico).performClick();
+        assertEquals("Valor inválido.", aviso());
+        assertNull(conta.servico);
+
+        controle.pause().stop().destroy();
+        servico.setText("5");
+        segundos(1.5);
+        assertEquals("87.78", total.getText().toString());
+    }
+
+    private void segundos(double s) {
+        long fim = System.currentTimeMillis() + (long) (s * 1000);
+        esperar(() -> System.currentTimeMillis() > fim);
+    }
+
+    @Test
     public void taxasEDescontoMudamOTotalEPadraoVoltaAosDoServidor() {
         ActivityController<Modal_FormaPagamento> controle = controlador(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class);
         Modal_FormaPagamento tela = controle.get();
