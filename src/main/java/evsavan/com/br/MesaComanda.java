@@ -160,7 +160,7 @@ public class MesaComanda extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getService(this, 0, myIntent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getService(this, 0, myIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(this, 0, myIntent, PendingIntent.FLAG_IMMUTABLE);
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Fires every 10 * 1000 ms, starting 10 seconds from now, and starts the Servicos service
@@ -418,6 +418,7 @@ public class MesaComanda extends Activity {
 
             JSONObject obj = new JSONObject(json);
             JSONArray produtosHot = obj.getJSONArray("produtos");
+            produtos.clear();
             if (produtosHot.length() != 0 && !produtosHot.isNull(0)) {
                 for (int i = 0; i < produtosHot.length(); i++) {
                     JSONObject produtos_object = produtosHot.getJSONObject(i);
@@ -502,15 +503,15 @@ public class MesaComanda extends Activity {
                 try {
                     // If pedirNomeCliente is "" or "0", the prompt is skipped. A missing key makes
                     // getString throw, and the inner catch takes the same path. In these paths
-                    // clienteComanda is set after GetComanda2 has already run, and a blank server
-                    // name becomes "Consumidor".
+                    // clienteComanda is set after GetComanda2 has already run, and a blank or
+                    // missing server name becomes "Consumidor".
                     if (obj.getString("pedirNomeCliente").toString().equals("")) // Nao tem configuracao
                     {
                         GetComanda2(obj, comandaarray, result);
-                        Pedido.clienteComanda = (obj.getString("clientecomanda").toString().trim().equals("")) ? "Consumidor" : obj.getString("clientecomanda").toString();
+                        Pedido.clienteComanda = (obj.optString("clientecomanda").trim().equals("")) ? "Consumidor" : obj.optString("clientecomanda");
                     } else if (obj.getString("pedirNomeCliente").toString().equals("0")) { // Configurado para nao pegar.
                         GetComanda2(obj, comandaarray, result);
-                        Pedido.clienteComanda = (obj.getString("clientecomanda").toString().trim().equals("")) ? "Consumidor" : obj.getString("clientecomanda").toString();
+                        Pedido.clienteComanda = (obj.optString("clientecomanda").trim().equals("")) ? "Consumidor" : obj.optString("clientecomanda");
                     } else { // Configurado para pegar nome.
                         // Any other value shows the name prompt. GetComanda2 then runs from the
                         // dialog buttons instead of here.

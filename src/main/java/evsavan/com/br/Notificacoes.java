@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -72,7 +73,7 @@ public class Notificacoes extends Activity {
                 View alertLayout = getLayoutInflater().inflate(R.layout.logar_dialog, null);
                 final EditText etMensagem = (EditText) alertLayout.findViewById(R.id.etSenha);
                 etMensagem.setHint("Digite sua notificação");
-                etMensagem.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                etMensagem.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 etMensagem.setTransformationMethod(null);
 
                 AlertDialog alertDialogNew = new AlertDialog.Builder(alertLayout.getContext())
@@ -113,15 +114,12 @@ public class Notificacoes extends Activity {
                                                 bloco.setLigado(false);
                                                 // Parâmetros para a requisição.
                                                 try {
-                                                    // The multi-argument URI constructor quotes illegal
-                                                    // characters in the query, so spaces and accents in
-                                                    // the message are encoded. A literal '&' or '='
-                                                    // typed by the user is not escaped and becomes part
-                                                    // of the query syntax.
+                                                    // The message is URL-encoded as UTF-8, so an '&' or
+                                                    // '=' typed by the user stays part of its value.
                                                     URI uri = new URI(
                                                             Configs.scheme, Configs.servidor,
-                                                            Configs.notificacoesUsuarioSet, "mensagem=" + msg + "&codigo=" + Pedido.idGarcon, null);
-                                                    URL url = uri.toURL();
+                                                            Configs.notificacoesUsuarioSet, null, null);
+                                                    URL url = new URL(uri.toURL() + "?mensagem=" + URLEncoder.encode(msg, "UTF-8") + "&codigo=" + Pedido.idGarcon);
                                                     urlRequest = url.toString();
                                                 } catch (Exception e) {
                                                 }
@@ -243,6 +241,7 @@ public class Notificacoes extends Activity {
                 // Esconde a barra de progresso..
                 barra.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                Toast.makeText(getApplicationContext(), "Sua mensagem não foi enviada.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -14,8 +14,8 @@ public class ShowDialog extends Activity {
         super.onCreate(savedInstanceState);
 
         setRequestedOrientation(Configs.orientacao);
-        // Read once here; messages appended while the dialog is open are not shown but are erased
-        // by the close button.
+        // Read once here; messages appended while the dialog is open are not shown, and the close
+        // button leaves them pending for the next dialog.
         final String recebedado = Pedido.mensagem;// pega a mensagem pendente do pedido
 
          new AlertDialog.Builder(ShowDialog.this)
@@ -26,7 +26,7 @@ public class ShowDialog extends Activity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Clearing must come before finish so the service does not pop the same
                         // alert again on its next start.
-                        Pedido.mensagem = "";
+                        Pedido.mensagem = Pedido.mensagem.startsWith(recebedado) ? Pedido.mensagem.substring(recebedado.length()) : Pedido.mensagem;
                         finish();
                     }
                 })

@@ -134,6 +134,7 @@ public class Tools {
                 Texto += Character.toString(letra);
                 dado = entrada.read();
             }
+            entrada.close();
         } catch (Exception e) {
 
         }

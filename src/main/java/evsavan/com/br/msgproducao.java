@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,9 +57,9 @@ public class msgproducao extends Activity {
         });
         this.grupos = new ArrayList<>();
         this.spinner = (Spinner) findViewById(R.id.spGrupoProducao);
-        // Groups load asynchronously, so until the reply arrives the group spinner has no adapter
-        // and getSelectedItem returns null; the resulting exception is swallowed and the tap does
-        // nothing.
+        // Groups load asynchronously, so until the reply arrives (or when it fails) the group
+        // spinner has no adapter and getSelectedItem returns null; the tap then says the message
+        // was not sent.
         chamarGrupos();
         btnVoltar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,14 +75,15 @@ public class msgproducao extends Activity {
                         Toast.makeText(msgproducao.this.getApplicationContext(), "Selecione um grupo de produção.", 1).show();
                     } else if (!etMsg.getText().toString().equals("") && etMsg.getText().toString().length() >= 6) {
                         JsonInsert im = msgproducao.this.new JsonInsert();
-                        // Group name and text go into the query unescaped for "&" and "=", so
-                        // those characters would split the parameters.
-                        URL url1 = new URI(Configs.scheme, Configs.servidor, Configs.msgproducao, "grupo=" + msgproducao.this.spinner.getSelectedItem().toString() + "&texto=" + etMsg.getText().toString(), null).toURL();
+                        // Group name and text are URL-encoded as UTF-8, so an "&" or "=" in them
+                        // stays part of the value.
+                        URL url1 = new URL(new URI(Configs.scheme, Configs.servidor, Configs.msgproducao, null, null).toURL() + "?grupo=" + URLEncoder.encode(msgproducao.this.spinner.getSelectedItem().toString(), "UTF-8") + "&texto=" + URLEncoder.encode(etMsg.getText().toString(), "UTF-8"));
                         im.execute(url1.toString());
                     } else {
                         Toast.makeText(msgproducao.this.getApplicationContext(), "Digite uma mensagem com mais de 6 letras.", 1).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. não enviada!", 1).show();
                 }
             }
         });

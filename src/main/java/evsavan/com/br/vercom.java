@@ -124,15 +124,15 @@ public class vercom extends Activity {
             txtC.setHint("Passe o leitor");
         }
         txtC.requestFocus();
-        // The listener fires on both gaining and losing focus. With a non-empty field, every focus
-        // change starts a new query through btnC.
+        // The listener fires on both gaining and losing focus. With a non-empty field that does not
+        // show the status text of the last query, every focus change starts a new query through btnC.
         txtC.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (txtC.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Digite uma Comanda Antes de Continuar!", Toast.LENGTH_LONG).show();
                     txtC.setError(Html.fromHtml("<font color='red'>Digite uma comanda</font>"));
-                } else {
+                } else if (!txtC.getText().toString().startsWith("Comanda ")) {
                     btnC.performClick();
                 }
             }
@@ -406,6 +406,12 @@ public class vercom extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_vercom, menu);
@@ -457,8 +463,8 @@ public class vercom extends Activity {
                     txtC.setText("Comanda " + txtC.getText().toString() + " com CONSUMO");
                     ln.setBackgroundColor(Color.RED);
                 }
-                // Cancelling the dialog here, in onPostExecute, is on the UI thread. This is the
-                // only place the dialog is closed.
+                // Cancelling the dialog here, in onPostExecute, is on the UI thread. onDestroy
+                // dismisses it first when the screen goes away, so this cancel does nothing then.
                 dialog.cancel();
                 vercom.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (Exception e) {

@@ -3,10 +3,12 @@ package evsavan.com.br;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Restaurante;
@@ -103,6 +106,8 @@ public class ComandaTest extends ServidorTest {
         nomeDoCliente("ANA", DialogInterface.BUTTON_POSITIVE);
         ListSubGrupos lista = (ListSubGrupos) abrirProxima(mesa);
         assertEquals(List.of("PIZZAS", "BEBIDAS", "LANCHES"), lista.getIntent().getStringArrayListExtra("subgrupos"));
+        // The second tab of the session hands on each product once.
+        assertEquals(servidor.state().produtos.size(), ((List<?>) lista.getIntent().getSerializableExtra("TodosP")).size());
         assertEquals("Comanda: 15 | MESA: 3 | ANA", ((TextView) lista.findViewById(R.id.txtcomandaenome3)).getText().toString());
         assertFalse(lista.findViewById(R.id.btnFim).isEnabled());
     }
@@ -188,5 +193,10 @@ public class ComandaTest extends ServidorTest {
             esperar(() -> campo.getText().toString().equals(esperado));
             assertEquals(cores[i], ((ColorDrawable) tela.findViewById(R.id.lnFundo).getBackground()).getColor());
         }
+        // A focus change while the field shows the status text sends no query.
+        Dialog carregando = ShadowDialog.getLatestDialog();
+        campo.clearFocus();
+        assertSame(carregando, ShadowDialog.getLatestDialog());
+        assertEquals("Comanda 99 INVÁLIDA.", campo.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package evsavan.com.br;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Restaurante;
 
@@ -51,10 +57,7 @@ public class MensagensTest extends ServidorTest {
         assertEquals("COZINHA", ((Map<?, ?>) lista.getItemAtPosition(0)).get("linha1"));
         assertEquals("Bom turno a todos", ((Map<?, ?>) lista.getItemAtPosition(1)).get("linha2"));
 
-        tela.findViewById(R.id.btnEnvioMensagem).performClick();
-        AlertDialog envio = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) envio.findViewById(R.id.etSenha)).setText("Mesa 4 sem gelo");
-        envio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog envio = enviar(tela, "Mesa 4 sem gelo");
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != envio);
         assertEquals("Mensagem enviada com sucesso!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Restaurante.Mensagem enviada = servidor.state().enviadas.get(0);
@@ -67,6 +70,29 @@ public class MensagensTest extends ServidorTest {
         Dialog carregando = ShadowDialog.getLatestDialog();
         esperar(() -> !carregando.isShowing());
         assertNull(shadowOf(mesa).getNextStartedActivity());
+    }
+
+    /** Types the text in the send dialog of Notificacoes and presses Enviar. */
+    private static AlertDialog enviar(Notificacoes tela, String texto) {
+        tela.findViewById(R.id.btnEnvioMensagem).performClick();
+        AlertDialog envio = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) envio.findViewById(R.id.etSenha)).setText(texto);
+        envio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return envio;
+    }
+
+    @Test
+    public void mensagemComEComercialChegaInteiraEFalhaDeEnvioAvisa() {
+        Notificacoes tela = (Notificacoes) abrir(logado(), R.id.btnMensagens);
+        AlertDialog envio = enviar(tela, "pão & café");
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != envio);
+        assertEquals("pão & café", servidor.state().enviadas.get(0).texto);
+
+        // A reply that is not the status (here: the session is unknown) says the message was not sent.
+        Configs.idSessaoPhp = "desconhecida";
+        enviar(tela, "Mesa 4 sem gelo");
+        esperar(() -> tela.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertEquals("Sua mensagem não foi enviada.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -86,6 +112,22 @@ public class MensagensTest extends ServidorTest {
         assertEquals("PIZZAS", m.setor);
         assertEquals("Pizza da mesa 3 urgente", m.texto);
         assertEquals(7, m.de);
+    }
+
+    @Test
+    public void semGruposDeProducaoOEnvioAvisa() {
+        MesaComanda mesa = logado();
+        Configs.idSessaoPhp = "desconhecida";
+        msgproducao tela = (msgproducao) abrir(mesa, R.id.btnAbreMsgProducao);
+        // Waits for the group request, which runs on the AsyncTask executor, to be answered.
+        AtomicBoolean respondeu = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> respondeu.set(true));
+        esperar(respondeu::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((Spinner) tela.findViewById(R.id.spGrupoProducao)).getAdapter());
+        ((EditText) tela.findViewById(R.id.etMsgProducao)).setText("Pizza da mesa 3 urgente");
+        tela.findViewById(R.id.btnEnviarMsgProducao).performClick();
+        assertEquals("Msg. não enviada!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -109,8 +151,33 @@ public class MensagensTest extends ServidorTest {
         Robolectric.buildActivity(ShowDialog.class, dialogo).setup();
         AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Mesa 4 chamou o garcom", shadowOf(alerta).getMessage().toString());
+        // A poll while the dialog is open appends a new message; closing erases only the one shown.
+        Restaurante.Mensagem nova = new Restaurante.Mensagem();
+        nova.texto = "Mesa 5 pediu a conta";
+        synchronized (servidor.state()) {
+            servidor.state().alertas.add(nova);
+        }
+        servico.startCommand(0, 3);
+        esperar(() -> Pedido.mensagem.endsWith(nova.texto));
         alerta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", Pedido.mensagem);
+        assertEquals("Mesa 5 pediu a conta", Pedido.mensagem);
+    }
+
+    @Test
+    public void consultaDeAlertasSeRepeteAbaixoDoAndroid12() {
+        Principal principal = entrar("1234");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            abrirProxima(principal);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowAlarmManager alarmes = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 2; i++) {
+            alarmes.fireAlarm(alarmes.peekNextScheduledAlarm());
+            assertNotNull(shadowOf((Application) app).getNextStartedService());
+        }
     }
 }
