@@ -85,6 +85,8 @@ public class AdapterPagamentos extends RecyclerView.Adapter<AdapterPagamentos.Vi
             // Cash is taken off ValorDinheiroCompra here; the card and PIX totals, and the overall
             // paid total, are taken off in removerDebitos.
             itemView.setOnClickListener(v -> {
+                // A second tap after the row was removed finds no position; it has nothing to do.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (list_pagamentos.get(getAdapterPosition()).getTipo().equals("DINHEIRO")){
                     Tools.ValorDinheiroCompra -= Double.parseDouble(list_pagamentos.get(getAdapterPosition()).getValor());
                     removerDebitos(txtidPagamentos.getText().toString());
@@ -113,10 +115,12 @@ public class AdapterPagamentos extends RecyclerView.Adapter<AdapterPagamentos.Vi
 
         /**
          * Every read uses getAdapterPosition(), so the list must not change before these lines
-         * run. The type is compared by exact text, e.g. "CARTAO CREDITO". removerBanco runs after
-         * the local removal and takes the id read from the row view.
+         * run; a row already removed (a second confirmation) is left alone. The type is compared by
+         * exact text, e.g. "CARTAO CREDITO". removerBanco runs after the local removal and takes the
+         * id read from the row view.
          */
         public void removerDebitos(String idPagamento){
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (list_pagamentos.get(getAdapterPosition()).getTipo().equals("CARTAO CREDITO"))
                 Tools.ValorCreditoCompra -= Double.parseDouble(list_pagamentos.get(getAdapterPosition()).getValor());
             if (list_pagamentos.get(getAdapterPosition()).getTipo().equals("CARTAO DEBITO"))

@@ -190,30 +190,29 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                         try {
-                            URI uri = new URI(
-                                    Configs.scheme,
-                                    Configs.servidor,
-                                    Configs.setarPagamentos,
-                                    "comanda=" + Pedido.comanda + "&" +
-                                            "cardholder_name=" + cardHolderName + "&" +
-                                            "itk=" + ITK + "&" +
-                                            "atk=" + ATK + "&" +
-                                            "authorization_date_time=" + authorizationDateTime + "&" +
-                                            "brand=" + brand + "&" +
-                                            "order_id=" + orderId + "&" +
-                                            "authorization_code=" + authorizationCode + "&" +
-                                            "installment_count=" + installmentCount + "&" +
-                                            "pan=" + pan + "&" +
-                                            "type=" + type + "&" +
-                                            "entry_mode=" + entryMode + "&" +
-                                            "garcon=" + Pedido.garcon + "&" +
-                                            "dispositivo=" + Configs.numerotablet + "&" +
-                                            "maquina=stone" + "&" +
-                                            "valor=" + valorTxt,
-                                    null
-                            );
+                            Uri uri = new Uri.Builder()
+                                    .scheme(Configs.scheme)
+                                    .encodedAuthority(Configs.servidor)
+                                    .path(Configs.setarPagamentos)
+                                    .appendQueryParameter("comanda", "" + Pedido.comanda)
+                                    .appendQueryParameter("cardholder_name", cardHolderName)
+                                    .appendQueryParameter("itk", ITK)
+                                    .appendQueryParameter("atk", ATK)
+                                    .appendQueryParameter("authorization_date_time", authorizationDateTime)
+                                    .appendQueryParameter("brand", brand)
+                                    .appendQueryParameter("order_id", orderId)
+                                    .appendQueryParameter("authorization_code", authorizationCode)
+                                    .appendQueryParameter("installment_count", installmentCount)
+                                    .appendQueryParameter("pan", pan)
+                                    .appendQueryParameter("type", type)
+                                    .appendQueryParameter("entry_mode", entryMode)
+                                    .appendQueryParameter("garcon", Pedido.garcon)
+                                    .appendQueryParameter("dispositivo", "" + Configs.numerotablet)
+                                    .appendQueryParameter("maquina", "stone")
+                                    .appendQueryParameter("valor", "" + valorTxt)
+                                    .build();
 
-                            String[] urls = {uri.toURL().toString()};
+                            String[] urls = {uri.toString()};
                             jsonSetPagamentos.execute(urls);
                         } catch (Exception ignored) {
                         }
@@ -724,7 +723,10 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                         cleanString = cleanString.trim();
 
                         double parsed = Double.parseDouble(cleanString);
-                        String formatted = NumberFormat.getCurrencyInstance().format((parsed / 100));
+                        // No thousands separator: after the comma-to-dot swap below it would be a second dot.
+                        NumberFormat moeda = NumberFormat.getCurrencyInstance();
+                        moeda.setGroupingUsed(false);
+                        String formatted = moeda.format((parsed / 100));
                         formatted = formatted.replaceAll("[R$]", "");
                         current = formatted;
 
@@ -900,6 +902,12 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer1.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         btn_voltar.performClick();
     }
@@ -1051,34 +1059,33 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                                 try {
-                                    URI uri = new URI(
-                                            Configs.scheme,
-                                            Configs.servidor,
-                                            Configs.setarPagamentos,
-                                            "comanda=" + Pedido.comanda + "&" +
-                                                    "estabelecimento=" + estabelecimento + "&" +
-                                                    "data=" + data + "&" +
-                                                    "valor_=" + valor_ + "&" +
-                                                    "auto=" + auto + "&" +
-                                                    "autensu=" + autensu + "&" +
-                                                    "bandeira=" + bandeira + "&" +
-                                                    "nomeportador=" + nomeportador + "&" +
-                                                    "numeroterminal=" + numeroterminal + "&" +
-                                                    "cv=" + cv + "&" +
-                                                    "aid=" + aid + "&" +
-                                                    "arqc=" + arqc + "&" +
-                                                    "parcela=" + parcela + "&" +
-                                                    "valorparcela=" + valorparcela + "&" +
-                                                    "cnpj=" + cnpj + "&" +
-                                                    "tipo=" + Tools.removerAcentos(tipo) + "&" +
-                                                    "garcon=" + Pedido.garcon + "&" +
-                                                    "dispositivo=" + Configs.numerotablet + "&" +
-                                                    "maquina=rede" + "&" +
-                                                    "valor=" + valorTxt,
-                                            null
-                                    );
+                                    Uri uri = new Uri.Builder()
+                                            .scheme(Configs.scheme)
+                                            .encodedAuthority(Configs.servidor)
+                                            .path(Configs.setarPagamentos)
+                                            .appendQueryParameter("comanda", "" + Pedido.comanda)
+                                            .appendQueryParameter("estabelecimento", estabelecimento)
+                                            .appendQueryParameter("data", data)
+                                            .appendQueryParameter("valor_", valor_)
+                                            .appendQueryParameter("auto", auto)
+                                            .appendQueryParameter("autensu", autensu)
+                                            .appendQueryParameter("bandeira", bandeira)
+                                            .appendQueryParameter("nomeportador", nomeportador)
+                                            .appendQueryParameter("numeroterminal", numeroterminal)
+                                            .appendQueryParameter("cv", cv)
+                                            .appendQueryParameter("aid", aid)
+                                            .appendQueryParameter("arqc", arqc)
+                                            .appendQueryParameter("parcela", parcela)
+                                            .appendQueryParameter("valorparcela", valorparcela)
+                                            .appendQueryParameter("cnpj", cnpj)
+                                            .appendQueryParameter("tipo", Tools.removerAcentos(tipo))
+                                            .appendQueryParameter("garcon", Pedido.garcon)
+                                            .appendQueryParameter("dispositivo", "" + Configs.numerotablet)
+                                            .appendQueryParameter("maquina", "rede")
+                                            .appendQueryParameter("valor", "" + valorTxt)
+                                            .build();
 
-                                    String[] urls = {uri.toURL().toString()};
+                                    String[] urls = {uri.toString()};
                                     jsonSetPagamentos.execute(urls);
                                 } catch (Exception ignored) {
                                 }
@@ -1123,6 +1130,10 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
     //SAVE ENTITY -> PAGAMENTOS
     private class JsonSetPagamentos extends AsyncTask<String, Void, String> {
+        // The amount and the way of paying of this request, read when it is made.
+        final double valor = valorTxt;
+        final boolean dinheiro = cp_dinheiro.isChecked(), debito = cp_cartaodebito.isChecked(), pix = cp_pix.isChecked();
+
         @Override
         protected String doInBackground(String... urls) {
             return new JsonParser().getJsonStringFromUrl(urls[0]);
@@ -1130,18 +1141,18 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
-            String ValorStringDig = String.valueOf(valorTxt);
+            String ValorStringDig = String.valueOf(valor);
 
             String tipo = "";
             Boolean existeTransacao = true;
-            if(cp_dinheiro.isChecked()){
+            if(dinheiro){
                 Tools.ValorDinheiroCompra += Double.parseDouble(ValorStringDig);
                 tipo = "DINHEIRO";
-            }else if(cp_cartaodebito.isChecked()){
+            }else if(debito){
                 Tools.ValorDebitoCompra += Double.parseDouble(ValorStringDig);
                 tipo = "CARTAO DEBITO";
                 Tools.possuiTransacoesAtivasNaVenda = existeTransacao;
-            }else if(cp_pix.isChecked()){
+            }else if(pix){
                 Tools.ValorPixCompra += Double.parseDouble(ValorStringDig);
                 tipo = "PIX";
                 Tools.possuiTransacoesAtivasNaVenda = existeTransacao;

@@ -4,8 +4,12 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +104,40 @@ public class PagamentoTest extends ContaTest {
         assertEquals("null null null", conta.servico + " " + conta.couvert + " " + conta.desconto);
         assertEquals("R$ 87,78", rotulo(tela, R.id.lb_forma_valortotal));
         assertEquals("R$ 7,98", rotulo(tela, R.id.lb_forma_Servico));
+    }
+
+    @Test
+    public void valorDeMilOuMaisEDoisToquesNaLinha() {
+        Modal_FormaPagamento tela = controlador(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class).get();
+        pagar(tela, R.id.cpDinheiro, "1500.00");
+        esperar(() -> linhas(tela).size() == 1);
+        assertEquals("DINHEIRO R$ 1.500,00", linha(linhas(tela).get(0)));
+        assertEquals(1500, conta.pagamentos.get(0).valor, 0);
+
+        View linha = linhas(tela).get(0);
+        linha.performClick();
+        linha.performClick();
+        esperar(() -> conta.pagamentos.isEmpty());
+        assertEquals(0, Tools.ValorPagoCompra, 0);
+    }
+
+    @Test
+    public void doisPagamentosSeguidosETelaFechada() throws Exception {
+        ActivityController<Modal_FormaPagamento> controle = controlador(fecharConta(BUTTON_POSITIVE), Modal_FormaPagamento.class);
+        Modal_FormaPagamento tela = controle.get();
+        pagar(tela, R.id.cpDinheiro, "10.00");
+        pagar(tela, R.id.cpCartaoCredito, "20.00"); // before the first one's answer
+        esperar(() -> linhas(tela).size() == 2);
+        assertEquals("DINHEIRO R$ 10,00", linha(linhas(tela).get(0)));
+        assertEquals("CARTAO CREDITO R$ 20,00", linha(linhas(tela).get(1)));
+        assertEquals("R$ 30,00", rotulo(tela, R.id.lb_forma_valorpago));
+
+        controle.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView pago = tela.findViewById(R.id.lb_forma_valorpago);
+        pago.setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", pago.getText().toString()); // its timer stopped with it
     }
 }

@@ -134,4 +134,22 @@ public class RedeTest extends ContaTest {
         assertEquals("Reimpressão feita com sucesso", aviso());
         assertEquals(1, conta.pagamentos.size());
     }
+
+    @Test
+    public void reciboDoAppDaRedeChegaInteiroAoServidor() {
+        ActivityController<Modal_FormaPagamento> controle = controlador(fechar(BUTTON_NEGATIVE), Modal_FormaPagamento.class);
+        pagar(controle.get(), R.id.cpCartaoCredito, "20.00");
+        IntentForResult pedido = shadowOf(controle.get()).getNextStartedActivityForResult();
+        Payment pagamento = RedePayments.getPaymentFromIntent(pedido.intent);
+        Receipt recibo = new Receipt();
+        recibo.setStoreName("PÃO & CAFÉ");
+        recibo.setDate("12/12/2024", "20:30");
+        recibo.setValue(20.0);
+        recibo.setOperationType("Crédito");
+        pagamento.setReceipt(recibo);
+        pagamento.setStatus(PaymentStatus.AUTHORIZED);
+        responderApp(controle, pedido, Activity.RESULT_OK, Intents.intentForPaymentResponse(pagamento));
+        esperar(() -> conta.pagamentos.size() == 1);
+        assertEquals("PÃO & CAFÉ", conta.pagamentos.get(0).dados.get("estabelecimento"));
+    }
 }

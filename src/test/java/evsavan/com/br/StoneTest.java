@@ -83,4 +83,16 @@ public class StoneTest extends ContaTest {
         assertEquals("TRANSACAO NEGADA", aviso());
         assertEquals(1, conta.pagamentos.size());
     }
+
+    @Test
+    public void respostaDoAppDaStoneChegaInteiraAoServidor() {
+        GerPedidos ger = fecharConta(BUTTON_POSITIVE);
+        responder("Imprimir Conta", BUTTON_NEGATIVE);
+        ActivityController<Modal_FormaPagamento> controle = controlador(ger, Modal_FormaPagamento.class);
+        pagar(controle.get(), R.id.cpCartaoCredito, "20.00");
+        shadowOf(controle.get()).getNextStartedActivity();
+        responderApp(controle, "code=0&cardholder_name=PADARIA%20PAO%20%26%20CIA&type=CREDITO&authorization_code=123456");
+        esperar(() -> conta.pagamentos.size() == 1);
+        assertEquals("PADARIA PAO & CIA", conta.pagamentos.get(0).dados.get("cardholder_name"));
+    }
 }
