@@ -18,7 +18,7 @@ import br.com.alvonia.gedi.structs.GEDI_PRNTR_st_StringConfig;
 
 /**
  * Wraps the GEDI printer for text and bar code output. The GEDI handles are filled in on a
- * background thread, so they stay null for a short time after construction.
+ * background thread; ImpressoraInit waits for it.
  */
 public class AlvoniaPrinter {
     private GEDI_PRNTR_e_Status status;
@@ -32,6 +32,7 @@ public class AlvoniaPrinter {
     private GEDI_PRNTR_st_StringConfig stringConfig;
     private GEDI_PRNTR_st_PictureConfig pictureConfig;
     private Activity activity;
+    private Thread gedi;
     /**
      * Static, so every instance shares it. Once one instance has run Init, no instance runs it
      * again until ImpressoraOutput clears the flag.
@@ -43,13 +44,13 @@ public class AlvoniaPrinter {
         this.iPrint = null;
         this.icl = null;
         this.context = context;
-        // Returns at once. A print started right after construction may find iPrint still null,
-        // and then ImpressoraInit does nothing.
+        // Returns at once. A print started right after construction waits in ImpressoraInit for
+        // the handles.
         startIGEDI();
     }
 
     private void startIGEDI() {
-        (new Thread(() -> {
+        (gedi = new Thread(() -> {
             GEDI.init(this.context);
             iGedi = GEDI.getInstance(this.context);
             iPrint = iGedi.getPRNTR();
@@ -127,8 +128,7 @@ public class AlvoniaPrinter {
     public String getStatusImpressora() throws GediException {
         try {
             ImpressoraInit();
-            // The result is also stored in the field. isImpressoraOK reads only that stored value,
-            // so this must run at least once before any imprimeTexto call.
+            // The result is also stored in the field.
             GEDI_PRNTR_e_Status status = this.status = iPrint.Status();
             return traduzStatusImpressora(status);
         } catch (GediException e) {
@@ -169,14 +169,17 @@ public class AlvoniaPrinter {
     public void imprimeTexto(final String sTexto, final int tamanhoFonte) throws Exception {
         try {
             if (isImpressoraOK()) {
-                // The size is swapped in for this one line and then put back. If printing throws,
-                // the restore is skipped and the temporary size stays in configPrint.
+                // The size is swapped in for this one line and then put back, even if printing
+                // throws.
                 int tamAnterior = configPrint.getTamanho();
                 configPrint.setTamanho(tamanhoFonte);
                 setConfigImpressao(configPrint);
-                sPrintLine(sTexto);
-                configPrint.setTamanho(tamAnterior);
-                setConfigImpressao(configPrint);
+                try {
+                    sPrintLine(sTexto);
+                } finally {
+                    configPrint.setTamanho(tamAnterior);
+                    setConfigImpressao(configPrint);
+                }
             } else {
                 throw new Exception(IMPRESSORA_ERRO);
             }
@@ -197,14 +200,16 @@ public class AlvoniaPrinter {
     public void imprimeTexto(final String sTexto, final boolean isNegrito) throws Exception {
         try {
             if (isImpressoraOK()) {
-                // This does the same swap and restore as the size overload, for bold only. A
-                // failed print leaves the temporary value in place.
+                // This does the same swap and restore as the size overload, for bold only.
                 boolean negritoAnterior = configPrint.isNegrito();
                 configPrint.setNegrito(isNegrito);
                 setConfigImpressao(configPrint);
-                sPrintLine(sTexto);
-                configPrint.setNegrito(negritoAnterior);
-                setConfigImpressao(configPrint);
+                try {
+                    sPrintLine(sTexto);
+                } finally {
+                    configPrint.setNegrito(negritoAnterior);
+                    setConfigImpressao(configPrint);
+                }
             } else {
                 throw new Exception(IMPRESSORA_ERRO);
             }
@@ -226,17 +231,19 @@ public class AlvoniaPrinter {
     public void imprimeTexto(final String sTexto, final boolean isNegrito, final boolean isItalico) throws Exception {
         try {
             if (isImpressoraOK()) {
-                // Bold and italic are swapped in and restored together. A failed print leaves both
-                // temporary values in place.
+                // Bold and italic are swapped in and restored together, even if printing throws.
                 boolean negritoAnterior = configPrint.isNegrito();
                 boolean italicoAnterior = configPrint.isItalico();
                 configPrint.setNegrito(isNegrito);
                 configPrint.setItalico(isItalico);
                 setConfigImpressao(configPrint);
-                sPrintLine(sTexto);
-                configPrint.setNegrito(negritoAnterior);
-                configPrint.setItalico(italicoAnterior);
-                setConfigImpressao(configPrint);
+                try {
+                    sPrintLine(sTexto);
+                } finally {
+                    configPrint.setNegrito(negritoAnterior);
+                    configPrint.setItalico(italicoAnterior);
+                    setConfigImpressao(configPrint);
+                }
             } else {
                 throw new Exception(IMPRESSORA_ERRO);
             }
@@ -259,8 +266,7 @@ public class AlvoniaPrinter {
     public void imprimeTexto(final String sTexto, final boolean isNegrito, final boolean isItalico, final boolean sublinhado) throws Exception {
         try {
             if (isImpressoraOK()) {
-                // All three styles are swapped in and restored together. A failed print leaves the
-                // temporary values in place.
+                // All three styles are swapped in and restored together, even if printing throws.
                 boolean negritoAnterior = configPrint.isNegrito();
                 boolean italicoAnterior = configPrint.isItalico();
                 boolean sublinhadaAnterior = configPrint.isSublinhado();
@@ -268,11 +274,14 @@ public class AlvoniaPrinter {
                 configPrint.setItalico(isItalico);
                 configPrint.setSublinhado(sublinhado);
                 setConfigImpressao(configPrint);
-                sPrintLine(sTexto);
-                configPrint.setNegrito(negritoAnterior);
-                configPrint.setItalico(italicoAnterior);
-                configPrint.setSublinhado(sublinhadaAnterior);
-                setConfigImpressao(configPrint);
+                try {
+                    sPrintLine(sTexto);
+                } finally {
+                    configPrint.setNegrito(negritoAnterior);
+                    configPrint.setItalico(italicoAnterior);
+                    configPrint.setSublinhado(sublinhadaAnterior);
+                    setConfigImpressao(configPrint);
+                }
             } else {
                 throw new Exception(IMPRESSORA_ERRO);
             }
@@ -348,18 +357,20 @@ public class AlvoniaPrinter {
         }
     }
 
-    public boolean isImpressoraOK() {
-        // Reads only the status stored by the last getStatusImpressora call and does not query the
-        // printer. It throws NullPointerException if no status was ever read.
+    public boolean isImpressoraOK() throws GediException {
+        // Queries the printer now, through getStatusImpressora.
+        getStatusImpressora();
         return status.getValue() == 0;
     }
 
     /**
-     * Does nothing while iPrint is still null. The contactless reader is powered off before the
-     * printer Init. Init then runs only once, until ImpressoraOutput resets the shared flag.
+     * Waits for the thread that fills the GEDI handles, then does nothing if iPrint is still null.
+     * The contactless reader is powered off before the printer Init. Init then runs only once,
+     * until ImpressoraOutput resets the shared flag.
      */
     public void ImpressoraInit() throws GediException {
         try {
+            gedi.join();
             if (iPrint != null) {
                 if (!isPrintInit) {
                     icl.PowerOff();
@@ -370,6 +381,8 @@ public class AlvoniaPrinter {
         } catch (GediException e) {
             e.printStackTrace();
             throw new GediException(e.getErrorCode());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -104,4 +104,28 @@ public class AlvoniaPrinterTest {
         }
         assertTrue(device.paper.isEmpty());
     }
+
+    @Test
+    public void theFirstCallsWaitForGediAndPrintingReadsTheStatusThen() throws Exception {
+        printer.imprimeTexto("MESA 7"); // no status read before
+        assertEquals(2, device.paper.size()); // the line and its feed
+        device.paperLoaded = false;
+        try {
+            printer.imprimeTexto("MESA 7");
+            fail();
+        } catch (Exception e) {
+            assertEquals("Impressora com erro.", e.getMessage());
+        }
+        device.paperLoaded = true;
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setStaticField(AlvoniaPrinter.class, "isPrintInit", false);
+        assertEquals("IMPRESSORA OK", new AlvoniaPrinter(activity).getStatusImpressora()); // before the printer handle is there
+        ReflectionHelpers.setStaticField(AlvoniaPrinter.class, "isPrintInit", false);
+        AlvoniaPrinter other = new AlvoniaPrinter(activity);
+        while (ReflectionHelpers.getField(other, "iPrint") == null) {
+            LockSupport.parkNanos(1_000_000);
+        }
+        assertEquals("IMPRESSORA OK", other.getStatusImpressora()); // before the contactless handle is there
+    }
 }
