@@ -12,10 +12,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -359,7 +360,7 @@ public class Principal extends Activity {
 								String urlString = uri.toURL().toString();
 								jPostG.execute(new String[]{urlString, Pedido.senhaGarcon});
 							} catch (Exception e3) {
-
+								dialogProgress.cancel();
 								bloco.setLigado(true);
 								barra.setVisibility(View.GONE);
 								getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -617,8 +618,8 @@ public class Principal extends Activity {
 				c.setDoOutput(true);
 				c.connect();
 
-				// cria uma pasta na memória do dispositivo
-				File file = new File("/mnt/sdcard/Download/");
+				// cria uma pasta na memória do dispositivo, na área do app
+				File file = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
 				file.mkdirs();
 				// obtem a nova versão do apk "update.apk"
@@ -643,10 +644,10 @@ public class Principal extends Activity {
 				fos.close();
 				// fecha o fluxo de entrada
 				is.close();
-				// faz o start para istalar o apk
+				// faz o start para istalar o apk, que o instalador lê pelo FileProvider
 				Intent intento = new Intent(Intent.ACTION_VIEW);
-				intento.setDataAndType(Uri.fromFile(new File("/mnt/sdcard/Download/update.apk")), "application/vnd.android.package-archive");
-				intento.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intento.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", outputFile), "application/vnd.android.package-archive");
+				intento.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				context.startActivity(intento);
 			} catch (Exception e) {
 				//msg de erro no logcat

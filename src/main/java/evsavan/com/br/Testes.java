@@ -112,12 +112,13 @@ public class Testes extends Activity {
                     public void run() {
                         // Runs on a worker thread because ping blocks; -c 10 -w 10 caps it at ten
                         // packets or ten seconds. Index 0 keeps the newest result on top.
-                        listItems.add(0,"PING#" + ++contping + " | " + Configs.servidor + " em " + wifiInfo.getSSID() + "\n\n" + executeCmd2("ping -c 10 -w 10 " + Configs.servidor, false));
+                        final String resultado = "PING#" + ++contping + " | " + Configs.servidor + " em " + wifiInfo.getSSID() + "\n\n" + executeCmd2("ping -c 10 -w 10 " + Configs.servidor, false);
 
-                        // Views may only be touched on the UI thread, so the list refresh and
-                        // dialog close are posted there.
+                        // Views, and the list the adapter reads, may only be touched on the UI
+                        // thread, so the result, the list refresh and the dialog close are posted there.
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                listItems.add(0, resultado);
                                 adapter=new ArrayAdapter<String>(getApplicationContext(), R.layout.listview_item_teste, listItems);
                                 lvTestes.setAdapter(adapter);
                                 mProgressDialog.cancel();
@@ -192,8 +193,7 @@ public class Testes extends Activity {
 
                 JSONArray itensArray = reader.getJSONArray("teste");
 
-                // Each array item adds one entry; an empty array adds nothing and leaves the
-                // progress dialog open.
+                // Each array item adds one entry; an empty array adds nothing.
                 for (int i = 0; i < itensArray.length(); i++) {
                     JSONObject itens = itensArray.getJSONObject(i);
                     String id = itens.get("t").toString();
@@ -202,8 +202,8 @@ public class Testes extends Activity {
                     listItems.add(0,"DB#"+ ++contdb + "\nTempo:" + id + "ms\nRegistros:" + registros + "\nStatus: Online");
                     adapter=new ArrayAdapter<String>(getApplicationContext(), R.layout.listview_item_teste, listItems);
                     lvTestes.setAdapter(adapter);
-                    mProgressDialog.cancel();
                 }
+                mProgressDialog.cancel();
             } catch (Exception e) {
                 listItems.add(0,"DB#"+ ++contdb + "\nErro ao acessar banco de dados.\n-Verifique se o servidor " + Configs.servidor + " esta configurado.\n-Verifique se o servidor mysql esta conectado.\n-Verifique sua conexão wireless.");
                 adapter=new ArrayAdapter<String>(getApplicationContext(), R.layout.listview_item_teste, listItems);

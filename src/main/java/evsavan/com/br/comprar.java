@@ -3,6 +3,7 @@ package evsavan.com.br;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -11,9 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import java.net.URI;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,20 +54,19 @@ public class comprar extends Activity {
                     etSeuTelefone.setError("Digite seu telefone");
                 } else {
                     ConnectivityManager connectivityManager = (ConnectivityManager) comprar.this.getApplicationContext().getSystemService("connectivity");
-                    // Only the Wi-Fi network type is checked, so a device on mobile data alone
-                    // gets the "no network" toast.
-                    if ((conexao = connectivityManager.getNetworkInfo(1)) != null) {
+                    // Any network will do (Wi-Fi or mobile data): the request goes to the site.
+                    if ((conexao = connectivityManager.getActiveNetworkInfo()) != null) {
                         if (conexao.isConnected()) {
                             JsonSetOrcamento setOrcamento = comprar.this.new JsonSetOrcamento();
                             // Keeps the screen on while the request runs; the flag is cleared only
                             // when the response cannot be parsed.
                             comprar.this.getWindow().addFlags(128);
                             try {
-                                // The multi-argument URI constructor percent-encodes illegal
-                                // characters, but "&" or "=" typed in a field still split the
-                                // query into extra parameters.
-                                URL url = new URI(Configs.scheme, "www.orcamento-site.example", "/site/paginas/envioEmailEvsaVan.php", "nome=" + etSeuNome.getText().toString() + "&email=" + etSeuEmail.getText().toString() + "&telefone=" + etSeuTelefone.getText().toString() + "&mensagem=" + etSuaMensagem.getText().toString(), null).toURL();
-                                uri = url.toString();
+                                // Each value is encoded, so "&" or "=" typed in a field stays in it.
+                                uri = new Uri.Builder().scheme(Configs.scheme).authority("www.orcamento-site.example").path("/site/paginas/envioEmailEvsaVan.php")
+                                        .appendQueryParameter("nome", etSeuNome.getText().toString()).appendQueryParameter("email", etSeuEmail.getText().toString())
+                                        .appendQueryParameter("telefone", etSeuTelefone.getText().toString()).appendQueryParameter("mensagem", etSuaMensagem.getText().toString())
+                                        .build().toString();
                             } catch (Exception e) {
                             }
                             // If building the URL throws, uri stays "" and that empty string is
@@ -129,7 +126,9 @@ public class comprar extends Activity {
                     }
                 }
             } catch (Exception e) {
+                // No reply, or not the expected one: the request was not sent.
                 comprar.this.getWindow().clearFlags(128);
+                Toast.makeText(comprar.this.getApplicationContext(), "E-mail não enviado. ", 1).show();
             }
         }
     }

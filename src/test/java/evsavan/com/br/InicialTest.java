@@ -8,12 +8,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import evsavan.com.br.Stone.StoneValidationActivity;
+import stone.providers.ActiveApplicationProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicialTest {
@@ -87,5 +97,23 @@ public class InicialTest {
         assertEquals(Inicial.class.getName(), shadowOf(ativacao).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ativacao.isFinishing());
         assertEquals(Principal.class.getName(), proximaTela());
+    }
+
+    @Test
+    public void permissaoDadaNosAjustesRetomaOInicio() {
+        new ActiveApplicationProvider(RuntimeEnvironment.getApplication()).activate(Collections.singletonList("12345"));
+        StoneValidationActivity ativacao = Robolectric.buildActivity(StoneValidationActivity.class).setup().get();
+        shadowOf(ativacao).clearNextStartedActivities(); // its storage permission request
+        ativacao.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED}); // denied for good
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult ajustes = shadowOf(ativacao).getNextStartedActivityForResult();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", ajustes.intent.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(ativacao).receiveResult(ajustes.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Inicial.class.getName(), shadowOf(ativacao).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ativacao.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package evsavan.com.br;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalTest extends ServidorTest {
@@ -25,5 +28,14 @@ public class PrincipalTest extends ServidorTest {
         esperar(() -> aviso() != null);
         assertTrue(aviso().startsWith("GARÇOM NÃO ENCONTRADO!"));
         assertEquals(null, shadowOf(principal).getNextStartedActivity());
+    }
+
+    @Test
+    public void entrarDeNovoComOServidorMalEscritoNaoPrendeATela() throws Exception {
+        logado();
+        gravar("SERVIDOR_COMANDA", "http://10.0.0.5");
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        principal.findViewById(R.id.btnEntrar).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

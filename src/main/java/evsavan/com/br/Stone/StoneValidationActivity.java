@@ -150,15 +150,20 @@ public class StoneValidationActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 100 restarts the permission check. Every code is then also passed on to the
-        // dispatcher.
+        // Back from the settings screen (request code 100): the permission check runs again.
         if (requestCode == REQUEST_PERMISSION_SETTINGS) {
             ValidationActivityPermissionsDispatcher.initiateAppWithPermissionCheck(this);
         }
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Every code is passed on to the dispatcher.
         ValidationActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }
