@@ -80,13 +80,15 @@ public class PagamentoTest extends ContaTest {
     /** Opens the fees screen from the payment screen, lets it do its job and comes back. */
     private void taxas(ActivityController<Modal_FormaPagamento> controle, String servico, String couvert, String desconto, int botao) {
         controle.get().findViewById(R.id.btn_forma_servico).performClick();
-        CouvertServico taxas = controlador(controle.get(), CouvertServico.class).get();
+        ActivityController<CouvertServico> controleTaxas = controlador(controle.get(), CouvertServico.class);
+        CouvertServico taxas = controleTaxas.get();
         controle.pause().stop();
         ((EditText) taxas.findViewById(R.id.etValorServico)).setText(servico);
         ((EditText) taxas.findViewById(R.id.etValorCouvert)).setText(couvert);
         ((EditText) taxas.findViewById(R.id.etValorDesconto)).setText(desconto);
         taxas.findViewById(botao).performClick();
         esperar(taxas::isFinishing);
+        controleTaxas.pause().stop().destroy(); // its timer stops, as when Android destroys the finished screen
         controle.restart().resume();
     }
 
@@ -105,6 +107,7 @@ public class PagamentoTest extends ContaTest {
         assertNull(conta.servico);
 
         controle.pause().stop().destroy();
+        segundos(1); // an update already under way when the timer was cancelled lands first
         servico.setText("5");
         segundos(1.5);
         assertEquals("87.78", total.getText().toString());
