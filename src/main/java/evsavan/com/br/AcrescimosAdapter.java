@@ -72,10 +72,10 @@ public class AcrescimosAdapter extends BaseAdapter{
         	
             holder= new ViewHolder();
 
-        	holder.acrescimo =(CheckBox) view.findViewById(R.id.Texto);
-            holder.quantidade =(EditText) view.findViewById(R.id.Quantidade);
-        	holder.itemlistaacrescimo = (ConstraintLayout) view.findViewById(R.id.itemlistaacrescimo);
-            holder.txtValorAcrecimos = (TextView) view.findViewById(R.id.txtValorAcrecimos);
+        	holder.acrescimo = view.findViewById(R.id.Texto);
+            holder.quantidade = view.findViewById(R.id.Quantidade);
+        	holder.itemlistaacrescimo = view.findViewById(R.id.itemlistaacrescimo);
+            holder.txtValorAcrecimos = view.findViewById(R.id.txtValorAcrecimos);
 
         	view.setTag(holder);
         }

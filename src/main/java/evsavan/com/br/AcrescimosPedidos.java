@@ -34,17 +34,17 @@ public class AcrescimosPedidos extends Activity {
 
         setRequestedOrientation(Configs.orientacao);
 
-        barra = (ProgressBar) findViewById(R.id.pbLoading);
-        bloco = (RelLayout) findViewById(R.id.bloco);
+        barra = findViewById(R.id.pbLoading);
+        bloco = findViewById(R.id.bloco);
 
         Intent intent = getIntent();
 
-        final ListView lv = (ListView) findViewById(R.id.lvAcrescimos);
-        Button btnLimpar = (Button) findViewById(R.id.btnLimpar);
-        final Button btnContinuar = (Button) findViewById(R.id.btnContinuar);
-        Button btnCancelar = (Button) findViewById(R.id.btnCancelar);
-        Button btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-        Button btnFim = (Button) findViewById(R.id.btnFim);
+        final ListView lv = findViewById(R.id.lvAcrescimos);
+        Button btnLimpar = findViewById(R.id.btnLimpar);
+        final Button btnContinuar = findViewById(R.id.btnContinuar);
+        Button btnCancelar = findViewById(R.id.btnCancelar);
+        Button btnFinalizar = findViewById(R.id.btnFinalizar);
+        Button btnFim = findViewById(R.id.btnFim);
 
         @SuppressWarnings("unchecked")
         final ArrayList<HashMap<String, String>> acrescimos = (ArrayList<HashMap<String, String>>)
@@ -244,8 +244,8 @@ public class AcrescimosPedidos extends Activity {
 
         setTitle(this.getString(R.string.app_name) + " / " + Pedido.clienteComanda);
 
-        Button btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-        Button btnFim = (Button) findViewById(R.id.btnFim);
+        Button btnFinalizar = findViewById(R.id.btnFinalizar);
+        Button btnFim = findViewById(R.id.btnFim);
 
         // The two send buttons are only enabled once an order sequence exists; sequencia 0 or
         // below means nothing was sent yet.

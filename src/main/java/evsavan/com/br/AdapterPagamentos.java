@@ -78,9 +78,9 @@ public class AdapterPagamentos extends RecyclerView.Adapter<AdapterPagamentos.Vi
         TextView tvTipoPagamento, tvTipoValor, txtidPagamentos;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTipoPagamento = (TextView) itemView.findViewById(R.id.tvTipoPagamento);
-            tvTipoValor = (TextView) itemView.findViewById(R.id.tvTipoValor);
-            txtidPagamentos = (TextView) itemView.findViewById(R.id.txtidPagamentos);
+            tvTipoPagamento = itemView.findViewById(R.id.tvTipoPagamento);
+            tvTipoValor = itemView.findViewById(R.id.tvTipoValor);
+            txtidPagamentos = itemView.findViewById(R.id.txtidPagamentos);
 
             // Cash is taken off ValorDinheiroCompra here; the card and PIX totals, and the overall
             // paid total, are taken off in removerDebitos.

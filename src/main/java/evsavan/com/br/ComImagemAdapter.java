@@ -51,11 +51,11 @@ public class ComImagemAdapter extends BaseAdapter{
             vi = inflater.inflate(R.layout.listview_item_produtos, null);
         }
 
-        TextView nomeProduto = (TextView)vi.findViewById(R.id.nomeProduto);
-        TextView precoProduto = (TextView)vi.findViewById(R.id.precoProduto);
-        TextView ingProduto = (TextView) vi.findViewById(R.id.ingProduto);
-        TextView txtEstoqueAtual = (TextView) vi.findViewById(R.id.txtEstoqueAtual);
-        TextView txtpizzaumquarto = (TextView) vi.findViewById(R.id.txtpizzaumquarto);
+        TextView nomeProduto = vi.findViewById(R.id.nomeProduto);
+        TextView precoProduto = vi.findViewById(R.id.precoProduto);
+        TextView ingProduto = vi.findViewById(R.id.ingProduto);
+        TextView txtEstoqueAtual = vi.findViewById(R.id.txtEstoqueAtual);
+        TextView txtpizzaumquarto = vi.findViewById(R.id.txtpizzaumquarto);
 
         HashMap<String, String> dados = new HashMap<>();
         dados = data.get(pos);

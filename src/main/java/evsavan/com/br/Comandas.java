@@ -80,7 +80,7 @@ public class Comandas extends Activity {
 				
 				// This is read before the validity check, so Pedido.clienteComanda is updated even
 				// when the comanda turns out to be invalid.
-				Pedido.clienteComanda = ((JSONObject) jsonString).getString("clientecomanda");
+				Pedido.clienteComanda = jsonString.getString("clientecomanda");
 				
 				JSONArray objeto = vetor.getJSONArray(0);
 				
@@ -387,19 +387,19 @@ public class Comandas extends Activity {
 
 		setRequestedOrientation(Configs.orientacao);
 		
-		barra = (ProgressBar) findViewById(R.id.pbLoading);
+		barra = findViewById(R.id.pbLoading);
 		
-		bloco = (RelLayout) findViewById(R.id.bloco);
+		bloco = findViewById(R.id.bloco);
 		
 		
 		
-		Button btnGerarComanda = (Button)findViewById(R.id.btnNovaComanda);
+		Button btnGerarComanda = findViewById(R.id.btnNovaComanda);
 		
-		Button btnAtualizar = (Button)findViewById(R.id.btnAtualizar);
+		Button btnAtualizar = findViewById(R.id.btnAtualizar);
 		
-		Button btnLerComanda = (Button)findViewById(R.id.btnLerComandaQrCode);
+		Button btnLerComanda = findViewById(R.id.btnLerComandaQrCode);
 		
-		Button btnNotificar = (Button)findViewById(R.id.btnMensagens);
+		Button btnNotificar = findViewById(R.id.btnMensagens);
 		
 		btnGerarComanda.setOnClickListener(new View.OnClickListener() {	
 			 public void onClick(View arg0) {
@@ -525,10 +525,10 @@ public class Comandas extends Activity {
 		 });
 		
 		
-		GridView lstAmarelo  = (GridView) findViewById(R.id.gvAmarelo);
-		GridView lstVermelho = (GridView) findViewById(R.id.gvVermelho);
-		GridView lstVerde    = (GridView) findViewById(R.id.gvVerde);
-		GridView lstTodos    = (GridView) findViewById(R.id.gvTodosComandas);
+		GridView lstAmarelo  = findViewById(R.id.gvAmarelo);
+		GridView lstVermelho = findViewById(R.id.gvVermelho);
+		GridView lstVerde    = findViewById(R.id.gvVerde);
+		GridView lstTodos    = findViewById(R.id.gvTodosComandas);
 		
 		
 		
@@ -624,7 +624,7 @@ public class Comandas extends Activity {
             muArrrayList3.add(itemHashMap);
 		}		
 		
-		TabHost tabs=(TabHost)findViewById(R.id.tabHost2);
+		TabHost tabs=findViewById(R.id.tabHost2);
 
 		
 		tabs.setup();

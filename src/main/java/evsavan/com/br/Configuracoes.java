@@ -117,26 +117,26 @@ public class Configuracoes extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		// Componentes
-		etConfigIp = (EditText) findViewById(R.id.etIpServidorConfig);
+		etConfigIp = findViewById(R.id.etIpServidorConfig);
 		etConfigIp.setHint(Configs.servidor);
 		etConfigIp.setText(Configs.servidor);
 		etConfigIp.setInputType(InputType.TYPE_CLASS_PHONE);
-		Button btnSalvarIp = (Button) findViewById(R.id.btnSalvarIp);
-		Button btnQrCodeIp = (Button) findViewById(R.id.btnQrCodeIp);
-		Button btnRealizarTestes = (Button) findViewById(R.id.btnRealizarTestes);
-		Button btnSairConfiguracoes = (Button) findViewById(R.id.btnSairConfiguracoes);
-		TextView txtDadosRede = (TextView) findViewById(R.id.txtDadosRede);
-		Button btnAbrirConfiguracoesWifi = (Button) findViewById(R.id.btnAbrirConfiguracoesWifi);
-		Button btnAlterarOrientacao = (Button) findViewById(R.id.btnAlterarOrientacao);
-		TextView txtVersaoNumeroTablet = (TextView) findViewById(R.id.txtVersaoNumeroTablet);
-		EditText etNumeroCaixa = (EditText) findViewById(R.id.etNumeroCaixa);
+		Button btnSalvarIp = findViewById(R.id.btnSalvarIp);
+		Button btnQrCodeIp = findViewById(R.id.btnQrCodeIp);
+		Button btnRealizarTestes = findViewById(R.id.btnRealizarTestes);
+		Button btnSairConfiguracoes = findViewById(R.id.btnSairConfiguracoes);
+		TextView txtDadosRede = findViewById(R.id.txtDadosRede);
+		Button btnAbrirConfiguracoesWifi = findViewById(R.id.btnAbrirConfiguracoesWifi);
+		Button btnAlterarOrientacao = findViewById(R.id.btnAlterarOrientacao);
+		TextView txtVersaoNumeroTablet = findViewById(R.id.txtVersaoNumeroTablet);
+		EditText etNumeroCaixa = findViewById(R.id.etNumeroCaixa);
 		etNumeroCaixa.setHint(Configs.numerocaixa);
 		// Limits the cash register number to the range 1 to 99 while the user types.
 		etNumeroCaixa.setFilters(new InputFilter[] { new Tools.InputFilterMinMax(
 				"1", "99") });
-		Button btnSalvarNumeroCaixa = (Button) findViewById(R.id.btnSalvarNumeroCaixa);
-		CheckBox checkFichaLancar = (CheckBox) findViewById(R.id.check_config_ficha_lancar);
-		CheckBox checkFichaReceber = (CheckBox) findViewById(R.id.check_config_ficha_receber);
+		Button btnSalvarNumeroCaixa = findViewById(R.id.btnSalvarNumeroCaixa);
+		CheckBox checkFichaLancar = findViewById(R.id.check_config_ficha_lancar);
+		CheckBox checkFichaReceber = findViewById(R.id.check_config_ficha_receber);
 
 		if(Configs.imp_fichalancar)
 			checkFichaLancar.setChecked(true);

@@ -105,14 +105,14 @@ public class CouvertServico extends Activity {
 		setContentView(R.layout.activity_couvertservico);
         setRequestedOrientation(Configs.orientacao);
 
-        etServico = (EditText)findViewById(R.id.etValorServico);
-        etCouvert = (EditText)findViewById(R.id.etValorCouvert);
-        etDesconto = (EditText)findViewById(R.id.etValorDesconto);
-        etTotal = (EditText)findViewById(R.id.etValorTotal);
-        etPago = (EditText)findViewById(R.id.etValorPago);
+        etServico = findViewById(R.id.etValorServico);
+        etCouvert = findViewById(R.id.etValorCouvert);
+        etDesconto = findViewById(R.id.etValorDesconto);
+        etTotal = findViewById(R.id.etValorTotal);
+        etPago = findViewById(R.id.etValorPago);
 
-        Button btnGravar = (Button)findViewById(R.id.btnGravarCouvertServico);
-        Button btnPadrao = (Button)findViewById(R.id.btnTaxasPadrao);
+        Button btnGravar = findViewById(R.id.btnGravarCouvertServico);
+        Button btnPadrao = findViewById(R.id.btnTaxasPadrao);
 
         etServico.setText(""+Tools.ValorServico);
         etCouvert.setText(""+Tools.ValorCouvert);

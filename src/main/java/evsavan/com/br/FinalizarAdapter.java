@@ -54,8 +54,8 @@ public class FinalizarAdapter extends BaseAdapter {
         }
 
 
-        TextView nomeproduto = (TextView) vi.findViewById(R.id.txtNomeAcrescimo);
-        TextView precoproduto = (TextView) vi.findViewById(R.id.txtValorAcrescimo);
+        TextView nomeproduto = vi.findViewById(R.id.txtNomeAcrescimo);
+        TextView precoproduto = vi.findViewById(R.id.txtValorAcrescimo);
 
         // Both row types first show the order-wide product quantity and price from Pedido, next to
         // this row's name.
@@ -63,10 +63,10 @@ public class FinalizarAdapter extends BaseAdapter {
         precoproduto.setText(Configs.formatoDinheiro.format(Pedido.precoProduto));
 
         if (item.containsKey("quantidade")){
-            TextView nomeacrescimo = (TextView) vi.findViewById(R.id.txtQuantidadeAcrescimo);
+            TextView nomeacrescimo = vi.findViewById(R.id.txtQuantidadeAcrescimo);
             // Same view id as precoproduto, so for item rows the product price is overwritten with
             // this line's price.
-            TextView precoacrescimo = (TextView) vi.findViewById(R.id.txtValorAcrescimo);
+            TextView precoacrescimo = vi.findViewById(R.id.txtValorAcrescimo);
             nomeacrescimo.setText(item.get("quantidade") + "x ");
             // Line price is unit price times quantity, for example 2.5 × 3 = 7.5. Both values must
             // be numeric strings.

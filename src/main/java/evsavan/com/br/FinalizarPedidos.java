@@ -93,31 +93,31 @@ public class FinalizarPedidos extends Activity
 		
 		setContentView(R.layout.activity_finalizar);
 		setRequestedOrientation(Configs.orientacao);
-		barra = (ProgressBar) findViewById(R.id.pbLoading);
-		bloco = (RelLayout) findViewById(R.id.bloco);
+		barra = findViewById(R.id.pbLoading);
+		bloco = findViewById(R.id.bloco);
 		
-		Button cancelar = (Button) findViewById(R.id.btnCancelar);
-		incluir = (Button) findViewById(R.id.btnContinuar);
-		Button finalizar = (Button) findViewById(R.id.btnFinalizar);
+		Button cancelar = findViewById(R.id.btnCancelar);
+		incluir = findViewById(R.id.btnContinuar);
+		Button finalizar = findViewById(R.id.btnFinalizar);
 		
-		ListView listaMeiaCombo = (ListView) findViewById(R.id.lvAcrescimos);
+		ListView listaMeiaCombo = findViewById(R.id.lvAcrescimos);
 		
-		TextView nomeProduto = (TextView) findViewById(R.id.txtNome);
-		TextView precoProduto = (TextView) findViewById(R.id.txtPreco);		
-		TextView meia = (TextView) findViewById(R.id.txtMeia);
-		TextView nomemeia = (TextView) findViewById(R.id.txtNomeMeia);
-		TextView precoMeia = (TextView) findViewById(R.id.txtVlrMeia);		
-		TextView qtdprodutos = (TextView) findViewById(R.id.txtVlrQtd);
-		TextView qtdProdutos2 = (TextView) findViewById(R.id.txtVlrQtd2);
-		TextView valorTotal = (TextView) findViewById(R.id.txtValorTotal);
-		TextView lblObs = (TextView) findViewById(R.id.txtObsFinalizar);
-		TextView lblMeiaCombo = (TextView) findViewById(R.id.txtObsFinalizar2);
+		TextView nomeProduto = findViewById(R.id.txtNome);
+		TextView precoProduto = findViewById(R.id.txtPreco);		
+		TextView meia = findViewById(R.id.txtMeia);
+		TextView nomemeia = findViewById(R.id.txtNomeMeia);
+		TextView precoMeia = findViewById(R.id.txtVlrMeia);		
+		TextView qtdprodutos = findViewById(R.id.txtVlrQtd);
+		TextView qtdProdutos2 = findViewById(R.id.txtVlrQtd2);
+		TextView valorTotal = findViewById(R.id.txtValorTotal);
+		TextView lblObs = findViewById(R.id.txtObsFinalizar);
+		TextView lblMeiaCombo = findViewById(R.id.txtObsFinalizar2);
 
 		cancelar.setText("Cancelar");
 
 		String fotografy = Pedido.thumb;
 		
-		TextView numerogarcon = (TextView) findViewById(R.id.txtcomandaenome2);
+		TextView numerogarcon = findViewById(R.id.txtcomandaenome2);
 		String numg = "Comanda: "+Pedido.comanda+" | ";
 		
 		// Integer.MIN_VALUE marks "no table", so the MESA part is left out for orders taken by
@@ -349,7 +349,7 @@ public class FinalizarPedidos extends Activity
     	Button finalizar; 
 
 		// recupera componentes
-		finalizar = (Button) findViewById(R.id.btnFinalizar);
+		finalizar = findViewById(R.id.btnFinalizar);
     	
 	// Finalizing is allowed only after the server has returned a positive header id (sequencia),
 	// which a successful insert sets.
@@ -512,7 +512,7 @@ public class FinalizarPedidos extends Activity
 										// Stone terminals print a bitmap made from an inflated
 										// view, not raw text.
 										View v1 = View.inflate(FinalizarPedidos.this, R.layout.stone_layout_imp_conta, null);	
-										TextView txt = (TextView) v1.findViewById(R.id.stone_txt_impressao);
+										TextView txt = v1.findViewById(R.id.stone_txt_impressao);
 										txt.setText(texto.toUpperCase());
 							
 										// adicionar imagem

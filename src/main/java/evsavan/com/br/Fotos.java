@@ -21,8 +21,8 @@ public class Fotos extends Activity
 		setContentView(R.layout.activity_foto);
 		setRequestedOrientation(Configs.orientacao);
 		
-		WebView webView = (WebView) findViewById(R.id.FotoProduto);
-		RelativeLayout bloco = (RelativeLayout) findViewById(R.id.bloco);
+		WebView webView = findViewById(R.id.FotoProduto);
+		RelativeLayout bloco = findViewById(R.id.bloco);
 				
 		this.setTitle(Configs.Nome_Foto_Produto);
 				

@@ -76,25 +76,25 @@ public class GerPedidos extends Activity {
         setRequestedOrientation(Configs.orientacao);
         final Intent intent = getIntent();
 
-        barra = (ProgressBar) findViewById(R.id.pbLoading);
-        bloco = (RelLayout) findViewById(R.id.bloco);
-        Button btnAdicionar = (Button) findViewById(R.id.btnAdicionar);
-        Button btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-        Button btnFechar = (Button) findViewById(R.id.btnFechar);
-        TextView txtNumComanda = (TextView) findViewById(R.id.txtNumComanda);
-        TextView txtNumMesa = (TextView) findViewById(R.id.txtNumMesa);
-        TextView txtVlrData = (TextView) findViewById(R.id.txtVlrData);
-        total = (TextView) findViewById(R.id.txtVlrTotal);
-        couvert = (TextView) findViewById(R.id.txtCouvert);
-        taxaservico = (TextView) findViewById(R.id.txtValorServico);
-        subtotal = (TextView) findViewById(R.id.txtSubTotalPedidos);
-        desconto = (TextView) findViewById(R.id.txtValorDesconto);
-        ListView listaPedidos = (ListView) findViewById(R.id.Pedidos);
+        barra = findViewById(R.id.pbLoading);
+        bloco = findViewById(R.id.bloco);
+        Button btnAdicionar = findViewById(R.id.btnAdicionar);
+        Button btnFinalizar = findViewById(R.id.btnFinalizar);
+        Button btnFechar = findViewById(R.id.btnFechar);
+        TextView txtNumComanda = findViewById(R.id.txtNumComanda);
+        TextView txtNumMesa = findViewById(R.id.txtNumMesa);
+        TextView txtVlrData = findViewById(R.id.txtVlrData);
+        total = findViewById(R.id.txtVlrTotal);
+        couvert = findViewById(R.id.txtCouvert);
+        taxaservico = findViewById(R.id.txtValorServico);
+        subtotal = findViewById(R.id.txtSubTotalPedidos);
+        desconto = findViewById(R.id.txtValorDesconto);
+        ListView listaPedidos = findViewById(R.id.Pedidos);
 
         txtNumComanda.setText("[" + Pedido.comanda + "]");
 
         if (!Configs.TemMesa) {
-            ((TextView) findViewById(R.id.txtMesa)).setVisibility(View.GONE);
+            findViewById(R.id.txtMesa).setVisibility(View.GONE);
             txtNumMesa.setVisibility(View.GONE);
         } else {
             txtNumMesa.setText("[" + Pedido.mesa + "]");
@@ -146,7 +146,7 @@ public class GerPedidos extends Activity {
                 // true, et keeps whatever value it had before and is not read.
                 if (!poderemover) {
                     layoutLogar = getLayoutInflater().inflate(R.layout.logar_dialog, null);
-                    et = (EditText) layoutLogar.findViewById(R.id.etSenha);
+                    et = layoutLogar.findViewById(R.id.etSenha);
 
                     et.setHint("Digite um motivo..");
                     et.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -605,8 +605,8 @@ public class GerPedidos extends Activity {
 
         //muda o título conforme o cliente da comanda
         setTitle(getString(R.string.app_name) + " / " + Pedido.clienteComanda);
-        Button btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-        Button btnFechar = (Button) findViewById(R.id.btnFechar);
+        Button btnFinalizar = findViewById(R.id.btnFinalizar);
+        Button btnFechar = findViewById(R.id.btnFechar);
 
 //Se lança em comanda fechada, torna visivel o botão
         if (Configs.LancaComandaFechada) {
