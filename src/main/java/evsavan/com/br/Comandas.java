@@ -55,11 +55,8 @@ public class Comandas extends Activity {
 		protected String doInBackground(String... url) {
 			String servidor = url[0];
 			JsonParser consumoWeb = new JsonParser();
-			String json;
 			
-			json = consumoWeb.getJsonStringFromUrl(servidor);
-			
-			return json;
+			return consumoWeb.getJsonStringFromUrl(servidor);
 		}
 		/**
 		 * Handles the validation result. Any parse failure, missing key or non-numeric field jumps
@@ -72,19 +69,19 @@ public class Comandas extends Activity {
 			try
 			{
 				
-				JSONObject jsonString = new JSONObject(json);
+				JSONObject resposta = new JSONObject(json);
 				
 				// The response carries an array under "valido" whose first element is itself an
 				// array. An empty inner array means the comanda was not accepted.
-				JSONArray vetor = jsonString.getJSONArray("valido");
+				JSONArray vetor = resposta.getJSONArray("valido");
 				
 				// This is read before the validity check, so Pedido.clienteComanda is updated even
 				// when the comanda turns out to be invalid.
-				Pedido.clienteComanda = jsonString.getString("clientecomanda");
+				Pedido.clienteComanda = resposta.getString("clientecomanda");
 				
-				JSONArray objeto = vetor.getJSONArray(0);
+				JSONArray registros = vetor.getJSONArray(0);
 				
-				if(objeto.length() == 0)
+				if(registros.length() == 0)
 				{
 					Toast.makeText(getApplicationContext(), "Comanda Inválida!", Toast.LENGTH_LONG).show();
 					// Thrown only to reach the catch block so the progress bar and screen flag are
@@ -92,7 +89,7 @@ public class Comandas extends Activity {
 					throw new Exception("Comanda Inválida!");
 				}
 				
-				JSONObject objeto2 = objeto.getJSONObject(0);
+				JSONObject registro = registros.getJSONObject(0);
 				
 				
 				// With tables enabled, "codmesa" is used as the table when it differs from the
@@ -102,58 +99,58 @@ public class Comandas extends Activity {
 				{
 					/* Tem Mesa então Posso usar como mesa! e Mostro no app como tal!*/
 					
-					if(!objeto2.get("codmesa").toString().equals(objeto2.get("comanda").toString()))
+					if(!registro.get("codmesa").toString().equals(registro.get("comanda").toString()))
 					{						
-						Pedido.mesa = Integer.parseInt(objeto2.get("codmesa").toString());
+						Pedido.mesa = Integer.parseInt(registro.get("codmesa").toString());
 					} else {
-						Pedido.mesa = Integer.parseInt(objeto2.get("mesa").toString());
+						Pedido.mesa = Integer.parseInt(registro.get("mesa").toString());
 					}
 					
 				} else {
 					// Caso não tenha mesa, a mesa acaba sendo a propria comanda!
-					Pedido.mesa = Integer.parseInt(objeto2.get("comanda").toString());
+					Pedido.mesa = Integer.parseInt(registro.get("comanda").toString());
 				}
 
 				// These parseInt calls throw on non-numeric text, which also ends in the catch
 				// block. The Pedido fields set above stay as already assigned.
-				Pedido.comanda   = Integer.parseInt(objeto2.get("comanda").toString());
-				Pedido.ocupantes = Integer.parseInt(objeto2.get("ocupantes").toString());
-				Pedido.comandaFechada = Integer.parseInt(objeto2.get("comandafechada").toString());
+				Pedido.comanda   = Integer.parseInt(registro.get("comanda").toString());
+				Pedido.ocupantes = Integer.parseInt(registro.get("ocupantes").toString());
+				Pedido.comandaFechada = Integer.parseInt(registro.get("comandafechada").toString());
 			
 				
 				// A "sequencia" of the literal text "false" means the comanda has no open order,
 				// so a new order starts from the group or subgroup list. Any other value must
 				// parse as the open order's number.
-				if(objeto2.get("sequencia").toString().equals("false"))
+				if(registro.get("sequencia").toString().equals("false"))
 				{
 					Pedido.sequencia = Integer.MIN_VALUE;
 					if(Configs.TemSubgrupo)
 					{
 						// executa a classe que busca os dados na internet de Subgrupos no Servidor
 
-						String servidor3 = "";
+						String servidor = "";
 
 						// armazena a url montando os dados de acesso
-						URI maquina2 = new URI(Configs.scheme, Configs.servidor, Configs.subgrupos, null);
+						URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.subgrupos, null);
 						// converte em string e atribui a variavel
-						servidor3 = maquina2.toURL().toString();
+						servidor = maquina.toURL().toString();
 
 						// With subgroups enabled, the subgroup list is fetched first and the group
 						// list is skipped here.
-						new JsonGetSubGrupos().execute(new String[]{servidor3});
+						new JsonGetSubGrupos().execute(new String[]{servidor});
 						
 					} else {
 						// Pedido vazio pesquiso os grupos de produtos e depois os produtos com todos(valor vazio) os produtos!
 						
 						// executa a classe que busca os dados na internet de grupos no Servidor						
-						String servidor2 = "";
+						String servidor = "";
 
 						// armazena a url montando os dados de acesso
 						URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.grupos, "subgrupo=", null);
 						// converte em string e atribui a variavel
-						servidor2 = maquina.toURL().toString();
+						servidor = maquina.toURL().toString();
 
-						new JsonGetGrupos().execute(new String[]{servidor2});				
+						new JsonGetGrupos().execute(new String[]{servidor});				
 	
 	
 					}
@@ -161,7 +158,7 @@ public class Comandas extends Activity {
 					
 					// Set before the URL below is built, and the open order is then loaded for
 					// this table and comanda.
-					Pedido.sequencia = Integer.parseInt(objeto2.get("sequencia").toString());
+					Pedido.sequencia = Integer.parseInt(registro.get("sequencia").toString());
 
 						String servidor = "";
 	
@@ -179,7 +176,7 @@ public class Comandas extends Activity {
 					
 				}
 				
-			} catch(Exception r)
+			} catch(Exception e)
 			{
 						// Failure path: the screen is unlocked and the keep-screen-on flag is
 						// cleared, because no later task will do it.
@@ -246,11 +243,8 @@ public class Comandas extends Activity {
 		protected String doInBackground(String... url) {
 			String servidor = url[0];
 			JsonParser consumoWeb = new JsonParser();
-			String json;
 			
-			json = consumoWeb.getJsonStringFromUrl(servidor);
-			
-			return json;
+			return consumoWeb.getJsonStringFromUrl(servidor);
 		}
 		@Override
 		protected void onPostExecute(String json)
@@ -259,11 +253,11 @@ public class Comandas extends Activity {
 			try
 			{
 				
-				JSONObject jsonString = new JSONObject(json);
+				JSONObject resposta = new JSONObject(json);
 				
 				// Expects the messages under "mesagem" as an array of strings. Each entry is
 				// copied in order into the array passed to the next screen.
-				JSONArray notificacoes  = jsonString.getJSONArray("mensagem");				
+				JSONArray notificacoes  = resposta.getJSONArray("mensagem");				
 				
 				Intent notif = new Intent(getApplicationContext(), Notificacoes.class);
 				
@@ -288,7 +282,7 @@ public class Comandas extends Activity {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 						
 				
-			} catch(Exception r)
+			} catch(Exception e)
 			{
 				    // On any failure the UI is unlocked and no message screen opens.
 				    bloco.setLigado(true);
@@ -325,7 +319,7 @@ public class Comandas extends Activity {
 				// executa a classe que busca os dados na internet no Servidor
 				JsonGetComanda confirma = new JsonGetComanda();
 
-				String servidor2 = "";
+				String servidor = "";
 				
 				// Keeps the display awake while the request runs. Every result path in
 				// JsonGetComanda clears the flag again.
@@ -343,12 +337,12 @@ public class Comandas extends Activity {
 								"mesa="+codigo+"&comanda="+codigo+"&codigo=" + 
 					 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" + Configs.numerotablet, null);
 					// converte em string e atribui a variavel
-					servidor2 = maquina.toURL().toString();
+					servidor = maquina.toURL().toString();
 
 				} catch (Exception e){}
 
 
-				confirma.execute(new String[]{servidor2});
+				confirma.execute(new String[]{servidor});
 			} else {
 				// Dispositivo não conectado a uma rede local?
 				Toast.makeText(getApplicationContext(), "Este Dispositivo nao esta conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
@@ -442,7 +436,7 @@ public class Comandas extends Activity {
 							// executa a classe que busca os dados na internet no Servidor
 							JsonGetComandasInformacoes atualizar = new JsonGetComandasInformacoes();
 
-							String servidor2 = "";
+							String servidor = "";
 							
 							getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 							
@@ -454,12 +448,12 @@ public class Comandas extends Activity {
 								// armazena a url montando os dados de acesso
 								URI maquina = new URI(Configs.scheme,Configs.servidor,Configs.comandas,null,null);
 								// converte em string e atribui a variavel
-								servidor2 = maquina.toURL().toString();
+								servidor = maquina.toURL().toString();
 
 							} catch (Exception e){}
 
 
-							atualizar.execute(new String[]{servidor2});
+							atualizar.execute(new String[]{servidor});
 						} else {
 							// Dispositivo não conectado a uma rede local?
 							Toast.makeText(getApplicationContext(), "Este Dispositivo não está conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
@@ -491,7 +485,7 @@ public class Comandas extends Activity {
 							// executa a classe que busca os dados na internet no Servidor
 							JsonGetNotificacoes notificar = new JsonGetNotificacoes();
 
-							String servidor2 = "";
+							String servidor = "";
 							
 							getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 							
@@ -506,12 +500,12 @@ public class Comandas extends Activity {
 							
 									
 								// converte em string e atribui a variavel
-								servidor2 = maquina.toURL().toString();
+								servidor = maquina.toURL().toString();
 
 							} catch (Exception e){}
 
 
-							notificar.execute(new String[]{servidor2});
+							notificar.execute(new String[]{servidor});
 						} else {
 							// Dispositivo não conectado a uma rede local?
 							Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
@@ -541,19 +535,19 @@ public class Comandas extends Activity {
 		String[] verdecominfo = param.getStringArrayExtra("verde");
 		String[] todosinfo = param.getStringArrayExtra("todos");
 		
-		ArrayList muArrrayList = new ArrayList();
-		ArrayList muArrrayList2 = new ArrayList();
-		ArrayList muArrrayList3 = new ArrayList();
-		ArrayList muArrrayList4 = new ArrayList();
+		ArrayList listaAmarelo = new ArrayList();
+		ArrayList listaVermelho = new ArrayList();
+		ArrayList listaVerde = new ArrayList();
+		ArrayList listaTodos = new ArrayList();
 		
 		HashMap itemHashMap;        
         String[] temp;
 		
 
-		for(int z = 0; z < todosinfo.length; z++)
+		for(int i = 0; i < todosinfo.length; i++)
 		{
 			// dou um split na string para poder pegar correto os registros
-			temp = todosinfo[z].split(";");
+			temp = todosinfo[i].split(";");
 			
 			itemHashMap = new HashMap();
 			itemHashMap.put("linha1", temp[0]);
@@ -575,15 +569,15 @@ public class Comandas extends Activity {
 				itemHashMap.put("img", Integer.toString(R.drawable.verde));
 			}  
 			
-			muArrrayList4.add(itemHashMap);
+			listaTodos.add(itemHashMap);
 		}
 		
 		// In the colour lists each entry has three fields, and the icon comes from the list the
 		// entry belongs to, not from the data.
-		for(int z = 0; z < amarelocominfo.length; z++)
+		for(int i = 0; i < amarelocominfo.length; i++)
 		{
 			// dou um split na string para poder pegar correto os registros
-			temp = amarelocominfo[z].split(";");
+			temp = amarelocominfo[i].split(";");
 			
 			temp[2].split(" ");
 			itemHashMap = new HashMap();
@@ -593,12 +587,12 @@ public class Comandas extends Activity {
             itemHashMap.put("img",Integer.toString(R.drawable.amarelo));
 
             
-            muArrrayList.add(itemHashMap);
+            listaAmarelo.add(itemHashMap);
 		}
-		for(int z = 0; z < vermelhocominfo.length; z++)
+		for(int i = 0; i < vermelhocominfo.length; i++)
 		{
 			// dou um split na string para poder pegar correto os registros
-			temp = vermelhocominfo[z].split(";");
+			temp = vermelhocominfo[i].split(";");
 			
 			temp[2].split(" ");
 			itemHashMap = new HashMap();
@@ -607,12 +601,12 @@ public class Comandas extends Activity {
             itemHashMap.put("linha3", temp[2]);
             itemHashMap.put("img",Integer.toString(R.drawable.vermelho));
             
-            muArrrayList2.add(itemHashMap);
+            listaVermelho.add(itemHashMap);
 		}
-		for(int z = 0; z < verdecominfo.length; z++)
+		for(int i = 0; i < verdecominfo.length; i++)
 		{
 			// dou um split na string para poder pegar correto os registros
-			temp = verdecominfo[z].split(";");
+			temp = verdecominfo[i].split(";");
 			
 			temp[2].split(" ");
 			itemHashMap = new HashMap();
@@ -621,7 +615,7 @@ public class Comandas extends Activity {
             itemHashMap.put("linha3", temp[2]);
             itemHashMap.put("img",Integer.toString(R.drawable.verde));
             
-            muArrrayList3.add(itemHashMap);
+            listaVerde.add(itemHashMap);
 		}		
 		
 		TabHost tabs=findViewById(R.id.tabHost2);
@@ -631,53 +625,53 @@ public class Comandas extends Activity {
 
 		// Tab order: all, no service (yellow), asked for the bill (red), being served (green). The
 		// content ids tab1 to tab4 must match the layout.
-		TabHost.TabSpec spec=tabs.newTabSpec("Tab 1");
-		spec.setContent(R.id.tab1);
-		spec.setIndicator("Todos", getResources().getDrawable(R.drawable.todos));
+		TabHost.TabSpec specTodos=tabs.newTabSpec("Tab 1");
+		specTodos.setContent(R.id.tab1);
+		specTodos.setIndicator("Todos", getResources().getDrawable(R.drawable.todos));
 
 		
-		TabHost.TabSpec spec1=tabs.newTabSpec("Tab 2");
-		spec1.setIndicator("Sem \nAtendimento", getResources().getDrawable(R.drawable.amarelo));
-		spec1.setContent(R.id.tab2);
+		TabHost.TabSpec specAmarelo=tabs.newTabSpec("Tab 2");
+		specAmarelo.setIndicator("Sem \nAtendimento", getResources().getDrawable(R.drawable.amarelo));
+		specAmarelo.setContent(R.id.tab2);
 
 
-		TabHost.TabSpec spec2=tabs.newTabSpec("Tab 3");
-		spec2.setIndicator("Pediu \nConta", getResources().getDrawable(R.drawable.vermelho));
-		spec2.setContent(R.id.tab3);
+		TabHost.TabSpec specVermelho=tabs.newTabSpec("Tab 3");
+		specVermelho.setIndicator("Pediu \nConta", getResources().getDrawable(R.drawable.vermelho));
+		specVermelho.setContent(R.id.tab3);
 		
-		TabHost.TabSpec spec23=tabs.newTabSpec("Tab 4");
-		spec23.setIndicator("Atendimento", getResources().getDrawable(R.drawable.verde));
-		spec23.setContent(R.id.tab4);
+		TabHost.TabSpec specVerde=tabs.newTabSpec("Tab 4");
+		specVerde.setIndicator("Atendimento", getResources().getDrawable(R.drawable.verde));
+		specVerde.setContent(R.id.tab4);
 		
-		tabs.addTab(spec);
-		tabs.addTab(spec1);
-		tabs.addTab(spec2);
-		tabs.addTab(spec23);
+		tabs.addTab(specTodos);
+		tabs.addTab(specAmarelo);
+		tabs.addTab(specVermelho);
+		tabs.addTab(specVerde);
 		
 		// Keys and view ids are matched by position. Both arrays must keep the same order and
 		// length.
 		final String[] de = {"linha1", "linha2","linha3","img" };
 		final int[] para = {R.id.text1,R.id.text2,R.id.text3,R.id.imgTodos};
 		
-				SimpleAdapter listAdapter = new SimpleAdapter(this,
-						muArrrayList, R.layout.gridview_item_todos,
+				SimpleAdapter adapterAmarelo = new SimpleAdapter(this,
+						listaAmarelo, R.layout.gridview_item_todos,
 																de, para);
 				
-				SimpleAdapter listAdapter2 = new SimpleAdapter(this,
-						muArrrayList2, R.layout.gridview_item_todos,
+				SimpleAdapter adapterVermelho = new SimpleAdapter(this,
+						listaVermelho, R.layout.gridview_item_todos,
 																de, para);
 				
-				SimpleAdapter listAdapter3 = new SimpleAdapter(this,
-						muArrrayList3, R.layout.gridview_item_todos,
+				SimpleAdapter adapterVerde = new SimpleAdapter(this,
+						listaVerde, R.layout.gridview_item_todos,
 																de, para);
 				
-				SimpleAdapter listAdapter4 = new SimpleAdapter(this,
-						muArrrayList4, R.layout.gridview_item_todos,
+				SimpleAdapter adapterTodos = new SimpleAdapter(this,
+						listaTodos, R.layout.gridview_item_todos,
 																de, para);
-				lstAmarelo.setAdapter(listAdapter);
-                lstVermelho.setAdapter(listAdapter2);
-                lstVerde.setAdapter(listAdapter3);
-                lstTodos.setAdapter(listAdapter4);
+				lstAmarelo.setAdapter(adapterAmarelo);
+                lstVermelho.setAdapter(adapterVermelho);
+                lstVerde.setAdapter(adapterVerde);
+                lstTodos.setAdapter(adapterTodos);
 				
                 // Shared by the yellow grid. The other three grids use copies with the same
                 // behaviour.
@@ -688,7 +682,7 @@ public class Comandas extends Activity {
 						
 						// The item's "linha1" value, the first field of the record, is what
 						// identifies the comanda in the request.
-						HashMap listItem =(HashMap) parent.getItemAtPosition(position);
+						HashMap<String, String> listItem =(HashMap<String, String>) parent.getItemAtPosition(position);
 
 
 						// dou um split de uma string de um item do grid view para 
@@ -713,9 +707,9 @@ public class Comandas extends Activity {
 							if( wifi.isConnected() )
 							{
 								// executa a classe que valida a comanda no Servidor
-								JsonGetComanda grupos = new JsonGetComanda();
+								JsonGetComanda validar = new JsonGetComanda();
 
-								String servidor2 = "";
+								String servidor = "";
 								
 								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 								
@@ -727,15 +721,15 @@ public class Comandas extends Activity {
 								try {
 									// armazena a url montando os dados de acesso
 									URI maquina = new URI(Configs.scheme, Configs.servidor, Configs.validarComanda,
-												"mesa="+(String)listItem.get("linha1")+"&comanda="+(String)listItem.get("linha1")+"&codigo=" + 
+												"mesa="+listItem.get("linha1")+"&comanda="+listItem.get("linha1")+"&codigo=" + 
 									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
 									// converte em string e atribui a variavel
-									servidor2 = maquina.toURL().toString();
+									servidor = maquina.toURL().toString();
 
 								} catch (Exception e){}
 
 
-								grupos.execute(new String[]{servidor2});
+								validar.execute(new String[]{servidor});
 							} else {
 								// Dispositivo não conectado a uma rede local?
 								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
@@ -781,9 +775,9 @@ public class Comandas extends Activity {
 							if( wifi.isConnected() )
 							{
 								// executa a classe que valida a comanda no Servidor
-								JsonGetComanda grupos = new JsonGetComanda();
+								JsonGetComanda validar = new JsonGetComanda();
 
-								String servidor2 = "";
+								String servidor = "";
 								
 								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 								
@@ -798,12 +792,12 @@ public class Comandas extends Activity {
 												"mesa="+listItem.get("linha1")+"&comanda="+listItem.get("linha1")+"&codigo=" + 
 									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
 									// converte em string e atribui a variavel
-									servidor2 = maquina.toURL().toString();
+									servidor = maquina.toURL().toString();
 
 								} catch (Exception e){}
 
 
-								grupos.execute(new String[]{servidor2});
+								validar.execute(new String[]{servidor});
 							} else {
 								// Dispositivo não conectado a uma rede local?
 								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
@@ -847,9 +841,9 @@ public class Comandas extends Activity {
 							if( wifi.isConnected() )
 							{
 								// executa a classe que valida a comanda no Servidor
-								JsonGetComanda grupos = new JsonGetComanda();
+								JsonGetComanda validar = new JsonGetComanda();
 
-								String servidor2 = "";
+								String servidor = "";
 								
 								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 								
@@ -864,12 +858,12 @@ public class Comandas extends Activity {
 												"mesa="+listItem.get("linha1")+"&comanda="+listItem.get("linha1")+"&codigo=" + 
 									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
 									// converte em string e atribui a variavel
-									servidor2 = maquina.toURL().toString();
+									servidor = maquina.toURL().toString();
 
 								} catch (Exception e){}
 
 
-								grupos.execute(new String[]{servidor2});
+								validar.execute(new String[]{servidor});
 							} else {
 								// Dispositivo não conectado a uma rede local?
 								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
@@ -912,9 +906,9 @@ public class Comandas extends Activity {
 							if( wifi.isConnected() )
 							{
 								// executa a classe que valida a comanda no Servidor
-								JsonGetComanda grupos = new JsonGetComanda();
+								JsonGetComanda validar = new JsonGetComanda();
 
-								String servidor2 = "";
+								String servidor = "";
 								
 								getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 								
@@ -929,12 +923,12 @@ public class Comandas extends Activity {
 												"mesa="+listItem.get("linha1")+"&comanda="+listItem.get("linha1")+"&codigo=" + 
 									 		    	 Pedido.idGarcon + "&userlog=" + Pedido.garcon+ "&dispositivo=" +Configs.numerotablet, null);
 									// converte em string e atribui a variavel
-									servidor2 = maquina.toURL().toString();
+									servidor = maquina.toURL().toString();
 
 								} catch (Exception e){}
 
 
-								grupos.execute(new String[]{servidor2});
+								validar.execute(new String[]{servidor});
 							} else {
 								// Dispositivo não conectado a uma rede local?
 								Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
@@ -963,11 +957,8 @@ public class Comandas extends Activity {
 		protected String doInBackground(String... url) {
 			String servidor = url[0];
 			JsonParser consumoWeb = new JsonParser();
-			String json;
 
-			json = consumoWeb.getJsonStringFromUrl(servidor);
-						
-			return json;
+			return consumoWeb.getJsonStringFromUrl(servidor);
 		}
 		@Override
 		protected void onPostExecute(String json)
@@ -976,14 +967,14 @@ public class Comandas extends Activity {
 			try
 			{
 				
-				JSONObject jsonString = new JSONObject(json);
+				JSONObject resposta = new JSONObject(json);
 				
 				// All four keys are required. A missing one makes getJSONArray throw, no new
 				// screen opens, and the current lists stay on display.
-				JSONArray amarelo  = jsonString.getJSONArray("amarelo");
-				JSONArray vermelho = jsonString.getJSONArray("vermelho");				
-				JSONArray verde    = jsonString.getJSONArray("verde");				
-				JSONArray todos    = jsonString.getJSONArray("todos");
+				JSONArray amarelo  = resposta.getJSONArray("amarelo");
+				JSONArray vermelho = resposta.getJSONArray("vermelho");				
+				JSONArray verde    = resposta.getJSONArray("verde");				
+				JSONArray todos    = resposta.getJSONArray("todos");
 				
 				
 				// Opens a new instance of this same screen with the fresh lists. The finish() call
@@ -1027,7 +1018,7 @@ public class Comandas extends Activity {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				startActivity(comandas);
 				finish();
-			} catch(Exception r)
+			} catch(Exception e)
 			{
 				dialog.cancel();
 				bloco.setLigado(true);
@@ -1065,11 +1056,8 @@ public class Comandas extends Activity {
 		protected String doInBackground(String... url) {
 			String servidor = url[0];
 			JsonParser consumoWeb = new JsonParser();
-			String json;
 
-			json = consumoWeb.getJsonStringFromUrl(servidor);
-						
-			return json;
+			return consumoWeb.getJsonStringFromUrl(servidor);
 		}
 		@Override
 		protected void onPostExecute(String json)
@@ -1077,38 +1065,38 @@ public class Comandas extends Activity {
 			// Construo um array de dados com os dados do grupo baixado
 			final Intent grupos = new Intent(getApplicationContext(), ListGrupos.class);
 
-			Bundle bagLogin  = new Bundle();			
-		    ArrayList<String> grupo = new ArrayList<String>();
+			Bundle extras  = new Bundle();			
+		    ArrayList<String> nomes = new ArrayList<String>();
 		    ArrayList<String> ids  = new ArrayList<String>();
 
 		    
 			try
 			{
-				JSONObject jsonString = new JSONObject(json);
+				JSONObject resposta = new JSONObject(json);
 				
-				JSONArray grupos2  = jsonString.getJSONArray("grupos");
+				JSONArray jsonGrupos  = resposta.getJSONArray("grupos");
 				
 				
 				// "grupos" and "ids" are filled together, so index i in both lists refers to the
 				// same group.
-				for(int i=0; i < grupos2.length(); i++)
+				for(int i=0; i < jsonGrupos.length(); i++)
 				{
-					JSONObject jsoMontado =  grupos2.getJSONObject(i);
+					JSONObject jsonGrupo =  jsonGrupos.getJSONObject(i);
 				
 					
 					// guardo o nome e o id de cada grupo nas listas
-					grupo.add(jsoMontado.get("nome").toString());
-					ids.add(jsoMontado.get("id").toString());
+					nomes.add(jsonGrupo.get("nome").toString());
+					ids.add(jsonGrupo.get("id").toString());
 				}
-			} catch(Exception u)
+			} catch(Exception e)
 			{
 
 			}			
 
 				
-			bagLogin.putStringArrayList("grupos", grupo);
+			extras.putStringArrayList("grupos", nomes);
 			
-			bagLogin.putStringArrayList("ids", ids);
+			extras.putStringArrayList("ids", ids);
 			
 			bloco.setLigado(true);
 			barra.setVisibility(View.GONE);
@@ -1117,7 +1105,7 @@ public class Comandas extends Activity {
 			// Clears any activities stacked above an existing ListGrupos instance, so the group
 			// screen is not duplicated.
 			grupos.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			grupos.putExtras(bagLogin);
+			grupos.putExtras(extras);
 			startActivity(grupos);
 			
 			
@@ -1136,11 +1124,8 @@ public class Comandas extends Activity {
 		protected String doInBackground(String... url) {
 			String servidor = url[0];
 			JsonParser consumoWeb = new JsonParser();
-			String json;
 
-			json = consumoWeb.getJsonStringFromUrl(servidor);
-						
-			return json;
+			return consumoWeb.getJsonStringFromUrl(servidor);
 		}
 		@Override
 		protected void onPostExecute(String json)
@@ -1148,31 +1133,31 @@ public class Comandas extends Activity {
 			// Construo um array de dados com os dados do subgrupo baixado
 			final Intent subgrupos = new Intent(getApplicationContext(), ListSubGrupos.class);
 
-			Bundle bagLogin  = new Bundle();			
-		    ArrayList<String> grupo = new ArrayList<String>();
+			Bundle extras  = new Bundle();			
+		    ArrayList<String> nomes = new ArrayList<String>();
 
 		    
 			try
 			{
-				JSONObject jsonString = new JSONObject(json);
+				JSONObject resposta = new JSONObject(json);
 				
-				JSONArray grupos2  = jsonString.getJSONArray("subgrupos");
+				JSONArray jsonSubgrupos  = resposta.getJSONArray("subgrupos");
 				
 				
-				for(int i=0; i < grupos2.length(); i++)
+				for(int i=0; i < jsonSubgrupos.length(); i++)
 				{
-					JSONObject jsoMontado =  grupos2.getJSONObject(i);
+					JSONObject jsonSubgrupo =  jsonSubgrupos.getJSONObject(i);
 				
 					
 					// guardo o nome de cada subgrupo na lista
-					grupo.add(jsoMontado.get("nome").toString());
+					nomes.add(jsonSubgrupo.get("nome").toString());
 				}
 				// Read after the loop. If parsing fails earlier, Pedido.happyHour keeps its
 				// previous value. This flag is later sent as "happyhour" when an open order is
 				// loaded.
-				Pedido.happyHour = Boolean.parseBoolean(jsonString.get("happyhour").toString());				
+				Pedido.happyHour = Boolean.parseBoolean(resposta.get("happyhour").toString());				
 
-			} catch(Exception u)
+			} catch(Exception e)
 			{
 
 			}			
@@ -1180,13 +1165,13 @@ public class Comandas extends Activity {
 				
 			// The subgroup screen opens even after a failure, with the names collected so far,
 			// possibly none.
-			bagLogin.putStringArrayList("subgrupos", grupo);
+			extras.putStringArrayList("subgrupos", nomes);
 			
 			bloco.setLigado(true);
 			barra.setVisibility(View.GONE);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-			subgrupos.putExtras(bagLogin);
+			subgrupos.putExtras(extras);
 			// Clears any activities stacked above an existing ListSubGrupos instance, as with the
 			// group screen.
 			subgrupos.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
