@@ -63,11 +63,11 @@ public class FinalizarAdapter extends BaseAdapter {
         precoproduto.setText(Configs.formatoDinheiro.format(Pedido.precoProduto));
 
         if (item.containsKey("quantidade")){
-            TextView nomeacrescimo = vi.findViewById(R.id.txtQuantidadeAcrescimo);
+            TextView qtdacrescimo = vi.findViewById(R.id.txtQuantidadeAcrescimo);
             // Same view id as precoproduto, so for item rows the product price is overwritten with
             // this line's price.
             TextView precoacrescimo = vi.findViewById(R.id.txtValorAcrescimo);
-            nomeacrescimo.setText(item.get("quantidade") + "x ");
+            qtdacrescimo.setText(item.get("quantidade") + "x ");
             // Line price is unit price times quantity, for example 2.5 × 3 = 7.5. Both values must
             // be numeric strings.
             double precoItem = Double.parseDouble(item.get("preco")) * Double.parseDouble(item.get("quantidade"));

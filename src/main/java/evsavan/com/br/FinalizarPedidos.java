@@ -115,24 +115,24 @@ public class FinalizarPedidos extends Activity
 
 		cancelar.setText("Cancelar");
 
-		String fotografy = Pedido.thumb;
+		String foto = Pedido.thumb;
 		
-		TextView numerogarcon = findViewById(R.id.txtcomandaenome2);
-		String numg = "Comanda: "+Pedido.comanda+" | ";
+		TextView comandaENome = findViewById(R.id.txtcomandaenome2);
+		String textoComanda = "Comanda: "+Pedido.comanda+" | ";
 		
 		// Integer.MIN_VALUE marks "no table", so the MESA part is left out for orders taken by
 		// comanda alone.
 		if (Pedido.mesa!=Integer.MIN_VALUE)
 		{
-			numg += "MESA: "+Pedido.mesa+" | "; 
+			textoComanda += "MESA: "+Pedido.mesa+" | "; 
 		}
 		
 		if (!Pedido.clienteComanda.equals(""))
 		{
-			numg += Pedido.clienteComanda; 
+			textoComanda += Pedido.clienteComanda; 
 		}
 				
-		numerogarcon.setText(numg);
+		comandaENome.setText(textoComanda);
 		
 		// atualiza textviews
 		nomeProduto.setText(Pedido.nomeProduto);
@@ -180,10 +180,10 @@ public class FinalizarPedidos extends Activity
 		// Se tiver acrescimo, adiciona
 		if (Pedido.temAcrescimo())
 		{
-			HashMap<String, String> teste = new HashMap<String, String>();
-			teste.put("nome", Pedido.nomeProduto);
-			teste.put("preco", "");
-			listaPrincipal.add(teste);			
+			HashMap<String, String> cabecalho = new HashMap<String, String>();
+			cabecalho.put("nome", Pedido.nomeProduto);
+			cabecalho.put("preco", "");
+			listaPrincipal.add(cabecalho);			
 			listaPrincipal.addAll(Pedido.listaAcrescimosProduto());			
 		}
 		
@@ -191,10 +191,10 @@ public class FinalizarPedidos extends Activity
 		// same interned empty literal.
 		if (Pedido.nomeMeia != "")
 		{
-			HashMap<String, String> teste = new HashMap<String, String>();
-			teste.put("nome", Pedido.nomeMeia);
-			teste.put("preco", "");
-			listaPrincipal.add(teste);
+			HashMap<String, String> cabecalho = new HashMap<String, String>();
+			cabecalho.put("nome", Pedido.nomeMeia);
+			cabecalho.put("preco", "");
+			listaPrincipal.add(cabecalho);
 			listaPrincipal.addAll(Pedido.listaAcrescimosMeia());
 		}
 		
@@ -450,9 +450,9 @@ public class FinalizarPedidos extends Activity
 								// collections must stay the same length and order.
 								if (Pedido.listaAcrescimosProduto().size()>0)
 								{
-									for (int ii = 0; ii < Pedido.precoAcrescimo.size(); ii++)
+									for (int j = 0; j < Pedido.precoAcrescimo.size(); j++)
 									{
-										texto += String.valueOf(Pedido.qtdAcrescimo.valueAt(ii)) + "x " + Pedido.acrescimos.valueAt(ii) + "\n";
+										texto += String.valueOf(Pedido.qtdAcrescimo.valueAt(j)) + "x " + Pedido.acrescimos.valueAt(j) + "\n";
 									}
 								}
 								
@@ -511,12 +511,12 @@ public class FinalizarPedidos extends Activity
 									{
 										// Stone terminals print a bitmap made from an inflated
 										// view, not raw text.
-										View v1 = View.inflate(FinalizarPedidos.this, R.layout.stone_layout_imp_conta, null);	
-										TextView txt = v1.findViewById(R.id.stone_txt_impressao);
+										View layout = View.inflate(FinalizarPedidos.this, R.layout.stone_layout_imp_conta, null);	
+										TextView txt = layout.findViewById(R.id.stone_txt_impressao);
 										txt.setText(texto.toUpperCase());
 							
 										// adicionar imagem
-										provider.addBitmap(TextBitmap.generateBitmapFromView(v1));
+										provider.addBitmap(TextBitmap.generateBitmapFromView(layout));
 										
 										// iniciar impress\u00e3o
 										provider.setConnectionCallback(new StoneCallbackInterface() 
@@ -607,7 +607,7 @@ public class FinalizarPedidos extends Activity
                         .setMessage("Produto inserido com sucesso!")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() 
                         {		              
-                            public void onClick(DialogInterface arg0, int arg1) 
+                            public void onClick(DialogInterface dialog, int which) 
                             {                            	
                             	// Navigation waits for the dialog's OK. The incluir button stays
                             	// disabled, so the item cannot be posted twice.
@@ -671,20 +671,20 @@ public class FinalizarPedidos extends Activity
 						{
 							if(networkInfo.isConnected())
 						    {
-						    	JsonGetComandasInformacoes task2 = new JsonGetComandasInformacoes();
+						    	JsonGetComandasInformacoes task = new JsonGetComandasInformacoes();
 					        	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-					     		String url2 = "";
+					     		String url = "";
 					     		try
 					     		{
 									// The five-argument URI constructor (with a null query and
 									// fragment) is used here; the other calls use the
 									// four-argument form.
-									url2 = new URI(Configs.scheme, Configs.servidor, Configs.comandas, null, null).toURL().toString();
+									url = new URI(Configs.scheme, Configs.servidor, Configs.comandas, null, null).toURL().toString();
 								} 
 					     		
 					     		catch (Exception e)
 					     		{}
-					     		task2.execute(new String[]{url2});
+					     		task.execute(new String[]{url});
 						    }
 							
 						    else
@@ -750,40 +750,36 @@ public class FinalizarPedidos extends Activity
 				Intent listaComandas = new Intent(getApplicationContext(), Comandas.class);
 				
 				// Inicializa arrays com a quantidade do tamanho do JSONArray
-				String[] array1 = new String[amarelo.length()];
-				String[] array2 = new String[vermelho.length()];
-				String[] array3 = new String[verde.length()];
-				String[] array4 = new String[todos.length()];
+				String[] listaAmarelo = new String[amarelo.length()];
+				String[] listaVermelho = new String[vermelho.length()];
+				String[] listaVerde = new String[verde.length()];
+				String[] listaTodos = new String[todos.length()];
 				           
 	            for (int i = 0; i < amarelo.length(); i++) 
 	            {
-	                String jsonObj = amarelo.getString(i);
-	                array1[i] = jsonObj;                         
+	                listaAmarelo[i] = amarelo.getString(i);
 	            } 
 	            
 	            for (int i = 0; i < vermelho.length(); i++) 
 	            {
-	                String jsonObj = vermelho.getString(i);
-	                array2[i] = jsonObj;                         
+	                listaVermelho[i] = vermelho.getString(i);
 	            } 
 	            
 	            for (int i = 0; i < verde.length(); i++) 
 	            {
-	                String jsonObj = verde.getString(i);
-	                array3[i] = jsonObj;                         
+	                listaVerde[i] = verde.getString(i);
 	            } 
 	            
 	            for (int i = 0; i < todos.length(); i++) 
 	            {
-	                String jsonObj = todos.getString(i);
-	                array4[i] = jsonObj;                         
+	                listaTodos[i] = todos.getString(i);
 	            }
 	            
 	            // Envia os arrays para a Intent listaComandas 
-	            listaComandas.putExtra("amarelo", array1);
-	            listaComandas.putExtra("vermelho", array2);
-	            listaComandas.putExtra("verde", array3);	            
-	            listaComandas.putExtra("todos", array4);	            
+	            listaComandas.putExtra("amarelo", listaAmarelo);
+	            listaComandas.putExtra("vermelho", listaVermelho);
+	            listaComandas.putExtra("verde", listaVerde);	            
+	            listaComandas.putExtra("todos", listaTodos);	            
 	            startActivity(listaComandas);	           
 	            
 	            bloco.setLigado(true);
