@@ -43,7 +43,7 @@ public class GerPedidos extends Activity {
     private PedidosAdapter lista;
     private RelLayout bloco;
     private ProgressBar barra;
-    EditText et = null;
+    EditText etMotivo = null;
 
     AlvoniaPrinter printer;
     ConfigPrint configPrint;
@@ -143,14 +143,14 @@ public class GerPedidos extends Activity {
                 View layoutLogar = null;
 
                 // The motive field is only created for the level-"1" override. When poderemover is
-                // true, et keeps whatever value it had before and is not read.
+                // true, etMotivo keeps whatever value it had before and is not read.
                 if (!poderemover) {
                     layoutLogar = getLayoutInflater().inflate(R.layout.logar_dialog, null);
-                    et = layoutLogar.findViewById(R.id.etSenha);
+                    etMotivo = layoutLogar.findViewById(R.id.etSenha);
 
-                    et.setHint("Digite um motivo..");
-                    et.setInputType(InputType.TYPE_CLASS_TEXT);
-                    et.setTransformationMethod(null);
+                    etMotivo.setHint("Digite um motivo..");
+                    etMotivo.setInputType(InputType.TYPE_CLASS_TEXT);
+                    etMotivo.setTransformationMethod(null);
                 }
 
                 new AlertDialog.Builder(GerPedidos.this)
@@ -185,8 +185,8 @@ public class GerPedidos extends Activity {
 
                                                 // A motive needs at least 10 characters. The empty
                                                 // check is already covered by the length test.
-                                                if (et.getText().toString().equals("")
-                                                        || et.getText().toString().length() < 10)
+                                                if (etMotivo.getText().toString().equals("")
+                                                        || etMotivo.getText().toString().length() < 10)
                                                 {
                                                     Toast.makeText(getApplicationContext(), "PRODUTO NÃO REMOVIDO. DIGITE UM MOTIVO VÁLIDO!", Toast.LENGTH_LONG).show();
                                                     // This early return must undo the screen lock set
@@ -199,7 +199,7 @@ public class GerPedidos extends Activity {
                                                 }
 
                                                 //montagem da url com parametros para o servlet
-                                                url = new URI(Configs.scheme, Configs.servidor, Configs.removerPedido, "motivo=" + et.getText().toString() +
+                                                url = new URI(Configs.scheme, Configs.servidor, Configs.removerPedido, "motivo=" + etMotivo.getText().toString() +
                                                         "&comanda=" + Pedido.comanda + "&produto=" + itens.get(position).get("idProduto").toString() +
                                                         "&lanc=" + itens.get(position).get("idLanc").toString() + "&garcon=" + Pedido.garcon +
                                                         "&dispositivo=" + Configs.numerotablet, null).toURL().toString();
@@ -341,10 +341,10 @@ public class GerPedidos extends Activity {
                         }
                     } else {
 
-                        NetworkInfo ni = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                        if (ni != null) {
-                            if (ni.isConnected()) {
-                                JsonGetGrupos js = new JsonGetGrupos();
+                        NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        if (networkInfo != null) {
+                            if (networkInfo.isConnected()) {
+                                JsonGetGrupos grupos = new JsonGetGrupos();
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 barra.setVisibility(View.VISIBLE);
                                 barra.bringToFront();
@@ -354,7 +354,7 @@ public class GerPedidos extends Activity {
                                 // use.
                                 String url = new URI(Configs.scheme, Configs.servidor, Configs.grupos, "subgrupo=&userlog=" + Pedido.garcon, null).toURL().toString();
 
-                                js.execute(url);
+                                grupos.execute(url);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Este Dispositivo não esta conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
                                 bloco.setLigado(true); //ativar o bloco
@@ -724,25 +724,25 @@ public class GerPedidos extends Activity {
                                 // An empty "retorno" is treated as an error and the user stays on
                                 // this screen.
                                 if (!retorno.equals("")) {
-                                    final String t = retorno;
+                                    final String conta = retorno;
                                     new AlertDialog.Builder(GerPedidos.this)
                                             .setTitle("Imprimir Conta")
                                             .setMessage("Deseja imprimir a conta?")
                                             .setPositiveButton("Sim", (dialogInterface, i) -> {
                                                 try {
 
-                                                    final PosPrintProvider pp = new PosPrintProvider(GerPedidos.this);
+                                                    final PosPrintProvider provider = new PosPrintProvider(GerPedidos.this);
 
                                                     try {
                                                         //usa como template o layout stone_layout_imp_conta
                                                         View layout = View.inflate(GerPedidos.this, R.layout.stone_layout_imp_conta, null);
-                                                        ((TextView) layout.findViewById(R.id.stone_txt_impressao)).setText(t.toUpperCase());
+                                                        ((TextView) layout.findViewById(R.id.stone_txt_impressao)).setText(conta.toUpperCase());
 
                                                         //converte a view para bitmap. A classe TextBitmap está no projeto
-                                                        pp.addBitmap(TextBitmap.generateBitmapFromView(layout));
+                                                        provider.addBitmap(TextBitmap.generateBitmapFromView(layout));
 
                                                         //executar a impressao
-                                                        pp.setConnectionCallback(new StoneCallbackInterface() {
+                                                        provider.setConnectionCallback(new StoneCallbackInterface() {
                                                             public void onSuccess() {
 
 
@@ -756,13 +756,13 @@ public class GerPedidos extends Activity {
                                                             // A print error keeps the order data, so the user
                                                             // can try again.
                                                             public void onError() {
-                                                                Toast.makeText(getApplicationContext(), "Erro ao imprimir CONTA: " + pp.getListOfErrors(), Toast.LENGTH_LONG).show();
+                                                                Toast.makeText(getApplicationContext(), "Erro ao imprimir CONTA: " + provider.getListOfErrors(), Toast.LENGTH_LONG).show();
                                                                 bloco.setLigado(true); //ativar o bloco
                                                                 barra.setVisibility(View.GONE); //desabilitar o progressbar
                                                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //libera a tela
                                                             }
                                                         });
-                                                        pp.execute();
+                                                        provider.execute();
                                                     } catch (Exception ex) {
                                                         Toast.makeText(getApplicationContext(), "Ocorreu um problema ao imprimir o cupom!", Toast.LENGTH_SHORT).show();
                                                         bloco.setLigado(true); //ativar o bloco
@@ -792,7 +792,7 @@ public class GerPedidos extends Activity {
                             case REDE:
                                 if (!retorno.equals("")) {
 
-                                     final String t = retorno;
+                                     final String conta = retorno;
                                      new AlertDialog.Builder(GerPedidos.this)
                                             .setTitle("Imprimir Conta")
                                             .setMessage("Deseja imprimir a conta?")
@@ -803,7 +803,7 @@ public class GerPedidos extends Activity {
                                                     // what was queued.
                                                     printer.setConfigImpressao(configPrint);
                                                     printer.getStatusImpressora();
-                                                    printer.imprimeTexto(t);
+                                                    printer.imprimeTexto(conta);
                                                     printer.ImpressoraOutput();
 
                                                     seguir(voltarparatelaprincipal);
@@ -921,7 +921,7 @@ public class GerPedidos extends Activity {
         protected void onPostExecute(String result) {
              Intent intent = new Intent(getApplicationContext(), ListSubGrupos.class);
             Bundle params = new Bundle();
-            ArrayList<String> l = new ArrayList<>();
+            ArrayList<String> nomes = new ArrayList<>();
 
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -929,7 +929,7 @@ public class GerPedidos extends Activity {
 
                 // Each subgroup's "nome" is collected in server order.
                 for (int i = 0; i < json.length(); i++) {
-                    l.add(json.getJSONObject(i).get("nome").toString());
+                    nomes.add(json.getJSONObject(i).get("nome").toString());
                 }
 
                 // If "happyhour" is missing, Pedido.happyHour keeps its previous value, although
@@ -939,7 +939,7 @@ public class GerPedidos extends Activity {
             }
 
             // ListSubGrupos is opened even after a parse failure, possibly with an empty list.
-            params.putStringArrayList("subgrupos", l);
+            params.putStringArrayList("subgrupos", nomes);
 
             bloco.setLigado(true); //ativar o bloco
             barra.setVisibility(View.GONE); //desabilitar o progressbar
@@ -966,7 +966,7 @@ public class GerPedidos extends Activity {
              Intent intent = new Intent(getApplicationContext(), ListGrupos.class);
             Bundle params = new Bundle();
             ArrayList<String> grupos = new ArrayList<>();
-            ArrayList<String> _ids = new ArrayList<>();
+            ArrayList<String> ids = new ArrayList<>();
 
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -977,7 +977,7 @@ public class GerPedidos extends Activity {
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject jo = json.getJSONObject(i);
                     grupos.add(jo.get("nome").toString());
-                    _ids.add(jo.get("id").toString());
+                    ids.add(jo.get("id").toString());
                 }
 
             } catch (Exception ex) {
@@ -985,7 +985,7 @@ public class GerPedidos extends Activity {
 
             // ListGrupos is opened even after a parse failure; the two lists stay the same length.
             params.putStringArrayList("grupos", grupos);
-            params.putStringArrayList("ids", _ids);
+            params.putStringArrayList("ids", ids);
 
             bloco.setLigado(true); //ativar o bloco
             barra.setVisibility(View.GONE); //desabilitar o progressbar
