@@ -90,11 +90,11 @@ public class AcrescimosPedidos extends Activity {
                     while(it.hasNext()) {
                         int id = it.next();
 
-                        View v1 = (View) opcoes.get(id)[0];
+                        View linha = (View) opcoes.get(id)[0];
 
                         // A missing row view stops the whole step: the user sees the error and
                         // does not move on to FinalizarPedidos, and the Pedido extras stay null.
-                        if (v1 == null) {
+                        if (linha == null) {
                             Toast.makeText(getApplicationContext(),
                                     "Ocorreu um erro ao se Inserir os Acrescimos.\n"
                                             + "Contate o Administrador do Sistema!",

@@ -57,8 +57,7 @@ public class ComImagemAdapter extends BaseAdapter{
         TextView txtEstoqueAtual = vi.findViewById(R.id.txtEstoqueAtual);
         TextView txtpizzaumquarto = vi.findViewById(R.id.txtpizzaumquarto);
 
-        HashMap<String, String> dados = new HashMap<>();
-        dados = data.get(pos);
+        HashMap<String, String> dados = data.get(pos);
 
         // The row view's id is the product "Id", so every row must have a numeric Id. "Preco" must
         // parse as a double, and "Ing" must not be null.
@@ -112,18 +111,18 @@ public class ComImagemAdapter extends BaseAdapter{
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < dataCopy.size(); i++) {
 
-                        HashMap<String,String> data = dataCopy.get(i);
+                        HashMap<String,String> item = dataCopy.get(i);
 
-                        String prod = data.get("Produto");
-                        String [] splited = prod.split(" ");
+                        String prod = item.get("Produto");
+                        String [] palavras = prod.split(" ");
 
-                        for(int k=0; k<splited.length; k++)
+                        for(int k=0; k<palavras.length; k++)
                         {
-                            if(splited[k].toLowerCase().startsWith(constraint.toString())) {
-                                tempDataList.add(data);
+                            if(palavras[k].toLowerCase().startsWith(constraint.toString())) {
+                                tempDataList.add(item);
                                 // Setting k to the length ends the word loop, so a product is
                                 // added at most once.
-                                k = splited.length;
+                                k = palavras.length;
                             }
                         }
                     }

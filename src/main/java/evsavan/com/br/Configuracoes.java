@@ -230,9 +230,9 @@ public class Configuracoes extends Activity {
 		}
 
 		btnAlterarOrientacao.setOnClickListener(v -> {
-			Intent Orientacao = new Intent(Configuracoes.this,
+			Intent orientacao = new Intent(Configuracoes.this,
 					Orientacao.class);
-			startActivity(Orientacao);
+			startActivity(orientacao);
 		});
 
 		// Busca o endereço WIFI
@@ -265,8 +265,8 @@ public class Configuracoes extends Activity {
 		});
 
 		btnRealizarTestes.setOnClickListener(v -> {
-			Intent Testes = new Intent(getApplicationContext(), Testes.class);
-			startActivity(Testes);
+			Intent testes = new Intent(getApplicationContext(), Testes.class);
+			startActivity(testes);
 		});
 
 		// Returning false leaves every key event to the field's normal handling.
@@ -301,11 +301,11 @@ public class Configuracoes extends Activity {
 		etConfigIp.setFilters(new InputFilter[] { filter });
 
 		btnQrCodeIp.setOnClickListener(v -> {
-			Intent QrCode = new Intent(Configuracoes.this,
+			Intent qrCode = new Intent(Configuracoes.this,
 					QrCode.class);
 			// The "tipo" extra set to "ip" marks this scan as one for a server address.
-			QrCode.putExtra("tipo", "ip");
-			startActivity(QrCode);
+			qrCode.putExtra("tipo", "ip");
+			startActivity(qrCode);
 		});
 
 		btnSalvarIp.setOnClickListener(v -> {

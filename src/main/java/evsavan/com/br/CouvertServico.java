@@ -36,11 +36,11 @@ public class CouvertServico extends Activity {
      * Runs on its own background thread; the task posts to the UI thread because it touches views.
      * It is cancelled when the screen is destroyed.
      */
-    Timer timer1 = new Timer();
+    Timer timer = new Timer();
 
     @Override
     protected void onDestroy() {
-        timer1.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -49,7 +49,7 @@ public class CouvertServico extends Activity {
      * whatever is typed.
      */
     public void UpdateDadosTimer() {
-        timer1.scheduleAtFixedRate(new TimerTask(){
+        timer.scheduleAtFixedRate(new TimerTask(){
 
             @Override
             public void run() {
@@ -202,8 +202,7 @@ public class CouvertServico extends Activity {
     private class JsonSetCouvertServicos extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {	//Quando a Thread inicia
-            String testestatuses = new JsonParser().getJsonStringFromUrl(urls[0]);
-            return testestatuses;
+            return new JsonParser().getJsonStringFromUrl(urls[0]);
         }
 
         @Override
@@ -242,8 +241,7 @@ public class CouvertServico extends Activity {
     private class JsonGetPedidoCompleto extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {	//Quando a Thread inicia
-            String testestatuses = new JsonParser().getJsonStringFromUrl(urls[0]);
-            return testestatuses;
+            return new JsonParser().getJsonStringFromUrl(urls[0]);
         }
 
         @Override
