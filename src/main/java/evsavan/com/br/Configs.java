@@ -42,7 +42,7 @@ public class Configs {
             Id_Grupo = "id",
             Nome_Grupo = "nome",
             Id_Produto = "id",
-            Inseriu_Pedio = "inseriu",
+            Inseriu_Pedido = "inseriu",
             Nome_Produto = "nome",
             Preco_Produto = "preco",
             Ingredientes_Produto = "ingrds", Nome_SubGrupo = "nome",

@@ -121,7 +121,7 @@ public class PizzaUmQuarto extends Activity {
 				JSONArray resposta = new JSONObject(json).getJSONArray(Configs.Tag_Inserir);
 				for (int i = 0; i < resposta.length(); i++) {
 					JSONObject r = resposta.getJSONObject(i);
-					inseriu = r.get(Configs.Inseriu_Pedio).toString();
+					inseriu = r.get(Configs.Inseriu_Pedido).toString();
 					Pedido.sequencia = Integer.parseInt(r.get(Configs.Comanda_Inserida).toString());
 				}
 			} catch (Exception e) {
