@@ -117,26 +117,26 @@ public class Configuracoes extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		// Componentes
-		etConfigIp = (EditText) findViewById(R.id.etIpServidorConfig);
+		etConfigIp = findViewById(R.id.etIpServidorConfig);
 		etConfigIp.setHint(Configs.servidor);
 		etConfigIp.setText(Configs.servidor);
 		etConfigIp.setInputType(InputType.TYPE_CLASS_PHONE);
-		Button btnSalvarIp = (Button) findViewById(R.id.btnSalvarIp);
-		Button btnQrCodeIp = (Button) findViewById(R.id.btnQrCodeIp);
-		Button btnRealizarTestes = (Button) findViewById(R.id.btnRealizarTestes);
-		Button btnSairConfiguracoes = (Button) findViewById(R.id.btnSairConfiguracoes);
-		TextView txtDadosRede = (TextView) findViewById(R.id.txtDadosRede);
-		Button btnAbrirConfiguracoesWifi = (Button) findViewById(R.id.btnAbrirConfiguracoesWifi);
-		Button btnAlterarOrientacao = (Button) findViewById(R.id.btnAlterarOrientacao);
-		TextView txtVersaoNumeroTablet = (TextView) findViewById(R.id.txtVersaoNumeroTablet);
-		EditText etNumeroCaixa = (EditText) findViewById(R.id.etNumeroCaixa);
+		Button btnSalvarIp = findViewById(R.id.btnSalvarIp);
+		Button btnQrCodeIp = findViewById(R.id.btnQrCodeIp);
+		Button btnRealizarTestes = findViewById(R.id.btnRealizarTestes);
+		Button btnSairConfiguracoes = findViewById(R.id.btnSairConfiguracoes);
+		TextView txtDadosRede = findViewById(R.id.txtDadosRede);
+		Button btnAbrirConfiguracoesWifi = findViewById(R.id.btnAbrirConfiguracoesWifi);
+		Button btnAlterarOrientacao = findViewById(R.id.btnAlterarOrientacao);
+		TextView txtVersaoNumeroTablet = findViewById(R.id.txtVersaoNumeroTablet);
+		EditText etNumeroCaixa = findViewById(R.id.etNumeroCaixa);
 		etNumeroCaixa.setHint(Configs.numerocaixa);
 		// Limits the cash register number to the range 1 to 99 while the user types.
 		etNumeroCaixa.setFilters(new InputFilter[] { new Tools.InputFilterMinMax(
 				"1", "99") });
-		Button btnSalvarNumeroCaixa = (Button) findViewById(R.id.btnSalvarNumeroCaixa);
-		CheckBox checkFichaLancar = (CheckBox) findViewById(R.id.check_config_ficha_lancar);
-		CheckBox checkFichaReceber = (CheckBox) findViewById(R.id.check_config_ficha_receber);
+		Button btnSalvarNumeroCaixa = findViewById(R.id.btnSalvarNumeroCaixa);
+		CheckBox checkFichaLancar = findViewById(R.id.check_config_ficha_lancar);
+		CheckBox checkFichaReceber = findViewById(R.id.check_config_ficha_receber);
 
 		if(Configs.imp_fichalancar)
 			checkFichaLancar.setChecked(true);
@@ -230,9 +230,9 @@ public class Configuracoes extends Activity {
 		}
 
 		btnAlterarOrientacao.setOnClickListener(v -> {
-			Intent Orientacao = new Intent(Configuracoes.this,
+			Intent orientacao = new Intent(Configuracoes.this,
 					Orientacao.class);
-			startActivity(Orientacao);
+			startActivity(orientacao);
 		});
 
 		// Busca o endereço WIFI
@@ -265,8 +265,8 @@ public class Configuracoes extends Activity {
 		});
 
 		btnRealizarTestes.setOnClickListener(v -> {
-			Intent Testes = new Intent(getApplicationContext(), Testes.class);
-			startActivity(Testes);
+			Intent testes = new Intent(getApplicationContext(), Testes.class);
+			startActivity(testes);
 		});
 
 		// Returning false leaves every key event to the field's normal handling.
@@ -301,11 +301,11 @@ public class Configuracoes extends Activity {
 		etConfigIp.setFilters(new InputFilter[] { filter });
 
 		btnQrCodeIp.setOnClickListener(v -> {
-			Intent QrCode = new Intent(Configuracoes.this,
+			Intent qrCode = new Intent(Configuracoes.this,
 					QrCode.class);
 			// The "tipo" extra set to "ip" marks this scan as one for a server address.
-			QrCode.putExtra("tipo", "ip");
-			startActivity(QrCode);
+			qrCode.putExtra("tipo", "ip");
+			startActivity(qrCode);
 		});
 
 		btnSalvarIp.setOnClickListener(v -> {
