@@ -24,7 +24,7 @@ public class QrCode extends Activity {
 		setRequestedOrientation(Configs.orientacao);
 		final String tipo = getIntent().getStringExtra("tipo");
 
-		leitor = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+		leitor = findViewById(R.id.barcode_scanner);
 		leitor.decodeSingle(resultado -> {
 			if ("ip".equals(tipo)) {
 				Configs.novoIp = resultado.getText();

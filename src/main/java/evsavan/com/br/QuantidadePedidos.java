@@ -63,7 +63,7 @@ public class QuantidadePedidos extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setRequestedOrientation(Configs.orientacao);
 		
-		TextView txtComanda = (TextView) findViewById(R.id.txtcomandaenome5);
+		TextView txtComanda = findViewById(R.id.txtcomandaenome5);
 		String titulo = "Comanda: "+Pedido.comanda+" | ";
 		
 		// Integer.MIN_VALUE marks an unset mesa or comanda. In that case no table number is added
@@ -80,23 +80,23 @@ public class QuantidadePedidos extends Activity {
 		
 		acrescimos = null;
 		
-		barra = (ProgressBar) findViewById(R.id.pbLoading);
-		bloco = (RelLayout)findViewById(R.id.bloco);
+		barra = findViewById(R.id.pbLoading);
+		bloco = findViewById(R.id.bloco);
 		
 		Intent quant = getIntent();
-		Button finalizar = (Button)findViewById(R.id.btnFinalizar);
+		Button finalizar = findViewById(R.id.btnFinalizar);
 		ArrayList<HashMap<String, Object>> meia = (ArrayList<HashMap<String, Object>>)quant.getSerializableExtra("produtos");
-		Spinner s = (Spinner)findViewById(R.id.sMeia);
-		EditText qtd = (EditText)findViewById(R.id.txtValorQuantidade);
-		ListView acr = (ListView)findViewById(R.id.lvAcrescimos);
-		Button cancelar = (Button)findViewById(R.id.btnCancelar);
-		Button continuar = (Button)findViewById(R.id.btnContinuar);
-		Button mais = (Button)findViewById(R.id.btnMais);
-		Button menos = (Button)findViewById(R.id.btnMenos);
-		Button limpar = (Button)findViewById(R.id.btnLimpar);
-		Button fim = (Button)findViewById(R.id.btnFim);
+		Spinner s = findViewById(R.id.sMeia);
+		EditText qtd = findViewById(R.id.txtValorQuantidade);
+		ListView acr = findViewById(R.id.lvAcrescimos);
+		Button cancelar = findViewById(R.id.btnCancelar);
+		Button continuar = findViewById(R.id.btnContinuar);
+		Button mais = findViewById(R.id.btnMais);
+		Button menos = findViewById(R.id.btnMenos);
+		Button limpar = findViewById(R.id.btnLimpar);
+		Button fim = findViewById(R.id.btnFim);
 		
-		final EditText etObs = (EditText)findViewById(R.id.etObsTexto);
+		final EditText etObs = findViewById(R.id.etObsTexto);
 		if(!Configs.txtObs){
 			etObs.setVisibility(View.GONE);
 			etObs.clearFocus();
@@ -106,9 +106,9 @@ public class QuantidadePedidos extends Activity {
 		String possuiAcrescimo = quant.getStringExtra("possui");
 		String possuiMeia2 = quant.getStringExtra("pode");
 		
-		linhaEscolherMeia = (LinearLayout)findViewById(R.id.linha2);
-		txtMeia = (TextView)findViewById(R.id.txtMeia);
-		TextView nomeProduto = (TextView)findViewById(R.id.txtComanda); 
+		linhaEscolherMeia = findViewById(R.id.linha2);
+		txtMeia = findViewById(R.id.txtMeia);
+		TextView nomeProduto = findViewById(R.id.txtComanda); 
 		nomeProduto.setText(Pedido.nomeProduto);
 		if(Boolean.parseBoolean(possuiMeia2)){
 			findViewById(R.id.linha2).setVisibility(View.VISIBLE);
@@ -409,8 +409,8 @@ public class QuantidadePedidos extends Activity {
 		
 		setTitle(getString(R.string.app_name) +" / " +Pedido.clienteComanda);
 		
-		Button finalizar = (Button)findViewById(R.id.btnFinalizar);
-		Button fim = (Button)findViewById(R.id.btnFim);
+		Button finalizar = findViewById(R.id.btnFinalizar);
+		Button fim = findViewById(R.id.btnFim);
 		
 		// Both send buttons stay disabled until the order has a sequence number above zero.
 		if(Pedido.sequencia > 0){

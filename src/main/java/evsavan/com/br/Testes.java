@@ -74,11 +74,11 @@ public class Testes extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_testes);
 
-        Button btnPing = (Button) findViewById(R.id.btnPing);
-        Button btnBd = (Button) findViewById(R.id.btnBd);
-        Button btnLimparLista = (Button) findViewById(R.id.btnLimparLista);
-        Button btnSairTestes = (Button) findViewById(R.id.btnSairTestes);
-        lvTestes = (ListView) findViewById(R.id.lvTestes);
+        Button btnPing = findViewById(R.id.btnPing);
+        Button btnBd = findViewById(R.id.btnBd);
+        Button btnLimparLista = findViewById(R.id.btnLimparLista);
+        Button btnSairTestes = findViewById(R.id.btnSairTestes);
+        lvTestes = findViewById(R.id.lvTestes);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Captured once at creation, so the SSID shown in ping results does not follow a later
         // network change.

@@ -160,7 +160,7 @@ public class Tools {
             alertadd.setCanceledOnTouchOutside(false);
             alertadd.setCancelable(false);
 
-            TextView txtk = (TextView) dialogLayout.findViewById(R.id.txtdialog);
+            TextView txtk = dialogLayout.findViewById(R.id.txtdialog);
             txtk.setText(aviso);
 
             dialogLayout.findViewById(R.id.btndialog).setOnClickListener((view1 -> {

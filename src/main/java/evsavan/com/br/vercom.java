@@ -99,23 +99,23 @@ public class vercom extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vercom);
 
-        txtC = (EditText) findViewById(R.id.txtComandaVerificacao);
-        ln = (LinearLayout) findViewById(R.id.lnFundo);
+        txtC = findViewById(R.id.txtComandaVerificacao);
+        ln = findViewById(R.id.lnFundo);
 
 
-        final Button btn1 = (Button) findViewById(R.id.btn1);
-        final Button btn2 = (Button) findViewById(R.id.btn2);
-        final Button btn3 = (Button) findViewById(R.id.btn3);
-        final Button btn4 = (Button) findViewById(R.id.btn4);
-        final Button btn5 = (Button) findViewById(R.id.btn5);
-        final Button btn6 = (Button) findViewById(R.id.btn6);
-        final Button btn7 = (Button) findViewById(R.id.btn7);
-        final Button btn8 = (Button) findViewById(R.id.btn8);
-        final Button btn9 = (Button) findViewById(R.id.btn9);
-        final Button btns = (Button) findViewById(R.id.btnS);
-        final Button btnl = (Button) findViewById(R.id.btnL);
+        final Button btn1 = findViewById(R.id.btn1);
+        final Button btn2 = findViewById(R.id.btn2);
+        final Button btn3 = findViewById(R.id.btn3);
+        final Button btn4 = findViewById(R.id.btn4);
+        final Button btn5 = findViewById(R.id.btn5);
+        final Button btn6 = findViewById(R.id.btn6);
+        final Button btn7 = findViewById(R.id.btn7);
+        final Button btn8 = findViewById(R.id.btn8);
+        final Button btn9 = findViewById(R.id.btn9);
+        final Button btns = findViewById(R.id.btnS);
+        final Button btnl = findViewById(R.id.btnL);
 
-        btnC = (Button) findViewById(R.id.btnC);
+        btnC = findViewById(R.id.btnC);
 
         // TYPE_NULL stops the soft keyboard from opening, so input comes from the hardware reader
         // or the on-screen keypad.

@@ -55,7 +55,7 @@ public class StoneValidationActivity extends AppCompatActivity implements View.O
 
         findViewById(R.id.activateButton).setOnClickListener(this);
 
-        stoneCodeEditText = (EditText) findViewById(R.id.stoneCodeEditText);
+        stoneCodeEditText = findViewById(R.id.stoneCodeEditText);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item);
         for (Environment environments : Environment.values()) {
