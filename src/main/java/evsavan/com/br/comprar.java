@@ -1,6 +1,8 @@
 package evsavan.com.br;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -9,6 +11,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -20,19 +24,19 @@ public class comprar extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The raw constants request no title bar, fullscreen, portrait orientation and a hidden
-        // keyboard on start, all before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setRequestedOrientation(1);
-        getWindow().setSoftInputMode(3);
+        // No title bar, fullscreen, portrait orientation and a hidden keyboard on start, all
+        // before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_comprar);
-        final EditText etSeuNome = (EditText) findViewById(R.id.etSeuNome);
-        final EditText etSeuEmail = (EditText) findViewById(R.id.etSeuEmail);
-        final EditText etSeuTelefone = (EditText) findViewById(R.id.etSeuTelefone);
-        final EditText etSuaMensagem = (EditText) findViewById(R.id.etSuaMensagem);
-        Button btnVoltar = (Button) findViewById(R.id.btnVoltarComprar);
-        Button btnCadastrar = (Button) findViewById(R.id.btnCadastrarOrcamento);
+        final EditText etSeuNome = findViewById(R.id.etSeuNome);
+        final EditText etSeuEmail = findViewById(R.id.etSeuEmail);
+        final EditText etSeuTelefone = findViewById(R.id.etSeuTelefone);
+        final EditText etSuaMensagem = findViewById(R.id.etSuaMensagem);
+        Button btnVoltar = findViewById(R.id.btnVoltarComprar);
+        Button btnCadastrar = findViewById(R.id.btnCadastrarOrcamento);
         btnVoltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,14 +57,14 @@ public class comprar extends Activity {
                 } else if (etSeuTelefone.getText().toString().equals("")) {
                     etSeuTelefone.setError("Digite seu telefone");
                 } else {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) comprar.this.getApplicationContext().getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) comprar.this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     // Any network will do (Wi-Fi or mobile data): the request goes to the site.
                     if ((conexao = connectivityManager.getActiveNetworkInfo()) != null) {
                         if (conexao.isConnected()) {
                             JsonSetOrcamento setOrcamento = comprar.this.new JsonSetOrcamento();
                             // Keeps the screen on while the request runs; the flag is cleared only
                             // when the response cannot be parsed.
-                            comprar.this.getWindow().addFlags(128);
+                            comprar.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             try {
                                 // Each value is encoded, so "&" or "=" typed in a field stays in it.
                                 uri = new Uri.Builder().scheme(Configs.scheme).authority("www.orcamento-site.example").path("/site/paginas/envioEmailEvsaVan.php")
@@ -73,10 +77,10 @@ public class comprar extends Activity {
                             // still sent to the task.
                             setOrcamento.execute(uri);
                         } else {
-                            Toast.makeText(comprar.this.getApplicationContext(), "Este Dispositivo Não está conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", 1).show();
+                            Toast.makeText(comprar.this.getApplicationContext(), "Este Dispositivo Não está conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(comprar.this.getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", 1).show();
+                        Toast.makeText(comprar.this.getApplicationContext(), "Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -117,18 +121,18 @@ public class comprar extends Activity {
                 JSONArray jsonArray = dados.getJSONArray("enviado");
                 if (jsonArray.length() > 0) {
                     if (jsonArray.getJSONObject(0).get("enviado").equals("1")) {
-                        Toast.makeText(comprar.this.getApplicationContext(), "Solicitação de orçamento enviado com sucesso.\n Em breve entraremos em cotato.", 1).show();
+                        Toast.makeText(comprar.this.getApplicationContext(), "Solicitação de orçamento enviado com sucesso.\n Em breve entraremos em cotato.", Toast.LENGTH_LONG).show();
                         // On success the screen closes without clearing the keep-screen-on flag;
                         // the window leaves with the activity.
                         comprar.this.finish();
                     } else {
-                        Toast.makeText(comprar.this.getApplicationContext(), "E-mail não enviado. ", 1).show();
+                        Toast.makeText(comprar.this.getApplicationContext(), "E-mail não enviado. ", Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {
                 // No reply, or not the expected one: the request was not sent.
-                comprar.this.getWindow().clearFlags(128);
-                Toast.makeText(comprar.this.getApplicationContext(), "E-mail não enviado. ", 1).show();
+                comprar.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                Toast.makeText(comprar.this.getApplicationContext(), "E-mail não enviado. ", Toast.LENGTH_LONG).show();
             }
         }
     }

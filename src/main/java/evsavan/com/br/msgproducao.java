@@ -29,10 +29,10 @@ public class msgproducao extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msgproducao);
         final List<String> mensagens = new ArrayList<>();
-        final Spinner spMsg = (Spinner) findViewById(R.id.spMsgPadrao);
-        final EditText etMsg = (EditText) findViewById(R.id.etMsgProducao);
-        Button btnEnviar = (Button) findViewById(R.id.btnEnviarMsgProducao);
-        Button btnVoltar = (Button) findViewById(R.id.btnVoltarMsgProducao);
+        final Spinner spMsg = findViewById(R.id.spMsgPadrao);
+        final EditText etMsg = findViewById(R.id.etMsgProducao);
+        Button btnEnviar = findViewById(R.id.btnEnviarMsgProducao);
+        Button btnVoltar = findViewById(R.id.btnVoltarMsgProducao);
         // The leading empty entry is the placeholder; picking it leaves the typed text unchanged.
         mensagens.add("");
         mensagens.add("CANCELAR O PEDIDO DA MESA");
@@ -56,7 +56,7 @@ public class msgproducao extends Activity {
             }
         });
         this.grupos = new ArrayList<>();
-        this.spinner = (Spinner) findViewById(R.id.spGrupoProducao);
+        this.spinner = findViewById(R.id.spGrupoProducao);
         // Groups load asynchronously, so until the reply arrives (or when it fails) the group
         // spinner has no adapter and getSelectedItem returns null; the tap then says the message
         // was not sent.
@@ -72,7 +72,7 @@ public class msgproducao extends Activity {
             public void onClick(View v) {
                 try {
                     if (msgproducao.this.spinner.getSelectedItem().toString().equals("")) {
-                        Toast.makeText(msgproducao.this.getApplicationContext(), "Selecione um grupo de produção.", 1).show();
+                        Toast.makeText(msgproducao.this.getApplicationContext(), "Selecione um grupo de produção.", Toast.LENGTH_LONG).show();
                     } else if (!etMsg.getText().toString().equals("") && etMsg.getText().toString().length() >= 6) {
                         JsonInsert im = msgproducao.this.new JsonInsert();
                         // Group name and text are URL-encoded as UTF-8, so an "&" or "=" in them
@@ -80,10 +80,10 @@ public class msgproducao extends Activity {
                         URL url1 = new URL(new URI(Configs.scheme, Configs.servidor, Configs.msgproducao, null, null).toURL() + "?grupo=" + URLEncoder.encode(msgproducao.this.spinner.getSelectedItem().toString(), "UTF-8") + "&texto=" + URLEncoder.encode(etMsg.getText().toString(), "UTF-8"));
                         im.execute(url1.toString());
                     } else {
-                        Toast.makeText(msgproducao.this.getApplicationContext(), "Digite uma mensagem com mais de 6 letras.", 1).show();
+                        Toast.makeText(msgproducao.this.getApplicationContext(), "Digite uma mensagem com mais de 6 letras.", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. não enviada!", 1).show();
+                    Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. não enviada!", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -151,10 +151,10 @@ public class msgproducao extends Activity {
                 // shows nothing, and only a parse error shows the failure toast.
                 Object retorno = jArray.get(0);
                 if (retorno.toString().equals("1")) {
-                    Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. enviada com sucesso!", 1).show();
+                    Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. enviada com sucesso!", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. não enviada!", 1).show();
+                Toast.makeText(msgproducao.this.getApplicationContext(), "Msg. não enviada!", Toast.LENGTH_LONG).show();
             }
         }
     }
