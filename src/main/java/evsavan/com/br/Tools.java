@@ -50,7 +50,7 @@ public class Tools {
 
     public static boolean versaoOS() {
         // True below API 31, so VERSAO_ANTIGA marks devices older than Android 12.
-        return !(Build.VERSION.SDK_INT >= 31);
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
     }
 
     public static Boolean VERSAO_ANTIGA = versaoOS();

@@ -15,9 +15,6 @@ import permissions.dispatcher.PermissionUtils;
  */
 public final class ValidationActivityPermissionsDispatcher {
     private static final String[] PERMISSION_INITIATEAPP = {"android.permission.READ_EXTERNAL_STORAGE"};
-    /**
-     * The calls below pass a literal 0 rather than this constant, so both must change together.
-     */
     private static final int REQUEST_INITIATEAPP = 0;
 
     private ValidationActivityPermissionsDispatcher() {
@@ -29,14 +26,14 @@ public final class ValidationActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_INITIATEAPP)) {
             target.showRationale(new ValidationActivityInitiateAppPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_INITIATEAPP, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_INITIATEAPP, REQUEST_INITIATEAPP);
         }
     }
 
     public static void onRequestPermissionsResult(StoneValidationActivity target, int requestCode, int[] grantResults) {
         // Results for any other request code belong to other permission flows and are ignored
         // here.
-        if (requestCode != 0) {
+        if (requestCode != REQUEST_INITIATEAPP) {
             return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -65,7 +62,7 @@ public final class ValidationActivityPermissionsDispatcher {
             if (target == null) {
                 return;
             }
-            ActivityCompat.requestPermissions(target, ValidationActivityPermissionsDispatcher.PERMISSION_INITIATEAPP, 0);
+            ActivityCompat.requestPermissions(target, ValidationActivityPermissionsDispatcher.PERMISSION_INITIATEAPP, REQUEST_INITIATEAPP);
         }
 
         @Override
