@@ -88,11 +88,8 @@ public class Servicos extends Service {
         @Override
         protected String doInBackground(String... urls) {
 
-            String response;
             JsonParser service = new JsonParser();
-            response = service.getJsonStringFromUrl(urls[0]);
-
-            return response;
+            return service.getJsonStringFromUrl(urls[0]);
         }
 
         @Override

@@ -180,10 +180,8 @@ public class Testes extends Activity {
     private class JsonGetTempo extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            String response;
             JsonParser service = new JsonParser();
-            response = service.getJsonStringFromUrl(urls[0]);
-            return response;
+            return service.getJsonStringFromUrl(urls[0]);
         }
 
         @Override

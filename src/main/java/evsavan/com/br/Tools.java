@@ -65,13 +65,11 @@ public class Tools {
                 valor = "0" + valor;
                 double v = Double.parseDouble(valor);
                 Locale ptBr = new Locale("pt", "BR");
-                String value = NumberFormat.getCurrencyInstance(ptBr).format(v);
-                return value;
+                return NumberFormat.getCurrencyInstance(ptBr).format(v);
             } else {
                 double v = Double.parseDouble(valor);
                 Locale ptBr = new Locale("pt", "BR");
-                String value = NumberFormat.getCurrencyInstance(ptBr).format(v);
-                return value;
+                return NumberFormat.getCurrencyInstance(ptBr).format(v);
             }
         } catch (Exception e) {
         }

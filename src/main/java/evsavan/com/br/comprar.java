@@ -108,8 +108,7 @@ public class comprar extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             JsonParser jParser = new JsonParser();
-            String json = jParser.getJsonStringFromUrl(urls[0]);
-            return json;
+            return jParser.getJsonStringFromUrl(urls[0]);
         }
 
         @Override

@@ -91,9 +91,8 @@ public class msgproducao extends Activity {
 
     public void chamarGrupos() {
         try {
-            URL url1 = new URI(Configs.scheme, Configs.servidor, Configs.subgrupos, null).toURL();
-            String str = url1.toString();
-            new JsonGetSubGrupos().execute(str);
+            URL url = new URI(Configs.scheme, Configs.servidor, Configs.subgrupos, null).toURL();
+            new JsonGetSubGrupos().execute(url.toString());
         } catch (Exception e) {
         }
     }
@@ -105,8 +104,7 @@ public class msgproducao extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             JsonParser jParser = new JsonParser();
-            String json = jParser.getJsonStringFromUrl(urls[0]);
-            return json;
+            return jParser.getJsonStringFromUrl(urls[0]);
         }
 
         @Override
@@ -138,8 +136,7 @@ public class msgproducao extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             JsonParser jParser = new JsonParser();
-            String json = jParser.getJsonStringFromUrl(urls[0]);
-            return json;
+            return jParser.getJsonStringFromUrl(urls[0]);
         }
 
         @Override
