@@ -104,13 +104,13 @@ public class QuantidadePedidos extends Activity {
 		
 		qtd.setText(quant.getStringExtra("qtd"));
 		String possuiAcrescimo = quant.getStringExtra("possui");
-		String possuiMeia2 = quant.getStringExtra("pode");
+		String possuiMeia = quant.getStringExtra("pode");
 		
 		linhaEscolherMeia = findViewById(R.id.linha2);
 		txtMeia = findViewById(R.id.txtMeia);
 		TextView nomeProduto = findViewById(R.id.txtComanda); 
 		nomeProduto.setText(Pedido.nomeProduto);
-		if(Boolean.parseBoolean(possuiMeia2)){
+		if(Boolean.parseBoolean(possuiMeia)){
 			findViewById(R.id.linha2).setVisibility(View.VISIBLE);
 			findViewById(R.id.divisor2).setVisibility(View.VISIBLE);
 			
@@ -176,7 +176,7 @@ public class QuantidadePedidos extends Activity {
 		qtd.setOnFocusChangeListener(new OnFocusChangeListener() {
 			// A quantity below Configs.qtdMinimo is replaced with "1", not with the minimum
 			// itself.
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if(quantidade(qtd)<Configs.qtdMinimo){					
 					qtd.setText("1");
 					Toast.makeText(getApplicationContext(), "Quantidade abaixo do valor minimo", Toast.LENGTH_LONG).show();
@@ -187,12 +187,12 @@ public class QuantidadePedidos extends Activity {
 		
 		// Until the half products have loaded there is no list to show.
 		linhaEscolherMeia.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(spinnerDialog != null) spinnerDialog.showSpinerDialog();
 			}
 		});
 		txtMeia.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(spinnerDialog != null) spinnerDialog.showSpinerDialog();
 			}
 		});
@@ -240,7 +240,7 @@ public class QuantidadePedidos extends Activity {
 		});
 		
 		cancelar.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent voltar = new Intent(getApplicationContext(), ListProdutos.class);
 				// Clears the activities above ListProdutos and drops the product being edited
@@ -252,7 +252,7 @@ public class QuantidadePedidos extends Activity {
 		});
 		
 		continuar.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				float quantidade = quantidade(qtd);
 				
 				Pedido.qtdProdutos = quantidade;
@@ -260,23 +260,23 @@ public class QuantidadePedidos extends Activity {
 				
 				//Adiciona os Acrescimos
 				if(acAdapter != null && acAdapter.opcoes.size()>0){
-					HashMap<Integer, Object[]> temp = acAdapter.opcoes;
+					HashMap<Integer, Object[]> opcoes = acAdapter.opcoes;
 					SparseArray<String> acre = new SparseArray<String>();
 					SparseArray<Double> preco = new SparseArray<Double>();
 					SparseArray<Double> qtd = new SparseArray<Double>();
 					
-					for(int chave : temp.keySet()){
+					for(int chave : opcoes.keySet()){
 						// Each entry in opcoes is {row view, quantity, position in acrescimos}. A
 						// null view stops the whole step with a message. By then
 						// Pedido.qtdProdutos and obsProdutos have already been set.
-						if(!(((View)temp.get(chave)[0]) == null)){
-							int posciao = Integer.parseInt(temp.get(chave)[2].toString());
+						if(!(opcoes.get(chave)[0] == null)){
+							int posicao = Integer.parseInt(opcoes.get(chave)[2].toString());
 							
 							// The same key is used in all three arrays, so the name, price and
 							// quantity of one extra stay lined up with each other.
-							acre.put(chave, acrescimos.get(posciao).get("Acrescimo"));
-							preco.put(chave, Double.parseDouble(acrescimos.get(posciao).get("Preco")));
-							qtd.put(chave, Double.parseDouble(temp.get(chave)[1].toString()));
+							acre.put(chave, acrescimos.get(posicao).get("Acrescimo"));
+							preco.put(chave, Double.parseDouble(acrescimos.get(posicao).get("Preco")));
+							qtd.put(chave, Double.parseDouble(opcoes.get(chave)[1].toString()));
 						}else{
 							Toast.makeText(getApplicationContext(), "Ocorreu um erro ao se Inserir os Acrescimos.\nContate o Administrador do Sistema!", Toast.LENGTH_LONG).show();
 							return;
@@ -344,7 +344,7 @@ public class QuantidadePedidos extends Activity {
 		});
 		
 		finalizar.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				ConnectivityManager conn = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo netInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -442,8 +442,8 @@ public class QuantidadePedidos extends Activity {
 	 * AcrescimosPedidos; if not, it goes straight to FinalizarPedidos.
 	 */
 	private class JsonGetAcrescimos extends AsyncTask<String, Void, String>{
-		protected String doInBackground(String... arg0) {
-			return new JsonParser().getJsonStringFromUrl(arg0[0]);
+		protected String doInBackground(String... urls) {
+			return new JsonParser().getJsonStringFromUrl(urls[0]);
 		}
 		
 		protected void onPostExecute(String result){						
@@ -466,7 +466,7 @@ public class QuantidadePedidos extends Activity {
     		} catch(Exception e){}
 			
 			if(Boolean.parseBoolean(possuiAC)){
-				JsonGetAcrescimos2 get = new JsonGetAcrescimos2();
+				JsonGetListaAcrescimos get = new JsonGetListaAcrescimos();
 				String url = "";
 				try{
 				// This request sends only the product, unlike the earlier check, which also sends
@@ -489,9 +489,9 @@ public class QuantidadePedidos extends Activity {
 	 * Loads the extras of the half product as Id, Acrescimo and Preco maps and opens
 	 * AcrescimosPedidos with them.
 	 */
-	private class JsonGetAcrescimos2 extends AsyncTask<String, Void, String>{
-		protected String doInBackground(String... arg0) {
-			return new JsonParser().getJsonStringFromUrl(arg0[0]);
+	private class JsonGetListaAcrescimos extends AsyncTask<String, Void, String>{
+		protected String doInBackground(String... urls) {
+			return new JsonParser().getJsonStringFromUrl(urls[0]);
 		}
 		
 		protected void onPostExecute(String result){									
@@ -539,8 +539,8 @@ public class QuantidadePedidos extends Activity {
 	 * returns to MesaComanda on top of the cleared stack.
 	 */
 	private class JsonGetUpdateResponse extends AsyncTask<String, Void, String>{
-		protected String doInBackground(String... arg0) {
-			return new JsonParser().getJsonStringFromUrl(arg0[0]);
+		protected String doInBackground(String... urls) {
+			return new JsonParser().getJsonStringFromUrl(urls[0]);
 		}
 	
 		protected void onPostExecute(String result){
@@ -572,8 +572,8 @@ public class QuantidadePedidos extends Activity {
 	 * only shows a message, and the picker stays unset.
 	 */
 	private class JsonGetProdutosMeia extends AsyncTask<String, Void, String>{
-		protected String doInBackground(String... arg0) {
-			return new JsonParser().getJsonStringFromUrl(arg0[0]);
+		protected String doInBackground(String... urls) {
+			return new JsonParser().getJsonStringFromUrl(urls[0]);
 		}
 		
 		protected void onPostExecute(String result){									

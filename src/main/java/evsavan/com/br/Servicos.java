@@ -55,7 +55,7 @@ public class Servicos extends Service {
         // Only checks the Wi-Fi network, so a device on mobile data never polls the server.
         if (wifi != null && wifi.isConnected())//Se estiver conectado
         {
-            JasonNotification notification = new JasonNotification();
+            JsonNotification notification = new JsonNotification();
             String notifyurl = "";
 
             try {
@@ -84,7 +84,7 @@ public class Servicos extends Service {
     /**
      * Fetches the pending message on a background thread and appends it on the main thread.
      */
-    private class JasonNotification extends AsyncTask<String, Void, String> {
+    private class JsonNotification extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
 

@@ -46,7 +46,7 @@ public class Testes extends Activity {
      * command goes through su. On any exception the result is an empty string, and standard error
      * is never read.
      */
-    public String executeCmd2(String command, boolean sudo) {
+    public String executeCmd(String command, boolean sudo) {
         try {
             Process p;
             if (!sudo) p = Runtime.getRuntime().exec(command);
@@ -103,7 +103,7 @@ public class Testes extends Activity {
 
         btnPing.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 // The progress dialog is stored in a field, so starting a second test before the
                 // first ends loses the first dialog reference.
                 mProgressDialog = ProgressDialog.show(Testes.this, "PING","Executando comandos...", true);
@@ -112,7 +112,7 @@ public class Testes extends Activity {
                     public void run() {
                         // Runs on a worker thread because ping blocks; -c 10 -w 10 caps it at ten
                         // packets or ten seconds. Index 0 keeps the newest result on top.
-                        final String resultado = "PING#" + ++contping + " | " + Configs.servidor + " em " + wifiInfo.getSSID() + "\n\n" + executeCmd2("ping -c 10 -w 10 " + Configs.servidor, false);
+                        final String resultado = "PING#" + ++contping + " | " + Configs.servidor + " em " + wifiInfo.getSSID() + "\n\n" + executeCmd("ping -c 10 -w 10 " + Configs.servidor, false);
 
                         // Views, and the list the adapter reads, may only be touched on the UI
                         // thread, so the result, the list refresh and the dialog close are posted there.
@@ -194,10 +194,10 @@ public class Testes extends Activity {
                 // Each array item adds one entry; an empty array adds nothing.
                 for (int i = 0; i < itensArray.length(); i++) {
                     JSONObject itens = itensArray.getJSONObject(i);
-                    String id = itens.get("t").toString();
+                    String tempo = itens.get("t").toString();
                     String registros = itens.get("r").toString();
 
-                    listItems.add(0,"DB#"+ ++contdb + "\nTempo:" + id + "ms\nRegistros:" + registros + "\nStatus: Online");
+                    listItems.add(0,"DB#"+ ++contdb + "\nTempo:" + tempo + "ms\nRegistros:" + registros + "\nStatus: Online");
                     adapter=new ArrayAdapter<String>(getApplicationContext(), R.layout.listview_item_teste, listItems);
                     lvTestes.setAdapter(adapter);
                 }

@@ -152,16 +152,16 @@ public class Tools {
     public static void mandaraviso(Context context, String titulo, String aviso) {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            AlertDialog alertadd = new AlertDialog.Builder(context).create();;
+            AlertDialog alertadd = new AlertDialog.Builder(context).create();
             View dialogLayout = inflater.inflate(R.layout.lineardialog, null);
             alertadd.setView(dialogLayout, 4, 4, 4, 4);
             alertadd.setCanceledOnTouchOutside(false);
             alertadd.setCancelable(false);
 
-            TextView txtk = dialogLayout.findViewById(R.id.txtdialog);
-            txtk.setText(aviso);
+            TextView txtAviso = dialogLayout.findViewById(R.id.txtdialog);
+            txtAviso.setText(aviso);
 
-            dialogLayout.findViewById(R.id.btndialog).setOnClickListener((view1 -> {
+            dialogLayout.findViewById(R.id.btndialog).setOnClickListener((view -> {
                 alertadd.dismiss();
             }));
 

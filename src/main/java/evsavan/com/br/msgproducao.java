@@ -74,11 +74,11 @@ public class msgproducao extends Activity {
                     if (msgproducao.this.spinner.getSelectedItem().toString().equals("")) {
                         Toast.makeText(msgproducao.this.getApplicationContext(), "Selecione um grupo de produção.", Toast.LENGTH_LONG).show();
                     } else if (!etMsg.getText().toString().equals("") && etMsg.getText().toString().length() >= 6) {
-                        JsonInsert im = msgproducao.this.new JsonInsert();
+                        JsonInsert envio = msgproducao.this.new JsonInsert();
                         // Group name and text are URL-encoded as UTF-8, so an "&" or "=" in them
                         // stays part of the value.
-                        URL url1 = new URL(new URI(Configs.scheme, Configs.servidor, Configs.msgproducao, null, null).toURL() + "?grupo=" + URLEncoder.encode(msgproducao.this.spinner.getSelectedItem().toString(), "UTF-8") + "&texto=" + URLEncoder.encode(etMsg.getText().toString(), "UTF-8"));
-                        im.execute(url1.toString());
+                        URL url = new URL(new URI(Configs.scheme, Configs.servidor, Configs.msgproducao, null, null).toURL() + "?grupo=" + URLEncoder.encode(msgproducao.this.spinner.getSelectedItem().toString(), "UTF-8") + "&texto=" + URLEncoder.encode(etMsg.getText().toString(), "UTF-8"));
+                        envio.execute(url.toString());
                     } else {
                         Toast.makeText(msgproducao.this.getApplicationContext(), "Digite uma mensagem com mais de 6 letras.", Toast.LENGTH_LONG).show();
                     }
@@ -110,8 +110,8 @@ public class msgproducao extends Activity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                JSONObject sb = new JSONObject(result);
-                JSONArray jArray = sb.getJSONArray("subgrupos");
+                JSONObject dados = new JSONObject(result);
+                JSONArray jArray = dados.getJSONArray("subgrupos");
                 // The empty first entry makes "no group selected" the default, caught by the send
                 // check.
                 msgproducao.this.grupos.add("");
@@ -142,8 +142,8 @@ public class msgproducao extends Activity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                JSONObject sb = new JSONObject(result);
-                JSONArray jArray = sb.getJSONArray("retorno");
+                JSONObject dados = new JSONObject(result);
+                JSONArray jArray = dados.getJSONArray("retorno");
                 // Success means the first element of "retorno" prints as "1"; any other value
                 // shows nothing, and only a parse error shows the failure toast.
                 Object retorno = jArray.get(0);

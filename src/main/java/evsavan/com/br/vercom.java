@@ -183,14 +183,14 @@ public class vercom extends Activity {
                     try {
                         int NumberComanda = Integer.parseInt(txtC.getText().toString());
                         String removerZeros = String.valueOf(NumberComanda);
-                        love(removerZeros);
+                        consultarComanda(removerZeros);
 
                     } //Se o usuário digitou alguma letra ao tentar digitar o número da comanda
                     catch (Exception ErrApenasLetras) {
                         try {
                             String Comanda = txtC.getText().toString();
                             String removerZeros = Comanda.trim();
-                            love(removerZeros);
+                            consultarComanda(removerZeros);
 
                         } //Se o usuário digitar algo que não se enquadre no padrão de "letras"
                         catch (Exception ErroTudoQueEvocePertoDoTeladoSmart) {
@@ -204,7 +204,7 @@ public class vercom extends Activity {
             // Sends one status query for the given comanda over Wi-Fi only. When Wi-Fi is missing
             // or disconnected, it shows a toast and sends nothing. Any exception thrown inside,
             // including a failed system service lookup, ends in the same "invalid comanda" toast.
-            private void love(String removerZeros) {
+            private void consultarComanda(String removerZeros) {
                 try{
                     ConnectivityManager mgrConn = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo mWifi = mgrConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -212,7 +212,7 @@ public class vercom extends Activity {
                     if(mWifi != null){
                         if(mWifi.isConnected())
                         {
-                            JsonGetComandasInformacoes coisinhasSohNossas = new JsonGetComandasInformacoes();
+                            JsonGetComandasInformacoes consulta = new JsonGetComandasInformacoes();
                             // Keeps the screen awake while waiting for the server. Both branches
                             // of onPostExecute clear the flag again.
                             vercom.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -238,7 +238,7 @@ public class vercom extends Activity {
                             // If building the URI failed, the empty catch leaves valorAqui as ""
                             // and the task still runs. The fetch or JSON parse then fails, and the
                             // error path closes the dialog.
-                            coisinhasSohNossas.execute(valorAqui);
+                            consulta.execute(valorAqui);
                         }
                         else{
                             Toast.makeText(getApplicationContext(), "Este Dispositivo não está conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();

@@ -58,8 +58,8 @@ public class StoneValidationActivity extends AppCompatActivity implements View.O
         stoneCodeEditText = findViewById(R.id.stoneCodeEditText);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item);
-        for (Environment environments : Environment.values()) {
-            adapter.add(environments.name());
+        for (Environment environment : Environment.values()) {
+            adapter.add(environment.name());
         }
 
         stone.utils.Stone.setAppName("EVSAVAN");
