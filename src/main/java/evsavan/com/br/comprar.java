@@ -61,7 +61,7 @@ public class comprar extends Activity {
                     // Any network will do (Wi-Fi or mobile data): the request goes to the site.
                     if ((conexao = connectivityManager.getActiveNetworkInfo()) != null) {
                         if (conexao.isConnected()) {
-                            JsonSetOrcamento setOrcamento = comprar.this.new JsonSetOrcamento();
+                            JsonSetOrcamento setOrcamento = new JsonSetOrcamento();
                             // Keeps the screen on while the request runs; the flag is cleared only
                             // when the response cannot be parsed.
                             comprar.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -102,9 +102,6 @@ public class comprar extends Activity {
     }
 
     private class JsonSetOrcamento extends AsyncTask<String, Void, String> {
-        JsonSetOrcamento() {
-        }
-
         @Override
         protected String doInBackground(String... urls) {
             JsonParser jParser = new JsonParser();

@@ -74,7 +74,7 @@ public class msgproducao extends Activity {
                     if (msgproducao.this.spinner.getSelectedItem().toString().equals("")) {
                         Toast.makeText(msgproducao.this.getApplicationContext(), "Selecione um grupo de produção.", Toast.LENGTH_LONG).show();
                     } else if (!etMsg.getText().toString().equals("") && etMsg.getText().toString().length() >= 6) {
-                        JsonInsert envio = msgproducao.this.new JsonInsert();
+                        JsonInsert envio = new JsonInsert();
                         // Group name and text are URL-encoded as UTF-8, so an "&" or "=" in them
                         // stays part of the value.
                         URL url = new URL(new URI(Configs.scheme, Configs.servidor, Configs.msgproducao, null, null).toURL() + "?grupo=" + URLEncoder.encode(msgproducao.this.spinner.getSelectedItem().toString(), "UTF-8") + "&texto=" + URLEncoder.encode(etMsg.getText().toString(), "UTF-8"));
@@ -98,9 +98,6 @@ public class msgproducao extends Activity {
     }
 
     private class JsonGetSubGrupos extends AsyncTask<String, Void, String> {
-        private JsonGetSubGrupos() {
-        }
-
         @Override
         protected String doInBackground(String... urls) {
             JsonParser jParser = new JsonParser();
@@ -130,9 +127,6 @@ public class msgproducao extends Activity {
     }
 
     private class JsonInsert extends AsyncTask<String, Void, String> {
-        private JsonInsert() {
-        }
-
         @Override
         protected String doInBackground(String... urls) {
             JsonParser jParser = new JsonParser();
