@@ -50,7 +50,7 @@ public class Tools {
 
     public static boolean versaoOS() {
         // True below API 31, so VERSAO_ANTIGA marks devices older than Android 12.
-        return !(Build.VERSION.SDK_INT >= 31);
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
     }
 
     public static Boolean VERSAO_ANTIGA = versaoOS();
@@ -65,13 +65,11 @@ public class Tools {
                 valor = "0" + valor;
                 double v = Double.parseDouble(valor);
                 Locale ptBr = new Locale("pt", "BR");
-                String value = NumberFormat.getCurrencyInstance(ptBr).format(v);
-                return value;
+                return NumberFormat.getCurrencyInstance(ptBr).format(v);
             } else {
                 double v = Double.parseDouble(valor);
                 Locale ptBr = new Locale("pt", "BR");
-                String value = NumberFormat.getCurrencyInstance(ptBr).format(v);
-                return value;
+                return NumberFormat.getCurrencyInstance(ptBr).format(v);
             }
         } catch (Exception e) {
         }
@@ -154,16 +152,16 @@ public class Tools {
     public static void mandaraviso(Context context, String titulo, String aviso) {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            AlertDialog alertadd = new AlertDialog.Builder(context).create();;
+            AlertDialog alertadd = new AlertDialog.Builder(context).create();
             View dialogLayout = inflater.inflate(R.layout.lineardialog, null);
             alertadd.setView(dialogLayout, 4, 4, 4, 4);
             alertadd.setCanceledOnTouchOutside(false);
             alertadd.setCancelable(false);
 
-            TextView txtk = (TextView) dialogLayout.findViewById(R.id.txtdialog);
-            txtk.setText(aviso);
+            TextView txtAviso = dialogLayout.findViewById(R.id.txtdialog);
+            txtAviso.setText(aviso);
 
-            dialogLayout.findViewById(R.id.btndialog).setOnClickListener((view1 -> {
+            dialogLayout.findViewById(R.id.btndialog).setOnClickListener((view -> {
                 alertadd.dismiss();
             }));
 
