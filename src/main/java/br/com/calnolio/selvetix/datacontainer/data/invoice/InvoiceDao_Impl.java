@@ -127,8 +127,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
           if (_tmpInstantPayment.getFee() == null) {
             stmt.bindNull(17);
           } else {
-            // The fee goes through intValue before binding, so it is narrowed to the int range
-            // first. For example, a fee of 2.9 is stored as 2.
+            // The fee is unboxed with intValue before binding.
             stmt.bindLong(17, _tmpInstantPayment.getFee().intValue());
           }
           if (_tmpInstantPayment.getCreatedAt() == null) {
@@ -397,8 +396,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     // The cursor is handed to the caller open. The caller must close it.
-    final Cursor _tmpResult___db = __db.query(_statement);
-    return _tmpResult___db;
+    return __db.query(_statement);
   }
 
   @Override
@@ -406,8 +404,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
     // This returns every invoice row in no specified order.
     final String _sql = "SELECT * FROM invoices";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final Cursor _tmpResult___db = __db.query(_statement);
-    return _tmpResult___db;
+    return __db.query(_statement);
   }
 
   @Override
@@ -418,15 +415,13 @@ public final class InvoiceDao_Impl implements InvoiceDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    final Cursor _tmpResult___db = __db.query(_statement);
-    return _tmpResult___db;
+    return __db.query(_statement);
   }
 
   @Override
   public Cursor getInvoiceByQuery(SupportSQLiteQuery query) {
     // The caller's query is run exactly as given, with its own SQL and bindings. Nothing limits it
     // to the invoices table.
-    final Cursor _tmpResult___db = __db.query(query);
-    return _tmpResult___db;
+    return __db.query(query);
   }
 }
