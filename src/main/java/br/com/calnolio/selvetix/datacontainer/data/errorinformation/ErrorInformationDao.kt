@@ -2,6 +2,6 @@ package br.com.calnolio.selvetix.datacontainer.data.errorinformation
 
 import androidx.room.Dao
 
-/** Handed out by the database; no file asks it for anything yet, so it declares nothing. */
+/** Handed out by the database; it declares no queries. */
 @Dao
 interface ErrorInformationDao

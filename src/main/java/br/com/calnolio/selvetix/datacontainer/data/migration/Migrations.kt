@@ -4,9 +4,9 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * A step from one schema version to the next. No file records what an older version held, so a
- * step changes nothing: Room still checks the tables against the current schema after migrating,
- * and a file that does not match fails to open rather than being read wrongly.
+ * A step from one schema version to the next that changes nothing: Room still checks the tables
+ * against the current schema after migrating, and a file that does not match fails to open rather
+ * than being read wrongly.
  */
 abstract class UnchangedSchemaStep(from: Int) : Migration(from, from + 1) {
     override fun migrate(db: SupportSQLiteDatabase) = Unit
