@@ -13,33 +13,32 @@ class TerminalSettingsRepository(
 
     override fun getString(key: String, defaultValue: String): String {
         val uri = uriHelper.createUri(key)
-        val c = contentResolver.query(uri, arrayOf(COLUMN_NAME), null, null, null)
+        val cursor = contentResolver.query(uri, arrayOf(COLUMN_NAME), null, null, null)
             ?: return defaultValue
-        val res = parseCursor(c)
         // A blank value counts as absent and falls back to the default.
-        return res.takeIf { !it.isBlank() } ?: defaultValue
+        return parseCursor(cursor).takeIf { !it.isBlank() } ?: defaultValue
     }
 
     override fun getInt(key: String, defaultValue: Int): Int {
         val uri = uriHelper.createUri(key)
-        val c = contentResolver.query(uri, arrayOf(COLUMN_NAME), null, null, null)
+        val cursor = contentResolver.query(uri, arrayOf(COLUMN_NAME), null, null, null)
             ?: return defaultValue
 
         // A non-numeric stored value makes toInt throw NumberFormatException rather than fall back
         // to the default.
-        return parseCursor(c).takeIf { !it.isBlank() }?.toInt() ?: defaultValue
+        return parseCursor(cursor).takeIf { !it.isBlank() }?.toInt() ?: defaultValue
     }
 
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
         // Flags live under the FeatureFlag path, not Generic, so getString on the same key queries
         // a different URI.
         val uri = uriHelper.createUri(key, UriHelper.FEATURE_FLAG)
-        val c = contentResolver.query(uri, arrayOf(COLUMN_NAME), null, null, null)
+        val cursor = contentResolver.query(uri, arrayOf(COLUMN_NAME), null, null, null)
             ?: return defaultValue
 
         // toBoolean gives true only for "true" ignoring case, so any other non-blank text reads as
         // false.
-        return parseCursor(c).takeIf { !it.isBlank() }?.toBoolean() ?: defaultValue
+        return parseCursor(cursor).takeIf { !it.isBlank() }?.toBoolean() ?: defaultValue
     }
 
     override fun getValues(key: String, defaultValue: String): TerminalSettingsValues<String> {
