@@ -5,8 +5,7 @@ import br.com.calnolio.selvetix.settings.client.domain.TerminalSettingsManager
 class TerminalSettingsManagerHelperImpl(private val terminalSettingsManager: TerminalSettingsManager): TerminalSettingsManagerHelper {
 
     override fun getCtlsCvmLimit(key: String, cvmLimit: Int): Int {
-        // The cast throws if the stored value for key is not an Int; cvmLimit is returned when
-        // nothing is stored.
-        return terminalSettingsManager.get(key, cvmLimit) as Int
+        // cvmLimit is returned when nothing is stored.
+        return terminalSettingsManager.get(key, cvmLimit)
     }
 }
