@@ -3,8 +3,6 @@ package br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
-import br.com.calnolio.payment.domain.cards.CardEventTracks
-import br.com.calnolio.payment.domain.cards.CardProcessTracks
 import br.com.calnolio.payment.domain.datamodel.CachedTransInfo
 import br.com.calnolio.payment.domain.datamodel.CardInfo
 import br.com.calnolio.payment.domain.datamodel.PaymentOnlineResult
@@ -155,13 +153,13 @@ class CardProcessorController(
                 val detectedCard = SerializerUtils.serialize(
                     Transaction(getCardTimestamp = timeStamp)
                 ).let { pinpad.getCardOrThrows(it) }
-                val deserializedCard = DeserializerUtils.deserializeCardData(detectedCard) as CardInfo.CardData
+                val deserializedCard = DeserializerUtils.deserializeCardData(detectedCard)
                 val creditCard = deserializedCard.toCardInfo()
 
                 when (creditCard.captureMode) {
                     CardInfo.CaptureModeEnum.MAG -> {
                         readCardInfoListener.activeOnCardReading()
-                        (DeserializerUtils.deserializeCardProcessTracks(detectedCard) as CardProcessTracks)
+                        DeserializerUtils.deserializeCardProcessTracks(detectedCard)
                             .tracks
                             .run { coreEmvCallback.activeOnMagReadCardInfo(this, readCardInfoListener) }
                     }
@@ -276,7 +274,7 @@ class CardProcessorController(
                 val timeStamp = pinpad.getTimeStampOrThrows(tag = "16")
                 // The contactless setting overrides the callback: when it is disabled, 0 is sent
                 // as the fallback value whatever the callback would say.
-                val ctx = if (terminalSettings.getOrFalse(TerminalSettingsConfigs.isContactlessDisabled))
+                val contactlessFallback = if (terminalSettings.getOrFalse(TerminalSettingsConfigs.isContactlessDisabled))
                     CONTACTLESS_DISABLED
                 else
                     coreEmvCallback.activeHasFallbackDisabledInt()
@@ -286,9 +284,9 @@ class CardProcessorController(
                 val dukpt = try {
                     // the key serial pattern depends on whether DUKPT key 316 is available
                     pinpad.getDUKPTOrThrows("316")
-                    "31600000000000000000000000000000000"
+                    PinCryptInfo.KEY_LOCATION_INFO
                 } catch (e: PinpadException) {
-                    "30800000000000000000000000000000000"
+                    PinCryptInfo.KEY_LOCATION_INFO_ALT
                 }
                 val appType = coreEmvCallback.currentTransactionType.orUndefined().appType
                 val amount = coreEmvCallback.activeInputAmount()
@@ -297,7 +295,7 @@ class CardProcessorController(
                         cardTransactionType = appType,
                         amount = amount,
                         getCardTimestamp = timeStamp,
-                        contactlessFallback = ctx
+                        contactlessFallback = contactlessFallback
                     )
                 )
                 // A first getCard failure with result code 86 gets exactly one retry after the
@@ -330,7 +328,7 @@ class CardProcessorController(
                     )
                 }
 
-                val deserializedCard = DeserializerUtils.deserializeCardData(detectedCard) as CardInfo.CardData
+                val deserializedCard = DeserializerUtils.deserializeCardData(detectedCard)
                 // The extra tags from getCard are passed on, so preProcessTrans does not need a
                 // second pinpad round trip.
                 val additionalTagsTlv = detectedCard.extractTags("GCR")
@@ -339,7 +337,7 @@ class CardProcessorController(
                 if (creditCard.captureMode == CardInfo.CaptureModeEnum.MAG) {
                     coreEmvCallback.activeCardInsertedOrSwiped(false)
                     coreEmvCallback.activeOnMagFlow(
-                        (DeserializerUtils.deserializeCardProcessTracks(detectedCard) as CardProcessTracks).tracks
+                        DeserializerUtils.deserializeCardProcessTracks(detectedCard).tracks
                     )
                 } else {
                     val cachedTransInfo = preProcessTrans(
@@ -387,8 +385,7 @@ class CardProcessorController(
                             )
                         } else {
                             val smartCardTransOutput = detectedChipMode?.let {
-                                (DeserializerUtils.deserializeSmartCardTransactionOutput(it)
-                                        as PinCryptInfo.SmartCardTransactionOutput)
+                                DeserializerUtils.deserializeSmartCardTransactionOutput(it)
                                     .toPinCryptInfo()
                             } ?: PinCryptInfo.ctlsMagstripe()
                             // GOC tags are present only when the chip step ran; for PICC_MAG they
@@ -530,7 +527,7 @@ class CardProcessorController(
 
                 when (cardEvent) {
                     EventEnum.MAGSTRIPE ->
-                        (DeserializerUtils.deserializeCardEventTracks(detectedEvent) as CardEventTracks)
+                        DeserializerUtils.deserializeCardEventTracks(detectedEvent)
                             .tracks
                             .run { coreEmvCallback.activeOnMagReadCardInfo(this, readCardInfoListener) }
                     EventEnum.CONTACT, EventEnum.CONTACTLESS -> {
@@ -539,7 +536,7 @@ class CardProcessorController(
                             Transaction(getCardTimestamp = timeStamp)
                         ).let { pinpad.getCardOrThrows(it) }
 
-                        cardData.run { DeserializerUtils.deserializeCardData(this) as CardInfo.CardData }
+                        cardData.run { DeserializerUtils.deserializeCardData(this) }
                             .run { toCardInfo() }
                             .run { readCardInfoListener.activeOnCardInfo(this) }
                     }
@@ -643,13 +640,13 @@ class CardProcessorController(
                     ),
                     tagsToRetrieve = PRE_PROCESS_TAGS.prefixWithLen()
                 )
-                val deserializedCard = DeserializerUtils.deserializeCardData(detectedCard) as CardInfo.CardData
+                val deserializedCard = DeserializerUtils.deserializeCardData(detectedCard)
                 val creditCard = deserializedCard.toCardInfo()
 
                 if (creditCard.captureMode == CardInfo.CaptureModeEnum.MAG) {
                     coreEmvCallback.activeCardInsertedOrSwiped(false)
                     coreEmvCallback.activeOnMagFlow(
-                        (DeserializerUtils.deserializeCardProcessTracks(detectedCard) as CardProcessTracks).tracks
+                        DeserializerUtils.deserializeCardProcessTracks(detectedCard).tracks
                     )
                 } else {
                     val cachedTransInfo = preProcessTrans(
@@ -677,8 +674,7 @@ class CardProcessorController(
                         )
                         StonePedActivity.onClosePed?.invoke()
 
-                        val pinCryptInfo = (DeserializerUtils.deserializeSmartCardTransactionOutput(chipOutput)
-                                as PinCryptInfo.SmartCardTransactionOutput)
+                        val pinCryptInfo = DeserializerUtils.deserializeSmartCardTransactionOutput(chipOutput)
                             .toPinCryptInfo() ?: PinCryptInfo.ctlsMagstripe()
                         pinCryptInfo.captureMode = creditCard.captureMode
                         val transOnlineOutput =
@@ -808,6 +804,6 @@ class CardProcessorController(
                 "A0000004945050",
                 "A0000004945030"
             )
-        private const val KEY_PIN_BYPASS_ENABLED = "BYPASS_ALLOWED"
+        internal const val KEY_PIN_BYPASS_ENABLED = "BYPASS_ALLOWED"
     }
 }
