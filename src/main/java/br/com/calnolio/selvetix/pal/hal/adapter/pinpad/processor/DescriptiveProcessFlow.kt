@@ -1,6 +1,5 @@
 package br.com.calnolio.selvetix.pal.hal.adapter.pinpad.processor
 
-import br.com.calnolio.payment.domain.cards.CardEventTracks
 import br.com.calnolio.payment.domain.datamodel.CardInfo
 import br.com.calnolio.payment.domain.datamodel.PaymentOnlineResult
 import br.com.calnolio.payment.domain.datamodel.PinCryptInfo
@@ -52,24 +51,24 @@ import kotlinx.coroutines.launch
  * contactless goes through get card, go on chip and finish chip. PinpadException and PalException
  * are turned into a result through activeOnResult, and removal is then watched.
  */
-internal class DescriptiveProcessLambda(
+internal class DescriptiveProcessFlow(
     private val coreEmvCallback: PaymentApi.EmvCallback,
     private val controller: CardProcessorController,
     private val removeCardListener: InternalFlow.RemoveCardListener,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            val hasFallbackEnable = coreEmvCallback.activeHasFallbackEnabled()
+            val hasFallbackEnabled = coreEmvCallback.activeHasFallbackEnabled()
             val transactionType = coreEmvCallback.currentTransactionType.orUndefined()
 
             val appType = transactionType.appType
             val amount = coreEmvCallback.activeInputAmount()
 
-            var terminalCapabilities = "30800000000000000000000000000000000"
+            var terminalCapabilities = PinCryptInfo.KEY_LOCATION_INFO_ALT
             // switch capabilities when the pinpad holds DUKPT key 316
             try {
                 controller.pinpad.getDUKPTOrThrows("316")
-                terminalCapabilities = "31600000000000000000000000000000000"
+                terminalCapabilities = PinCryptInfo.KEY_LOCATION_INFO
             } catch (e: PinpadException) {
                 // keep the default capabilities
             }
@@ -79,7 +78,7 @@ internal class DescriptiveProcessLambda(
             // true only when contactless may also be used, matching the events offered below.
             if (!isCardFoundInField) {
                 if (controller.terminalSettings.getOrFalse(TerminalSettingsConfigs.isContactlessDisabled) ||
-                    hasFallbackEnable
+                    hasFallbackEnabled
                 ) {
                     coreEmvCallback.activeInsertCard(false)
                 } else {
@@ -92,9 +91,9 @@ internal class DescriptiveProcessLambda(
             )
             // Contactless is offered only when it is not disabled in the terminal settings and
             // fallback is off. Magstripe and contact are always offered.
-            val eventsDetections = when {
+            val detectionEvents = when {
                 isContactlessDisabled -> setOf(EventEnum.MAGSTRIPE, EventEnum.CONTACT)
-                hasFallbackEnable -> setOf(EventEnum.MAGSTRIPE, EventEnum.CONTACT)
+                hasFallbackEnabled -> setOf(EventEnum.MAGSTRIPE, EventEnum.CONTACT)
                 else -> setOf(EventEnum.MAGSTRIPE, EventEnum.CONTACT, EventEnum.CONTACTLESS)
             }
             val readerEvent = when {
@@ -102,7 +101,7 @@ internal class DescriptiveProcessLambda(
                 // the pinpad. The card is then handled as a contact read.
                 isCardFoundInField -> EventEnum.CONTACT.serialize()
                 else -> {
-                    val eventDetectionConfig = EventDetectionConfig(eventsDetections)
+                    val eventDetectionConfig = EventDetectionConfig(detectionEvents)
                     controller.pinpad.checkEventOrThrows(eventDetectionConfig.serialize())
                 }
             }
@@ -112,7 +111,7 @@ internal class DescriptiveProcessLambda(
 
             if (originalEventEnum == EventEnum.MAGSTRIPE) {
                 coreEmvCallback.activeCardInsertedOrSwiped(false)
-                val cardEventTracks = DeserializerUtils.deserializeCardEventTracks(readerEvent) as CardEventTracks
+                val cardEventTracks = DeserializerUtils.deserializeCardEventTracks(readerEvent)
                 coreEmvCallback.activeOnMagFlow(cardEventTracks.tracks)
             } else {
                 coreEmvCallback.activeCardInsertedOrSwiped(true)
@@ -144,7 +143,7 @@ internal class DescriptiveProcessLambda(
                 try {
                     gcrResult = controller.pinpad.getCardOrThrows(
                         SerializerUtils.serialize(transaction),
-                        "845F345F2A9F34".prefixWithLen(),
+                        CardProcessorController.PRE_PROCESS_TAGS.prefixWithLen(),
                     )
                 } catch (e: PinpadException) {
                     // Only codes 70 and 86 get a second attempt. Any other code, or a failure
@@ -160,7 +159,7 @@ internal class DescriptiveProcessLambda(
                                     SerializerUtils.serialize(
                                         transaction.copy(cardTransactionType = appType, aidTable = 0, aidTokenTable = "")
                                     ),
-                                    "845F345F2A9F34".prefixWithLen()
+                                    CardProcessorController.PRE_PROCESS_TAGS.prefixWithLen()
                                 )
                             } else {
                                 throw e
@@ -182,7 +181,7 @@ internal class DescriptiveProcessLambda(
                             controller.checkIfContactlessTimeout(originalEventEnum, contactlessEvent)
                             gcrResult = controller.pinpad.getCardOrThrows(
                                 SerializerUtils.serialize(transaction),
-                                "845F345F2A9F34".prefixWithLen(),
+                                CardProcessorController.PRE_PROCESS_TAGS.prefixWithLen(),
                             )
                         }
 
@@ -190,7 +189,7 @@ internal class DescriptiveProcessLambda(
                     }
                 }
 
-                val cardData = DeserializerUtils.deserializeCardData(gcrResult) as CardInfo.CardData
+                val cardData = DeserializerUtils.deserializeCardData(gcrResult)
                 val gcrTags = gcrResult.extractTags("GCR")
 
                 val captureMode = cardData.toCardInfo().captureMode
@@ -218,7 +217,7 @@ internal class DescriptiveProcessLambda(
                         val finalAmount = coreEmvCallback.activeInputAmount()
 
                         // This must be set before goOnChipOrThrows, which runs the PIN step.
-                        controller.pinpad.runtimeProperties["BYPASS_ALLOWED"] =
+                        controller.pinpad.runtimeProperties[CardProcessorController.KEY_PIN_BYPASS_ENABLED] =
                             controller.checkIfBypassPIN(captureMode, processedInfo)
 
                         val requiredTags = coreEmvCallback.activeRequiredTags(captureMode)
@@ -231,7 +230,7 @@ internal class DescriptiveProcessLambda(
                         controller.pinpad.goOnChipOrThrows(
                             SerializerUtils.serialize(goOnChipTransaction),
                             emvTagList.prefixWithLen(),
-                            "5F2A9F34".prefixWithLen(),
+                            CardProcessorController.CHIP_AUX_TAGS.prefixWithLen(),
                         ).also {
                             // The PED screen is closed only when go on chip returns normally. The
                             // catch blocks close it when it throws.
@@ -243,7 +242,7 @@ internal class DescriptiveProcessLambda(
                     // Only an explicit DENIED status ends with result -7.
                     if (TransactionStatusEnum.deserialize(gocResult) != TransactionStatusEnum.DENIED) {
                         val pinCryptInfo = gocResult?.let {
-                            DeserializerUtils.deserializeSmartCardTransactionOutput(it) as PinCryptInfo.SmartCardTransactionOutput
+                            DeserializerUtils.deserializeSmartCardTransactionOutput(it)
                         }?.toPinCryptInfo() ?: PinCryptInfo.ctlsMagstripe()
                         val gocTags = gocResult?.extractTags("GOC")
                         pinCryptInfo.captureMode = captureMode
