@@ -10,10 +10,10 @@ internal class EventReadCardListener(
     private val readCardInfoListener: ReadCardInfoListener,
     private val scope: CoroutineScope
 ) : (Int, String) -> Int {
-    override fun invoke(status: Int, title: String): Int {
-        // The shared flag makes the card-reading notice fire only once per read, even if status 1
+    override fun invoke(eventCode: Int, eventData: String): Int {
+        // The shared flag makes the card-reading notice fire only once per read, even if event 1
         // repeats.
-        if (status == 1 && cardDetected.element.not()) {
+        if (eventCode == 1 && cardDetected.element.not()) {
             cardDetected.element = true
             readCardInfoListener.scopedOnCardReading(scope)
         }
