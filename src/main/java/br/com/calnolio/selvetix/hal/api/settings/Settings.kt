@@ -238,8 +238,7 @@ abstract class Settings(val properties: Map<String, Any?>) : ApiTemplate() {
             // Requires properties to hold an Android Context under "KEY_CONTEXT". A missing or
             // wrong entry, or a reboot refused for lack of permission, is caught and only logged,
             // so the caller gets no failure signal.
-            val pm = (properties["KEY_CONTEXT"] as Context).getSystemService(Context.POWER_SERVICE) as PowerManager
-            pm.reboot(null)
+            ((properties["KEY_CONTEXT"] as Context).getSystemService(Context.POWER_SERVICE) as PowerManager).reboot(null)
         } catch (e: Throwable) {
             logger.error("Error while rebooting: ${e.message}", e)
         }

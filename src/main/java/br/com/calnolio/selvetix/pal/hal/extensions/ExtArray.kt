@@ -14,13 +14,14 @@ fun Array<PinpadCallbacks.MenuItem>.toArrayCandidateAppInfo(
     val candidates = arrayListOf<CandidateAppInfo>()
     this.forEach { menuItem ->
         val transType = transTypeProducer(menuItem.aid)
-        val candidateAppInfo = CandidateAppInfo(
-            menuItem.label,
-            menuItem.aid,
-            transType,
-            appType = transType?.appType
+        candidates.add(
+            CandidateAppInfo(
+                menuItem.label,
+                menuItem.aid,
+                transType,
+                appType = transType?.appType
+            )
         )
-        candidates.add(candidateAppInfo)
     }
     // Candidates keep the menu order of the pinpad items.
     return candidates.toTypedArray()

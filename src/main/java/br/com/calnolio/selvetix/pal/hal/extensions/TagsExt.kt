@@ -32,10 +32,9 @@ internal fun String?.extractTags(cmd: String): String? {
             try {
                 // three digits after the first character give the tags length in bytes
                 val sizeOfTagSize = 3
-                val number = this.substring(1, sizeOfTagSize + 1)
                 // The length field counts bytes, and each byte is two hex characters, so "005"
                 // means ten characters.
-                val sizeOfTags = Integer.parseInt(number) * 2
+                val sizeOfTags = Integer.parseInt(this.substring(1, sizeOfTagSize + 1)) * 2
                 // Tags start right after the one-character field and the three-digit length, at
                 // index 4.
                 this.substring(FINISH_CHIP_TAGS_DATA_START_INDEX, FINISH_CHIP_TAGS_DATA_START_INDEX + sizeOfTags)

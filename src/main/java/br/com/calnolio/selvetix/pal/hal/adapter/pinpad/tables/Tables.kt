@@ -27,8 +27,7 @@ class Tables {
     fun version(): Long {
         // The hash is read as unsigned so the version is never negative, from 0 to 4294967295; it
         // changes whenever any AID or CAPK in the combined list changes.
-        val tablesHash: Long = tablesList.hashCode().toUInt().toLong()
-        return tablesHash
+        return tablesList.hashCode().toUInt().toLong()
     }
 
     fun queryAid(aid: String): Aid? {
