@@ -15,8 +15,8 @@ data class CardInfo(
     var captureMode: CaptureModeEnum? = null
 ) : Parcelable {
 
-    private constructor(`in`: Parcel) : this() {
-        readFromParcel(`in`)
+    private constructor(parcel: Parcel) : this() {
+        readFromParcel(parcel)
     }
 
     /**
@@ -34,17 +34,17 @@ data class CardInfo(
         dest.writeInt(if (captureMode == null) -1 else captureMode!!.ordinal)
     }
 
-    fun readFromParcel(`in`: Parcel) {
-        cardholderName = `in`.readString()
-        panLast4Digits = `in`.readString()
-        pan = `in`.readString()
-        expiryDate = `in`.readString()
-        transactionType = `in`.readString()
-        brand = `in`.readString()
+    fun readFromParcel(parcel: Parcel) {
+        cardholderName = parcel.readString()
+        panLast4Digits = parcel.readString()
+        pan = parcel.readString()
+        expiryDate = parcel.readString()
+        transactionType = parcel.readString()
+        brand = parcel.readString()
         // The capture mode is parcelled by ordinal, not by id, so reordering or inserting enum
         // constants changes how parcels written earlier read back; -1 never collides because
         // ordinals start at 0.
-        val captureModeOrdinal = `in`.readInt()
+        val captureModeOrdinal = parcel.readInt()
         captureMode =
             if (captureModeOrdinal == -1) null else CaptureModeEnum.values()[captureModeOrdinal]
     }
