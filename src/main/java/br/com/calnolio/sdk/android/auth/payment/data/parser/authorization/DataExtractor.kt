@@ -26,77 +26,75 @@ internal object DataExtractor {
             )
         } else {
             val data = PaymentData.Builder().apply {
-                val amount =
-                    xmlLoader.getStringOrEmpty(ParserConstants.TagsPaths.AMOUNT)
-                setAmount(amount)
+                setAmount(xmlLoader.getStringOrEmpty(ParserConstants.TagsPaths.AMOUNT))
 
-                val cardBrandName =
+                setCardBrandName(
                     xmlLoader.getStringOrEmpty(
                         ParserConstants.TagsPaths.CARD_BRAND_NAME
                     )
-                setCardBrandName(cardBrandName)
+                )
 
-                val acquirerTransactionKey =
-                    xmlLoader.getStringOrEmpty(ParserConstants.TagsPaths.ATK)
-                setAcquirerTransactionKey(acquirerTransactionKey)
+                setAcquirerTransactionKey(xmlLoader.getStringOrEmpty(ParserConstants.TagsPaths.ATK))
 
                 // A literal "N/A" code becomes null rather than being stored as a code.
-                val authenticationCode =
+                setAuthorizationCode(
                     xmlLoader.getStringOrEmpty(
                         ParserConstants.TagsPaths.AUTHENTICATION_CODE
                     ).takeIf { it != ParserConstants.NO_ANY }
-                setAuthorizationCode(authenticationCode)
+                )
 
                 // Unlike the OrEmpty reads, getString can give null, and that null is passed on to
                 // the builder unchanged.
-                val iccRelatedData = xmlLoader.getString(
-                    ParserConstants.TagsPaths.ICC_RELATED_DATA
+                setIccRelatedData(
+                    xmlLoader.getString(
+                        ParserConstants.TagsPaths.ICC_RELATED_DATA
+                    )
                 )
-                setIccRelatedData(iccRelatedData)
 
-                val isDelayedCapture =
+                setDelayedCapture(
                     xmlLoader.getBooleanOrFalse(
                         ParserConstants.TagsPaths.DELAYED_CAPTURE
                     )
-                setDelayedCapture(isDelayedCapture)
+                )
 
                 // A missing tag leaves the builder's date unset. A present but malformed value
                 // makes parse throw ParseException out of extract rather than yielding an Error
                 // result.
                 val transactionDateTime =
                     xmlLoader.getString(
-                        ParserConstants.TagsPaths.TRANSCATION_DATE_TIME
+                        ParserConstants.TagsPaths.TRANSACTION_DATE_TIME
                     )?.let { simpleDateFormat.parse(it) }
                 transactionDateTime?.let { date ->
                     setTransactionDateTime(date)
                 }
 
-                val transactionReference =
-                    xmlLoader.getString(ParserConstants.TagsPaths.TRANSCATION_REF)
-                setTransactionReference(transactionReference)
+                setTransactionReference(xmlLoader.getString(ParserConstants.TagsPaths.TRANSACTION_REF))
 
                 // A missing Rspn tag reads as "", which maps to NO_RSPN_TAG instead of falling
                 // into the else branch.
-                val authTransactionStatus = mapAuthTransactionStatus(
-                    xmlLoader.getStringOrEmpty(ParserConstants.TagsPaths.AUTH_TRANSACTION_STATUS)
+                setAuthTransactionStatus(
+                    mapAuthTransactionStatus(
+                        xmlLoader.getStringOrEmpty(ParserConstants.TagsPaths.AUTH_TRANSACTION_STATUS)
+                    )
                 )
 
-                setAuthTransactionStatus(authTransactionStatus)
-
-                val messageContent = xmlLoader.getStringFromList(
-                    ParserConstants.TagsPaths.MESSAGE_CONTENT
+                setMessage(
+                    xmlLoader.getStringFromList(
+                        ParserConstants.TagsPaths.MESSAGE_CONTENT
+                    )
                 )
-                setMessage(messageContent)
 
-                val responseReason = xmlLoader.getStringOrEmpty(
-                    ParserConstants.TagsPaths.RESPONSE_REASON
+                setReason(
+                    xmlLoader.getStringOrEmpty(
+                        ParserConstants.TagsPaths.RESPONSE_REASON
+                    )
                 )
-                setReason(responseReason)
 
-                val balanceAmount = xmlLoader.getDirectStringOrEmpty(
-                    ParserConstants.DirectTags.BALANCE_AMOUNT_TAG
+                setAccountBalance(
+                    xmlLoader.getDirectStringOrEmpty(
+                        ParserConstants.DirectTags.BALANCE_AMOUNT_TAG
+                    )
                 )
-                setAccountBalance(balanceAmount)
             }.build()
 
             Result.Success(data)

@@ -22,8 +22,8 @@ internal interface ParserConstants {
             const val AMOUNT = "Document/AccptrAuthstnRspn/AuthstnRspn/Tx/TxDtls/TtlAmt"
             const val ATK = "Document/AccptrAuthstnRspn/AuthstnRspn/Tx/RcptTxId"
 
-            const val TRANSCATION_DATE_TIME = "Document/AccptrAuthstnRspn/AuthstnRspn/Tx/TxId/TxDtTm"
-            const val TRANSCATION_REF = "Document/AccptrAuthstnRspn/AuthstnRspn/Tx/TxId/TxRef"
+            const val TRANSACTION_DATE_TIME = "Document/AccptrAuthstnRspn/AuthstnRspn/Tx/TxId/TxDtTm"
+            const val TRANSACTION_REF = "Document/AccptrAuthstnRspn/AuthstnRspn/Tx/TxId/TxRef"
 
             const val ICC_RELATED_DATA = "Document/AccptrAuthstnRspn/AuthstnRspn/Tx/TxDtls/ICCRltdData"
 
