@@ -75,7 +75,7 @@ class CardProcessorController(
     private val callbacksWrapper: PinpadCallbacksWrapper,
     private val beep: MediaPlayer,
     internal val tables: Tables = Tables(),
-    internal val cdcvmTime: Long = CDCVM_TIME_MILI,
+    internal val cdcvmTime: Long = CDCVM_TIME_MILLIS,
     internal val dateFactory: () -> Date = { Date() },
     internal val terminalSettings: TerminalSettingsManager? = null,
     private val hasPedKeyboard: Boolean = false
@@ -789,7 +789,7 @@ class CardProcessorController(
         const val CHIP_AUX_TAGS = "5F2A9F34"
         // The default wait, in milliseconds, before reading the card again after a re-tap request:
         // 10000 ms is 10 seconds.
-        const val CDCVM_TIME_MILI: Long = 10000
+        const val CDCVM_TIME_MILLIS: Long = 10000
         private const val CONTACTLESS_TIMEOUT = "30"
         private const val CONTACTLESS_DISABLED = 0
         private const val CONTACTLESS_ENABLED = 1
