@@ -6,6 +6,7 @@ import br.com.calnolio.sdk.android.infrastructure.http.response.Response
 import br.com.calnolio.sdk.android.transport.domain.connection.ConnectionManager
 import com.sun.net.httpserver.HttpServer
 import java.net.ConnectException
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -30,7 +31,7 @@ class HttpTest {
                 exchange.requestHeaders.getFirst("X-Terminal"),
                 exchange.requestBody.readBytes().decodeToString()
             ).joinToString("|").toByteArray()
-            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, answer.size.toLong())
             exchange.responseBody.use { it.write(answer) }
         }
         createContext("/held") {
@@ -79,7 +80,7 @@ class HttpTest {
         assertTrue(events[1].time.end >= events[1].time.begin)
 
         val (response, sendEvent) = send(http).get(10, SECONDS)
-        assertEquals(Response(200, "serial=123&step=1|T-01|<Document/>"), response)
+        assertEquals(Response(HttpURLConnection.HTTP_OK, "serial=123&step=1|T-01|<Document/>"), response)
         assertNull(sendEvent.error)
         assertTrue(sendEvent.time.begin > 0 && sendEvent.time.end >= sendEvent.time.begin)
         http.disconnect()
