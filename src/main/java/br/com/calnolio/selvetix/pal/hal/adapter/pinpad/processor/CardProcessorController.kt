@@ -281,7 +281,7 @@ class CardProcessorController(
                 // Only the outcome of the key lookup matters here. Any PinpadException from it
                 // selects the other serial pattern rather than failing the transaction, and the
                 // chosen value is used later as ksnTableId for goOnChip.
-                val dukpt = try {
+                val keyLocationInfo = try {
                     // the key serial pattern depends on whether DUKPT key 316 is available
                     pinpad.getDUKPTOrThrows("316")
                     PinCryptInfo.KEY_LOCATION_INFO
@@ -366,7 +366,7 @@ class CardProcessorController(
                                 serializedSmartCardTransaction = SerializerUtils.serialize(
                                     SmartCardTransaction(
                                         amount = chipAmount,
-                                        ksnTableId = dukpt
+                                        ksnTableId = keyLocationInfo
                                     )
                                 ),
                                 tagsToRetrieve = requiredTags.prefixWithLen(),

@@ -64,13 +64,13 @@ internal class DescriptiveProcessFlow(
             val appType = transactionType.appType
             val amount = coreEmvCallback.activeInputAmount()
 
-            var terminalCapabilities = PinCryptInfo.KEY_LOCATION_INFO_ALT
-            // switch capabilities when the pinpad holds DUKPT key 316
+            var keyLocationInfo = PinCryptInfo.KEY_LOCATION_INFO_ALT
+            // switch the key location when the pinpad holds DUKPT key 316
             try {
                 controller.pinpad.getDUKPTOrThrows("316")
-                terminalCapabilities = PinCryptInfo.KEY_LOCATION_INFO
+                keyLocationInfo = PinCryptInfo.KEY_LOCATION_INFO
             } catch (e: PinpadException) {
-                // keep the default capabilities
+                // keep the default key location
             }
 
             val isCardFoundInField = controller.pinpad.detectPresence()
@@ -225,7 +225,7 @@ internal class DescriptiveProcessFlow(
                         val emvTagList = requiredTags.joinToString("")
                         val goOnChipTransaction = SmartCardTransaction(
                             amount = finalAmount,
-                            ksnTableId = terminalCapabilities
+                            ksnTableId = keyLocationInfo
                         )
                         controller.pinpad.goOnChipOrThrows(
                             SerializerUtils.serialize(goOnChipTransaction),
