@@ -5,12 +5,12 @@ import android.security.keystore.KeyGenParameterSpec;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * As above, each method holds one newer-API call. Callers must confirm the platform supports the
- * API before calling it.
+ * Each method holds one newer-API call. Callers must confirm the platform supports the API before
+ * calling it.
  */
 public final /* synthetic */ class Headers$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ KeyGenParameterSpec.Builder m(String str, int i) {
-        return new KeyGenParameterSpec.Builder(str, i);
+    public static /* synthetic */ KeyGenParameterSpec.Builder m(String keystoreAlias, int purposes) {
+        return new KeyGenParameterSpec.Builder(keystoreAlias, purposes);
     }
 
     /**
@@ -19,8 +19,8 @@ public final /* synthetic */ class Headers$$ExternalSyntheticApiModelOutline0 {
      * It takes kotlinx-coroutines' ClassValueCtorCache cache, an anonymous ClassValue that Java
      * source cannot name, as the ClassValue it is.
      */
-    public static /* synthetic */ Object m(ClassValue<?> classValueCtorCache$cache$1, Class cls) {
-        return classValueCtorCache$cache$1.get(cls);
+    public static /* synthetic */ Object m(ClassValue<?> cache, Class type) {
+        return cache.get(type);
     }
 
     public static /* synthetic */ CompletableFuture m() {
