@@ -27,7 +27,7 @@ import wangpos.sdk4.libbasebinder.Printer;
  */
 public class WposPrinter extends BasePrinter {
 
-    private static final Logger logger = Logger.getLogger("k");
+    private static final Logger logger = Logger.getLogger(WposPrinter.class.getName());
     private WposService service;
 
     WposPrinter(WposService service) {
@@ -131,7 +131,7 @@ public class WposPrinter extends BasePrinter {
      * Always calls printFinish first, even when ret already reports a failure, so the job is
      * closed before the error is mapped. A printFinish failure takes precedence over ret.
      */
-    private void throwExceptionIfError2(int ret) throws GediException {
+    private void throwExceptionIfError(int ret) throws GediException {
         logger.error("[Prntr] throwExceptionIfError(ret), ret=" + ret);
         int retVal = 0;
         try {
@@ -159,39 +159,39 @@ public class WposPrinter extends BasePrinter {
     }
 
     @Override
-    public void DrawBarCode(GEDI_PRNTR_st_BarCodeConfig barCodePtr, String text)
+    public void DrawBarCode(GEDI_PRNTR_st_BarCodeConfig barCodeConfig, String text)
             throws GediException {
         try {
             int retVal;
-            if (barCodePtr == null) {
+            if (barCodeConfig == null) {
                 throw new GediException(GEDI_e_Ret.INVALID_PARAMETER, "[DrawBarCode] Config is null.");
             }
-            if (barCodePtr.barCodeType == null) {
+            if (barCodeConfig.barCodeType == null) {
                 throw new GediException(GEDI_e_Ret.INVALID_PARAMETER,
                         "[DrawBarCode] Config barCodeType is null.");
             }
 
             // PDF417 is checked on width and always printed centered; the other types are checked
             // on height and use normal bar width with no offset.
-            if (barCodePtr.barCodeType == GEDI_PRNTR_e_BarCodeType.PDF_417) {
-                if (barCodePtr.width <= 0) {
+            if (barCodeConfig.barCodeType == GEDI_PRNTR_e_BarCodeType.PDF_417) {
+                if (barCodeConfig.width <= 0) {
                     throw new GediException(GEDI_e_Ret.INVALID_PARAMETER,
                             "[DrawBarCode] Config width is less than or equals 0.");
                 }
-                retVal = service.printPdf417(text, barCodePtr.width, barCodePtr.height, Printer.Align.CENTER);
+                retVal = service.printPdf417(text, barCodeConfig.width, barCodeConfig.height, Printer.Align.CENTER);
             } else {
-                if (barCodePtr.height <= 0) {
+                if (barCodeConfig.height <= 0) {
                     throw new GediException(GEDI_e_Ret.INVALID_PARAMETER,
                             "[DrawBarCode] Config height is less than or equals 0.");
                 }
-                retVal = service.printBarcode(text, toWposBarcodeType(barCodePtr.barCodeType),
-                        Printer.BarcodeWidth.NORMAL, barCodePtr.height, 0);
+                retVal = service.printBarcode(text, toWposBarcodeType(barCodeConfig.barCodeType),
+                        Printer.BarcodeWidth.NORMAL, barCodeConfig.height, 0);
             }
 
             if (retVal != 0) {
                 throw new GediException(GEDI_e_Ret.PRNTR_ERROR, String
                         .format("[DrawBarCode] Error in native print. Type=%s; ret=%d.",
-                                barCodePtr.barCodeType, retVal));
+                                barCodeConfig.barCodeType, retVal));
             }
         } catch (GediException e) {
             e.printStackTrace();
@@ -203,18 +203,18 @@ public class WposPrinter extends BasePrinter {
     }
 
     /**
-     * The parameter is the height of the blank gap in pixels, not a width.
+     * The parameter is the height of the blank gap in pixels.
      */
     @Override
-    public void DrawBlankLine(int width) throws GediException {
+    public void DrawBlankLine(int height) throws GediException {
         try {
-            if (width <= 0) {
+            if (height <= 0) {
                 throw new GediException(GEDI_e_Ret.INVALID_PARAMETER, "[DrawBarCode] Height must be greater than 0.");
             } else {
                 // A new bitmap is fully transparent, which prints as blank paper over the full
                 // 384-pixel line.
-                Bitmap image = Bitmap.createBitmap(384, width, Bitmap.Config.ARGB_4444 );
-                int retval = service.printImageBase(image, 384, width, Printer.Align.LEFT, 0);
+                Bitmap image = Bitmap.createBitmap(384, height, Bitmap.Config.ARGB_4444 );
+                int retval = service.printImageBase(image, 384, height, Printer.Align.LEFT, 0);
                 if (retval != 0) {
                     throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[DrawBlankLine] Error in printImageBase ret=" + retval);
                 }
@@ -349,7 +349,7 @@ public class WposPrinter extends BasePrinter {
         int ret;
         try {
             ret = service.printOutput(0);
-            throwExceptionIfError2(ret);
+            throwExceptionIfError(ret);
         } catch (GediException e) { // Se lançar alguma exception do gedi no throw acima, manter o código.
             throw new GediException(e.getErrorCode(), "[Output] " + e.getMessage(), e.getCause());
         } catch (Exception e) {

@@ -140,7 +140,7 @@ public class WposSmartCard extends BaseSmartCard {
     }
 
     @Override
-    public byte[] SendAPDU(GEDI_SMART_e_Slot slot, byte[] smart)
+    public byte[] SendAPDU(GEDI_SMART_e_Slot slot, byte[] apdu)
             throws GediException {
         int ret = -1;
         // 270 bytes leaves room for a 256-byte response plus the status word.
@@ -148,23 +148,23 @@ public class WposSmartCard extends BaseSmartCard {
         int[] len = new int[1];
         byte[] data;
 
-        logger.debug("[SendAPDU] buf={}", HexUtil.bytesToHex(smart));
+        logger.debug("[SendAPDU] buf={}", HexUtil.bytesToHex(apdu));
         try {
             if(cardReset == false) {
                 throw new GediException(11314, "[SendAPDU]");
             }
-            ret = service.transmitApdu(256, smart, smart.length, buf, len);
+            ret = service.transmitApdu(256, apdu, apdu.length, buf, len);
             if (ret != 0) {
                 throw new GediException(11300, "[SendAPDU] wposRet=" + ret);
             }
             // SELECT answered with a 62xx warning: fetch the data with GET RESPONSE
             // and report the original warning instead of 9000
-            if (len[0] == 2 && buf[0] == 0x62 && smart[0] == 0x00 && (smart[1] & 0xFF) == 0xA4) {
+            if (len[0] == 2 && buf[0] == 0x62 && apdu[0] == 0x00 && (apdu[1] & 0xFF) == 0xA4) {
                 byte sw2 = buf[1];
                 logger.info("[SendAPDU] Warning ret={}", HexUtil.bytesToHex(buf, len[0]));
 
-                byte[] getRespSmart = HexUtil.hexToBytes("00C0000000");
-                ret = service.transmitApdu(256, getRespSmart, getRespSmart.length, buf, len);
+                byte[] getResponseApdu = HexUtil.hexToBytes("00C0000000");
+                ret = service.transmitApdu(256, getResponseApdu, getResponseApdu.length, buf, len);
                 if (ret != 0) {
                     throw new GediException(11300, "[SendAPDU] wposRet=" + ret);
                 }
