@@ -24,7 +24,7 @@ sealed class PrintTypeReceipt {
     class ActivationClientPrintReceipt(val activationClientReceipt: ActivationClientReceipt): PrintTypeReceipt()
     class RavSpotReceipt(val spotReceipt: SpotReceipt): PrintTypeReceipt()
     class RavAutomaticReceipt(val automaticReceipt: AutomaticReceipt): PrintTypeReceipt()
-    class PixReceipt(val pixReceiptDataReceipt: PixReceiptData): PrintTypeReceipt()
+    class PixReceipt(val pixReceiptData: PixReceiptData): PrintTypeReceipt()
     class SupportLastErrorsReceipt(val lastErrorsReceipt: SupportLastErrorsReceiptData): PrintTypeReceipt()
     class SalesHistoryReceipt(val salesHistory: SalesHistory): PrintTypeReceipt()
     /**

@@ -14,10 +14,10 @@ class PixHelper : PrintViewContract {
     override fun createView(context: Context, printTypeReceipt: PrintTypeReceipt): List<View> {
         // The view is inflated and measured before filling; generateBitmapFromView measures it
         // again once it is filled.
-        val view = PrintViewHelper.inflateViewBaseOnMeasureSpec(context, R.layout.receipt_manager_register_pix_account)
+        val view = PrintViewHelper.inflateViewBasedOnMeasureSpec(context, R.layout.receipt_manager_register_pix_account)
         // The cast throws ClassCastException if a receipt type other than PixReceipt is passed;
         // GetReceiptImpl only routes PixReceipt here.
-        fillViewData(view, (printTypeReceipt as PrintTypeReceipt.PixReceipt).pixReceiptDataReceipt)
+        fillViewData(view, (printTypeReceipt as PrintTypeReceipt.PixReceipt).pixReceiptData)
         return listOf(view)
     }
 

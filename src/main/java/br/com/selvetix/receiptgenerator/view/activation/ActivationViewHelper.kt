@@ -20,18 +20,18 @@ class ActivationViewHelper : PrintViewContract {
     }
 
     override fun createView(context: Context, printTypeReceipt: PrintTypeReceipt): List<View> {
-        val view = PrintViewHelper.inflateViewBaseOnMeasureSpec(context, R.layout.receipt_manager_activation)
+        val view = PrintViewHelper.inflateViewBasedOnMeasureSpec(context, R.layout.receipt_manager_activation)
         setFields(view, (printTypeReceipt as PrintTypeReceipt.ActivationClientPrintReceipt).activationClientReceipt)
         return listOf(view)
     }
 
-    private fun fillViewData(view: View, activationClientPrintReceipt: ActivationClientReceipt, patternDate: String) {
-        val formattedDate = DateHelper.formatDateToString(activationClientPrintReceipt.date, patternDate)
+    private fun fillViewData(view: View, activationClientReceipt: ActivationClientReceipt, patternDate: String) {
+        val formattedDate = DateHelper.formatDateToString(activationClientReceipt.date, patternDate)
 
         // Runs before the receipt's own logo is applied, so that logo takes priority.
         updateOrgFields(view)
 
-        activationClientPrintReceipt.logo?.let { bitmap ->
+        activationClientReceipt.logo?.let { bitmap ->
             view.orgLogoImageView.setImageBitmap(bitmap)
         }
 
@@ -40,7 +40,7 @@ class ActivationViewHelper : PrintViewContract {
             formattedDate
         )
 
-        with(activationClientPrintReceipt.company) {
+        with(activationClientReceipt.company) {
             view.fantasyNameValueTextView.text = name
             // For example, brand names A and B give "A, B"; an empty list gives an empty string.
             view.brandsValueTextView.text = brandNames.joinToString(BRANDS_SEPARATOR)
@@ -58,7 +58,7 @@ class ActivationViewHelper : PrintViewContract {
             view.stoneCodeValueTextView.text = stoneId
         }
 
-        with(activationClientPrintReceipt.activationDevice) {
+        with(activationClientReceipt.activationDevice) {
             view.manufactureValueTextView.text = manufacturerName
             view.modelValueTextView.text = deviceModel
             view.serialValueTextView.text = serial
@@ -94,8 +94,8 @@ class ActivationViewHelper : PrintViewContract {
         }
     }
 
-    private fun setFields(view: View, activationClientPrintReceipt: ActivationClientReceipt) {
+    private fun setFields(view: View, activationClientReceipt: ActivationClientReceipt) {
         // For example, a date of 5 March 2024 at 14:07 is shown as "05/03/2024 • 14:07".
-        fillViewData(view = view, activationClientPrintReceipt = activationClientPrintReceipt, patternDate = "dd/MM/yyyy \u2022 HH:mm")
+        fillViewData(view = view, activationClientReceipt = activationClientReceipt, patternDate = DateHelper.PATTERN_DATE_DDMMYYYYHHMM)
     }
 }

@@ -14,7 +14,7 @@ object PrintViewHelper {
     // Printable width of the terminals' receipt paper, in pixels
     private const val RECEIPT_WIDTH = 384
 
-    fun inflateViewBaseOnMeasureSpec(context: Context, @LayoutRes layout: Int): View =
+    fun inflateViewBasedOnMeasureSpec(context: Context, @LayoutRes layout: Int): View =
         LayoutInflater.from(context).inflate(layout, null).also { measure(it) }
 
     /**

@@ -10,7 +10,7 @@ import br.com.selvetix.receiptgenerator.view.contract.PrintViewContract
 
 class PrinterCheckupHelper : PrintViewContract {
     override fun createView(context: Context, printTypeReceipt: PrintTypeReceipt): List<View> {
-        val view = PrintViewHelper.inflateViewBaseOnMeasureSpec(context, R.layout.receipt_manager_printer_checkup)
+        val view = PrintViewHelper.inflateViewBasedOnMeasureSpec(context, R.layout.receipt_manager_printer_checkup)
         view.findViewById<TextView>(R.id.serialNumberTextView)!!.text =
             (printTypeReceipt as PrintTypeReceipt.PrinterCheckupReceipt).serialNumber
         return listOf(view)
