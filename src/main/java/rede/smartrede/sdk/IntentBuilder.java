@@ -41,10 +41,10 @@ public class IntentBuilder {
      * DEFAULT_SDK_VERSION when that is absent too, so the result is never null.
      */
     public static String getSdkVersion(Intent intent) {
-        String SdkVersionName = intent.getStringExtra(Intents.INTENT_EXTRAS_SDK_VERSION_NAME);
+        String sdkVersionName = intent.getStringExtra(Intents.INTENT_EXTRAS_SDK_VERSION_NAME);
 
-        return (SdkVersionName == null || SdkVersionName.isEmpty()) ?
+        return (sdkVersionName == null || sdkVersionName.isEmpty()) ?
                 String.valueOf(intent.getIntExtra(Intents.INTENT_EXTRAS_SDK_VERSION, DEFAULT_SDK_VERSION)) :
-                SdkVersionName;
+                sdkVersionName;
     }
 }

@@ -31,17 +31,17 @@ public class Payment implements Parcelable {
 			try {
 				System.currentTimeMillis();
 
-				int datasize = src.readInt();
+				int dataSize = src.readInt();
 
 				// The array size comes from the parcel, so it must equal the byte-array length
 				// that writeToParcel wrote.
-				byte[] reqImageByte = new byte[datasize];
+				byte[] compressedJson = new byte[dataSize];
 
-				src.readByteArray(reqImageByte);
+				src.readByteArray(compressedJson);
 
 
 				try {
-					String parceledJson = Utils.decompress(reqImageByte);
+					String parceledJson = Utils.decompress(compressedJson);
 					// Gson fills fields directly, so a parceled installments value below 1 is
 					// kept, unlike setInstallments.
 					payment = Utils.getGsonObject().fromJson(parceledJson, Payment.class);
@@ -115,10 +115,10 @@ public class Payment implements Parcelable {
 			System.currentTimeMillis();
 
 			String jsonToParcel = Utils.getGsonObject().toJson(this);
-			byte[] reqImageByte = Utils.compress(jsonToParcel);
+			byte[] compressedJson = Utils.compress(jsonToParcel);
 
-			dest.writeInt(reqImageByte.length);
-			dest.writeByteArray(reqImageByte);
+			dest.writeInt(compressedJson.length);
+			dest.writeByteArray(compressedJson);
 
 			System.currentTimeMillis();
 

@@ -23,21 +23,16 @@ class PaymentValidator {
 		long amount = payment.getAmount();
 		int installments = payment.getInstallments();
 
-		RedePaymentValidationError exception;
-
 		if ( paymentType == null ) {
-			exception = new RedePaymentValidationError(ValidationError.MISSING_PAYMENT_TYPE);
-			throw exception;
+			throw new RedePaymentValidationError(ValidationError.MISSING_PAYMENT_TYPE);
 		}
 
 		// The amount must be between 1 and 999999999 inclusive, so 0 and 1000000000 are both
 		// rejected.
 		if ( amount <= ZEROED_AMOUNT ) {
-			Object amountValueToShow = amount;
-			throw getException(ValidationError.PAYMENT_AMOUNT_NOT_POSITIVE, amountValueToShow);
+			throw getException(ValidationError.PAYMENT_AMOUNT_NOT_POSITIVE, amount);
 		} else if ( amount > MAX_TRANSACTION_VALUE ) {
-			Object amountValueToShow = amount;
-			throw getException(ValidationError.PAYMENT_AMOUNT_TOO_BIG, amountValueToShow);
+			throw getException(ValidationError.PAYMENT_AMOUNT_TOO_BIG, amount);
 		}
 
 		// Single-payment types allow exactly 1 installment. Instalment types need 2 to 99; for
@@ -58,8 +53,7 @@ class PaymentValidator {
 					throw getException(ValidationError.INSTALLMENTS_NUMBER_INVALID,
 							paymentType + " - " + installments);
 				} else if ( installments > MAX_INSTALLMENTS_NUMBER ) {
-					Object installmentsValueToShow = installments;
-					throw getException(ValidationError.INSTALLMENTS_NUMBER_TOO_BIG, installmentsValueToShow);
+					throw getException(ValidationError.INSTALLMENTS_NUMBER_TOO_BIG, installments);
 				}
 
 				break;

@@ -40,9 +40,9 @@ class Utils {
 		}
 	}
 
-	static String decompress(byte[] stringToDecompress) throws IOException {
+	static String decompress(byte[] compressed) throws IOException {
 
-		try (ByteArrayInputStream in = new ByteArrayInputStream(stringToDecompress)) {
+		try (ByteArrayInputStream in = new ByteArrayInputStream(compressed)) {
 			try (GZIPInputStream gunzip = new GZIPInputStream(in, BUFFER_SIZE)) {
 				// Collect all bytes first so multi-byte characters are not split between chunks
 				ByteArrayOutputStream decompressed = new ByteArrayOutputStream();
