@@ -13,11 +13,9 @@ object LoggerUserModelConverter : Converter<List<UserModel>, Map<String, String>
 
     override fun from(input: List<UserModel>?): Map<String, String>
     {
-        val mapOfArguments = HashMap<String, String>()
         if(!input.isNullOrEmpty())
         {
             return HashMap<String, String>().apply {
-                putAll(mapOfArguments)
                 // Only the first user's stone code is logged, even when the list holds several
                 // users.
                 put(STONE_CODE, input[0].stoneCode)
