@@ -18,9 +18,9 @@ public class ItemPrecoAdapter extends BaseAdapter {
 	private final ArrayList<HashMap<String, Object>> data;
 	private final LayoutInflater inflater;
 
-	public ItemPrecoAdapter(Activity a, ArrayList<HashMap<String, Object>> d) {
-		data = d;
-		inflater = LayoutInflater.from(a);
+	public ItemPrecoAdapter(Activity activity, ArrayList<HashMap<String, Object>> itens) {
+		data = itens;
+		inflater = LayoutInflater.from(activity);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class Orientacao extends Activity {
         setContentView(R.layout.activity_orientacao);
         setRequestedOrientation(Configs.orientacao);
 
-        ImageView imgEmpe = (ImageView) findViewById(R.id.imgEmpe);
-        ImageView imgDeitado = (ImageView) findViewById(R.id.imgDeitado);
+        ImageView imgEmpe = findViewById(R.id.imgEmpe);
+        ImageView imgDeitado = findViewById(R.id.imgDeitado);
 
         imgEmpe.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,9 +26,9 @@ public class PedidosAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, Object>> data;
     private LayoutInflater inflater = null;
 
-    public PedidosAdapter(Activity a, ArrayList<HashMap<String, Object>> d) {
-        activity = a;
-        data = d;
+    public PedidosAdapter(Activity activity, ArrayList<HashMap<String, Object>> itens) {
+        this.activity = activity;
+        data = itens;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -50,22 +50,20 @@ public class PedidosAdapter extends BaseAdapter {
      * starts empty.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View itemView = null;
-
         HashMap<String, Object> itemNaPosicao = data.get(position);
         String thumb = (itemNaPosicao.get("thumb").toString());
-        itemView = inflater.inflate(R.layout.listview_item_pedidos, null);
-        TextView tvQtd = (TextView) itemView.findViewById(R.id.qtdProduto);
-        TextView tvPreco = (TextView) itemView.findViewById(R.id.precoProduto);
-        LinearLayout listProdutos = (LinearLayout) itemView.findViewById(R.id.listProdutos);
-        ConstraintLayout rProduto = (ConstraintLayout) itemView.findViewById(R.id.relativeProduto);
-        ImageView imgLixeira = (ImageView) itemView.findViewById(R.id.imgLixeira);
+        View itemView = inflater.inflate(R.layout.listview_item_pedidos, null);
+        TextView tvQtd = itemView.findViewById(R.id.qtdProduto);
+        TextView tvPreco = itemView.findViewById(R.id.precoProduto);
+        LinearLayout listProdutos = itemView.findViewById(R.id.listProdutos);
+        ConstraintLayout rProduto = itemView.findViewById(R.id.relativeProduto);
+        ImageView imgLixeira = itemView.findViewById(R.id.imgLixeira);
 
         // Itens que não podem ser removidos ficam acinzentados, salvo para o nível "1"
         boolean podeRemover = Boolean.parseBoolean(itemNaPosicao.get("podeRemover").toString());
         // Drawing any removable row sets the global Pedido.faltaItemRemover flag to 1. Rows that
         // can't be removed leave it unchanged.
-        if ((podeRemover != false) || (Pedido.nivelGarcon.equals("1"))) {
+        if (podeRemover || (Pedido.nivelGarcon.equals("1"))) {
             Pedido.faltaItemRemover = 1;
         } else {
             rProduto.setBackgroundColor(Color.parseColor("#E8E8E8"));
@@ -83,9 +81,9 @@ public class PedidosAdapter extends BaseAdapter {
 
             ArrayList<HashMap<String, String>> acrescimos = (ArrayList<HashMap<String, String>>) itemNaPosicao.get("acrescimos");
             if (!acrescimos.isEmpty()) {
-                for (HashMap<String, String> a : acrescimos) {
+                for (HashMap<String, String> acrescimo : acrescimos) {
                     TextView tvAcrescimo = new TextView(activity.getApplicationContext());
-                    tvAcrescimo.setText(((String) a.get("nome")).toString());
+                    tvAcrescimo.setText(acrescimo.get("nome").toString());
                     tvAcrescimo.setTextAppearance(activity.getApplicationContext(), R.style.PedidosMeiaAcrescimos);
                     listProdutos.addView(tvAcrescimo);
                 }

@@ -32,9 +32,9 @@ public class PizzaUmQuarto extends Activity {
 		setContentView(R.layout.activity_pizza_umquarto);
 		setRequestedOrientation(Configs.orientacao);
 
-		quartos = new Spinner[]{(Spinner) findViewById(R.id.spPizza1), (Spinner) findViewById(R.id.spPizza2),
-				(Spinner) findViewById(R.id.spPizza3), (Spinner) findViewById(R.id.spPizza4)};
-		inserir = (Button) findViewById(R.id.btnInserirPizzaUmQuarto);
+		quartos = new Spinner[]{findViewById(R.id.spPizza1), findViewById(R.id.spPizza2),
+				findViewById(R.id.spPizza3), findViewById(R.id.spPizza4)};
+		inserir = findViewById(R.id.btnInserirPizzaUmQuarto);
 		inserir.setEnabled(false);
 		inserir.setOnClickListener(v -> inserir());
 		findViewById(R.id.btnCancelarRapidoPizzaFracionada).setOnClickListener(v -> finish());
