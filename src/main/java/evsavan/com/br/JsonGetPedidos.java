@@ -24,9 +24,9 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 	private Activity origem;
 	private Window window;
 	
-	public JsonGetPedidos(Activity a, Window w) {
-		origem = a;
-		window = w;
+	public JsonGetPedidos(Activity origem, Window window) {
+		this.origem = origem;
+		this.window = window;
 	}
 	
 	@Override
@@ -37,8 +37,8 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onPostExecute(String json) {
-		Intent i = new Intent(origem.getApplicationContext(), GerPedidos.class);
-		Bundle b = new Bundle();
+		Intent intent = new Intent(origem.getApplicationContext(), GerPedidos.class);
+		Bundle extras = new Bundle();
 		ArrayList<HashMap<String, Object>> pedidos=new ArrayList<HashMap<String, Object>>();
 
         	// The totals default to "0" and data to ""; after a failed parse GerPedidos is not opened.
@@ -51,22 +51,22 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 
 		try {
 			JSONObject jobject = new JSONObject(json);
-			JSONArray jabreviado = jobject.getJSONArray("pedidos");
+			JSONArray jpedidos = jobject.getJSONArray("pedidos");
 			
-			for(int p = 0; p < jabreviado.length(); p++) {
-				JSONObject jeobject = jabreviado.getJSONObject(p);
+			for(int p = 0; p < jpedidos.length(); p++) {
+				JSONObject jpedido = jpedidos.getJSONObject(p);
                 subtotal="0";
 				couvert="0";
 				servico="0";
 				desconto="0";
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("idLanc", jeobject.get("idLanc"));
-				map.put("qtd", jeobject.get("qtd"));
-                map.put("preco", jeobject.get("vlrPedido"));
+				map.put("idLanc", jpedido.get("idLanc"));
+				map.put("qtd", jpedido.get("qtd"));
+                map.put("preco", jpedido.get("vlrPedido"));
 				// Items that are already printed cannot be removed.
-				map.put("podeRemover",!Boolean.parseBoolean(jeobject.get("impresso").toString()));
+				map.put("podeRemover",!Boolean.parseBoolean(jpedido.get("impresso").toString()));
 
-				JSONObject produto = jeobject.getJSONObject("produto");
+				JSONObject produto = jpedido.getJSONObject("produto");
 				map.put("idProduto", produto.get("id"));
 				map.put("nomeProduto", produto.get("nome"));
 				map.put("precoProduto", produto.get("preco"));
@@ -74,18 +74,18 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 
 				// An empty string for meia means the item has no half. Only in that case is
 				// precoMeia missing from the map.
-				if(jeobject.get("meia").equals(""))
+				if(jpedido.get("meia").equals(""))
 				{
 					map.put("nomeMeia", "");
 				}
 				else
 				{
-					JSONObject meia = jeobject.getJSONObject("meia");
+					JSONObject meia = jpedido.getJSONObject("meia");
 					map.put("nomeMeia", meia.get("nome"));
 					map.put("precoMeia", meia.get("preco"));
 				}
 
-				JSONArray acrescimoJSON = jeobject.getJSONArray("acrescimos");
+				JSONArray acrescimoJSON = jpedido.getJSONArray("acrescimos");
 				ArrayList<HashMap<String,Object>> acrescimos = new ArrayList<HashMap<String,Object>>();
 
 				for(int n = 0; n < acrescimoJSON.length(); n++) {
@@ -98,7 +98,7 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 						mapAcres = new HashMap<String, Object>();
 						if (!lista[k].equals(""))
 						{
-							mapAcres.put("nome",(String)lista[k]);
+							mapAcres.put("nome",lista[k]);
 							mapAcres.put("preco","0");
 							acrescimos.add(mapAcres);
 						}
@@ -111,12 +111,12 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 			}
 			// The totals are read after the loop. A failed request, or a failure in any item, is
 			// reported and opens nothing, so a partial order is never shown as the whole one.
-			couvert = (String)jobject.get("subcouvert").toString();
-			servico = (String)jobject.get("subtaxa").toString();
-			desconto = (String)jobject.get("desconto").toString();
-			subtotal = (String)jobject.get("subtotal").toString();
-			total = (String)jobject.get("total").toString();
-			data = (String)jobject.get("data").toString();
+			couvert = jobject.get("subcouvert").toString();
+			servico = jobject.get("subtaxa").toString();
+			desconto = jobject.get("desconto").toString();
+			subtotal = jobject.get("subtotal").toString();
+			total = jobject.get("total").toString();
+			data = jobject.get("data").toString();
 		} catch (Exception ex) {
 			Toast.makeText(origem.getApplicationContext(), "Ocorreu um Erro ao Realizar a Operação!\nAguarde alguns minutos e Tente novamente!", Toast.LENGTH_LONG).show();
 			((RelLayout)window.findViewById(R.id.bloco)).setLigado(true);
@@ -124,18 +124,18 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 			origem.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			return;
 		}
-		b.putSerializable("itens", pedidos);
-		b.putString("subtotal", (String)subtotal);
-		b.putString("couvert", (String)couvert);
-		b.putString("servico", (String)servico);
-		b.putString("desconto", (String)desconto);
-		b.putString("total", (String)total);
-		b.putString("data", (String)data);
-		i.putExtras(b);
+		extras.putSerializable("itens", pedidos);
+		extras.putString("subtotal", subtotal);
+		extras.putString("couvert", couvert);
+		extras.putString("servico", servico);
+		extras.putString("desconto", desconto);
+		extras.putString("total", total);
+		extras.putString("data", data);
+		intent.putExtras(extras);
 		
 		// CLEAR_TOP brings an existing GerPedidos to the front with fresh data instead of stacking
 		// a second copy.
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		//Unlock form
 		((RelLayout)window.findViewById(R.id.bloco)).setLigado(true);
 		//Hide loading image
@@ -144,7 +144,7 @@ public class JsonGetPedidos extends AsyncTask<String, Void, String> {
 		//permitir que a tela seja desligada
         origem.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				
-		origem.startActivity(i);
+		origem.startActivity(intent);
 	}
 
 }

@@ -38,8 +38,7 @@ public class JsonParser {
         char[] buf = new char[1024];
         int numRead = 0;
         while ((numRead = bufReader.read(buf)) != -1) {
-            String readData = String.valueOf(buf, 0, numRead);
-            buffer.append(readData);
+            buffer.append(String.valueOf(buf, 0, numRead));
         }
         bufReader.close();
 
@@ -54,8 +53,7 @@ public class JsonParser {
         try {
 
 
-            URL url_ = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // Compares references, not contents, so only the exact shared empty-string instance
             // skips the cookie.
             if (Configs.idSessaoPhp != "")
@@ -88,8 +86,7 @@ public class JsonParser {
     public String postFormToUrl(String url, String senha) {
         try {
 
-            URL url_ = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (Configs.idSessaoPhp != "")
                 connection.setRequestProperty("Cookie", "evsavan=" + Configs.idSessaoPhp);
 
@@ -186,8 +183,7 @@ public class JsonParser {
             OutputStream os = connection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(os, "UTF-8"));
-            String nova = getQuery(params);
-            writer.write(nova);
+            writer.write(getQuery(params));
 
             writer.flush();
             writer.close();
