@@ -29,7 +29,7 @@ public class Pedido {
     public static int idProduto = Integer.MIN_VALUE;
     /**
      * Float.MIN_VALUE is the smallest positive float, not a negative value. clearProduto uses
-     * -2147483648 instead, so the unset quantity differs before and after the first clear.
+     * Integer.MIN_VALUE instead, so the unset quantity differs before and after the first clear.
      */
     public static float qtdProdutos = Float.MIN_VALUE;
     public static double precoProduto = Double.NEGATIVE_INFINITY;
@@ -91,7 +91,7 @@ public class Pedido {
         nomeProduto = "";
         ingredientes = "";
         idProduto = Integer.MIN_VALUE;
-        qtdProdutos = -2147483648;
+        qtdProdutos = Integer.MIN_VALUE;
         precoProduto = Double.NEGATIVE_INFINITY;
         acrescimos = null;
         precoAcrescimo = null;
