@@ -41,11 +41,11 @@ public class Notificacoes extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificacoes);
         setRequestedOrientation(Configs.orientacao);
-        barra = (ProgressBar) findViewById(R.id.pbLoading);
-        bloco = (RelLayout) findViewById(R.id.bloco);
-        Button btnComandas = (Button) findViewById(R.id.btnComandas2);
-        Button btnEnvio = (Button) findViewById(R.id.btnEnvioMensagem);
-        ListView lvNotificacoes = (ListView) findViewById(R.id.lvNotificacoes);
+        barra = findViewById(R.id.pbLoading);
+        bloco = findViewById(R.id.bloco);
+        Button btnComandas = findViewById(R.id.btnComandas2);
+        Button btnEnvio = findViewById(R.id.btnEnvioMensagem);
+        ListView lvNotificacoes = findViewById(R.id.lvNotificacoes);
 
         btnComandas.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class Notificacoes extends Activity {
                         .create();
 
                 View alertLayout = getLayoutInflater().inflate(R.layout.logar_dialog, null);
-                final EditText etMensagem = (EditText) alertLayout.findViewById(R.id.etSenha);
+                final EditText etMensagem = alertLayout.findViewById(R.id.etSenha);
                 etMensagem.setHint("Digite sua notificação");
                 etMensagem.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 etMensagem.setTransformationMethod(null);
@@ -97,9 +97,9 @@ public class Notificacoes extends Activity {
                                                 .CONNECTIVITY_SERVICE);
                                         // Only Wi-Fi counts as a connection. Mobile data is
                                         // treated as "not connected".
-                                        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                                        if (mWifi != null) {
-                                            if (mWifi.isConnected()) {
+                                        NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                                        if (wifi != null) {
+                                            if (wifi.isConnected()) {
                                                 JsonSetNotificacoes envio = new JsonSetNotificacoes();
 
                                                 // The keep-screen-on flag, the progress bar and the
@@ -160,10 +160,10 @@ public class Notificacoes extends Activity {
                 for (x = 0; x < notificacoes.length; x++) {
                     // Only the first two fields are used. For example, "Pedido 12;Mesa 4;x" gives
                     // linha1 "Pedido 12" and linha2 "Mesa 4".
-                    String[] datas = notificacoes[x].split(";");
+                    String[] campos = notificacoes[x].split(";");
                     HashMap<String, String> novaNotificacao = new HashMap<String, String>();
-                    novaNotificacao.put("linha1", datas[0]);
-                    novaNotificacao.put("linha2", datas[1]);
+                    novaNotificacao.put("linha1", campos[0]);
+                    novaNotificacao.put("linha2", campos[1]);
                     lista.add(novaNotificacao);
                 }
             }
@@ -195,20 +195,18 @@ public class Notificacoes extends Activity {
         protected String doInBackground(String... params) {
             // Chama objeto responsável pela requisição dos dados.
             JsonParser jParser = new JsonParser();
-            // Recebe a resposta da requisição
-            String total = jParser.getJsonStringFromUrl(params[0]);
-            // Retorna a resposta
-            return total;
+            // Recebe e retorna a resposta da requisição
+            return jParser.getJsonStringFromUrl(params[0]);
         }
 
         // Executado após a chamada do método doBackground()
         @Override
-        protected void onPostExecute(String total) {
+        protected void onPostExecute(String resposta) {
             // Recebimento e decodificação JSON da string urlConnection.
             try {
                 // The response must be an object whose "mensagem" array holds the status string at
                 // index 1. Index 0 is not read.
-                JSONObject json = new JSONObject(total);
+                JSONObject json = new JSONObject(resposta);
                 // Recuperando o array de mensagem.
                 JSONArray mensagemJson = json.getJSONArray("mensagem");
                 // Exibe o relativeLayout.
