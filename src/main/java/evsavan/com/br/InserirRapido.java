@@ -49,7 +49,7 @@ public class InserirRapido extends Activity{
 	Button inserirSemOpcionais;
     private ProgressBar barra;
 	private RelLayout bloco;
-	private EditText tv;
+	private EditText etQuantidade;
 	ArrayList<HashMap<String, String>> produtos = null;//Array produtos. Quando necessario enviar para classe de acrescimos
 	RedePayments redePayments;
 	ConfigPrint configPrint;
@@ -87,41 +87,41 @@ public class InserirRapido extends Activity{
 			
 		setRequestedOrientation(Configs.orientacao);
 		
-		barra=(ProgressBar)findViewById(R.id.pbLoading);
+		barra=findViewById(R.id.pbLoading);
 
-		bloco=(RelLayout)findViewById(R.id.bloco);
+		bloco=findViewById(R.id.bloco);
 		
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		
-		tv = (EditText)findViewById(R.id.etQuantidadeRapida);
+		etQuantidade = findViewById(R.id.etQuantidadeRapida);
 		
 		@SuppressWarnings("unchecked")
-		final ArrayList<HashMap<String, String>> lvitens = (ArrayList<HashMap<String, String>>)i.getSerializableExtra("lvitens");
+		final ArrayList<HashMap<String, String>> lvitens = (ArrayList<HashMap<String, String>>)intent.getSerializableExtra("lvitens");
 
 		// The defaults of 1 and 1.0 are only used when the extra is missing. A missing
 		// "pizzaumquarto" extra is not defaulted, and the equals call below then throws.
-		final int id = i.getIntExtra("id",1);
-		final String Produto = i.getStringExtra("Produto");
-		final Double Preco = i.getDoubleExtra("Preco",1.0);
-		final String thumb = i.getStringExtra("thumb");
-		final String ingredientes = i.getStringExtra("ingredientes");
-		final String pizzaumquarto = i.getStringExtra("pizzaumquarto");
+		final int id = intent.getIntExtra("id",1);
+		final String produto = intent.getStringExtra("Produto");
+		final Double preco = intent.getDoubleExtra("Preco",1.0);
+		final String thumb = intent.getStringExtra("thumb");
+		final String ingredientes = intent.getStringExtra("ingredientes");
+		final String pizzaumquarto = intent.getStringExtra("pizzaumquarto");
 
 		// Choices left in the static Pedido from an earlier product (add-ons, observation, half
 		// and its add-ons) are cleared, so they do not leak into this item.
 		Pedido.clearProduto();
 	      
 	    Pedido.idProduto = id;
-	    Pedido.nomeProduto = Produto;
-	    Pedido.precoProduto = Preco;
+	    Pedido.nomeProduto = produto;
+	    Pedido.precoProduto = preco;
 	    Pedido.thumb = thumb;
 		Pedido.ingredientes=ingredientes;
 
-	    TextView tComandaNome=(TextView)findViewById(R.id.txtcomandaenome);
+	    TextView tComandaNome=findViewById(R.id.txtcomandaenome);
 	    // Integer.MIN_VALUE is the marker for "no table", and the MESA part is left out for it.
 	    tComandaNome.setText("Comanda: "+Pedido.comanda+" | "+(Pedido.mesa!=Integer.MIN_VALUE?"MESA: "+Pedido.mesa+" | ":"")+(!Pedido.clienteComanda.equals("")?Pedido.clienteComanda:""));
 
-		Button maisOpcionais = (Button)findViewById(R.id.btnEscolherOpcionais);
+		Button maisOpcionais = findViewById(R.id.btnEscolherOpcionais);
 		maisOpcionais.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -148,23 +148,23 @@ public class InserirRapido extends Activity{
 				bloco.setLigado(false);
 				try {
 					//Montar URL para consumou no servidor
-					URI uri_acrescimos = new URI(
+					URI uriAcrescimos = new URI(
 							Configs.scheme,
 							Configs.servidor,
 							Configs.acrescimos,
 							"produto=" + id + "&possui=true" + "&userlog=" + Pedido.garcon,
 							null);
 					//Executar comando e ir para o onPostExecute logo
-					jsonGetAcrescimos.execute(uri_acrescimos.toURL().toString());
+					jsonGetAcrescimos.execute(uriAcrescimos.toURL().toString());
 				} catch (Exception ex) {
 				}
 			}
 		});
 
-		final Button btnMais = (Button)findViewById(R.id.btnMaisRapido);
-		final Button btnMenos = (Button)findViewById(R.id.btnMenosRapido);
-		final Button btnCancelar = (Button)findViewById(R.id.btnCancelarRapido);
-		inserirSemOpcionais = (Button)findViewById(R.id.btnInserirSemOpcionais);
+		final Button btnMais = findViewById(R.id.btnMaisRapido);
+		final Button btnMenos = findViewById(R.id.btnMenosRapido);
+		final Button btnCancelar = findViewById(R.id.btnCancelarRapido);
+		inserirSemOpcionais = findViewById(R.id.btnInserirSemOpcionais);
 		
 		inserirSemOpcionais.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -186,15 +186,15 @@ public class InserirRapido extends Activity{
 						bloco.setLigado(false);
 						
 						// An empty or non-numeric field counts as 0, which the server refuses.
-						Pedido.qtdProdutos = QuantidadePedidos.quantidade(tv);
+						Pedido.qtdProdutos = QuantidadePedidos.quantidade(etQuantidade);
 
 						//Montar URL para consumou no servidor
-						String url_inserir;
+						String urlInserir;
 						try {
 							// The button is disabled before the request so a second tap cannot
 							// insert the item twice. It is turned back on only on failure.
 							inserirSemOpcionais.setEnabled(false);
-							url_inserir = new URI (
+							urlInserir = new URI (
 									Configs.scheme,
 									Configs.servidor,
 									Configs.inserirRapido,
@@ -204,10 +204,10 @@ public class InserirRapido extends Activity{
 							// If the URI fails, the task still runs with an empty URL. The failed
 							// response then falls to the "not inserted" dialog, which re-enables
 							// the UI.
-							url_inserir = "";
+							urlInserir = "";
 						}
 						//Executar comando e ir para o onPostExecute logo
-						jsonPost.execute(url_inserir);
+						jsonPost.execute(urlInserir);
 					} else {
 						//Toast dispositivo não tem rede
 						Toast.makeText(getApplicationContext(), "Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.",Toast.LENGTH_LONG).show();
@@ -231,14 +231,14 @@ public class InserirRapido extends Activity{
 			@Override
 			public void onClick(View v) {
 				//Somar quantidade
-				float qtd = QuantidadePedidos.quantidade(tv);
+				float qtd = QuantidadePedidos.quantidade(etQuantidade);
 				// When the minimum is fractional and the field is at that minimum, counting
 				// restarts from 0. With qtdMinimo 0.5, 0.5 becomes 1.0 and not 1.5.
 				if (qtd == Configs.qtdMinimo && Configs.qtdMinimo < 1) {
 					qtd = 0;
 				}
 				qtd++;
-				tv.setText("" + qtd);
+				etQuantidade.setText("" + qtd);
 				Pedido.qtdProdutos = qtd;
 			}
 		});
@@ -247,7 +247,7 @@ public class InserirRapido extends Activity{
 			@Override
 			public void onClick(View v) {
 				//Subtrair quantidade
-				float qtd = QuantidadePedidos.quantidade(tv);
+				float qtd = QuantidadePedidos.quantidade(etQuantidade);
 
 				// At or below 1, the quantity drops straight to qtdMinimo. With qtdMinimo 0.5, 1.0
 				// becomes 0.5 and 0.5 stays at 0.5.
@@ -257,27 +257,27 @@ public class InserirRapido extends Activity{
 					qtd = Configs.qtdMinimo;
 				}
 				
-				tv.setText(""+qtd);
+				etQuantidade.setText(""+qtd);
 				Pedido.qtdProdutos = qtd;
 			}
 		});
 
 		if(!Configs.edicaoQuantidade){
-			tv.setEnabled(false);
-			tv.setFocusable(false);
+			etQuantidade.setEnabled(false);
+			etQuantidade.setFocusable(false);
 		}
 		
-		tv.setOnFocusChangeListener(new OnFocusChangeListener() {
+		etQuantidade.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				//Verificar se a quantidade esta menor que a quantidade minima, se estiver colocar 1
-				if (QuantidadePedidos.quantidade(tv) < Configs.qtdMinimo) {
-					tv.setText("1");
+				if (QuantidadePedidos.quantidade(etQuantidade) < Configs.qtdMinimo) {
+					etQuantidade.setText("1");
 					Toast.makeText(getApplicationContext(), "Quantidade abaixo do valor minimo", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
 
-		Button pizzaUmQuarto=(Button)findViewById(R.id.btnPizzaUmQuarto);
+		Button pizzaUmQuarto=findViewById(R.id.btnPizzaUmQuarto);
 
 		// The value "0" hides the quarter-pizza button and its label.
 		if(pizzaumquarto.equals("0")){
@@ -288,8 +288,7 @@ public class InserirRapido extends Activity{
 		pizzaUmQuarto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(InserirRapido.this,PizzaUmQuarto.class);
-				startActivity(intent);
+				startActivity(new Intent(InserirRapido.this,PizzaUmQuarto.class));
 				// This activity is closed so that going back skips it after the quarter-pizza
 				// flow.
 				finish();
@@ -312,22 +311,22 @@ public class InserirRapido extends Activity{
 		protected void onPostExecute(String json) {
 			// The value stays "false" on any parse failure or empty array, so bad responses are
 			// handled as a failed insert.
-			String inserir="false";
-			//Varrer JSON de Retorno e atribuir ao variÃ¡vel
+			String inseriu="false";
+			//Varrer JSON de Retorno e atribuir ao variável
 			try {
 				JSONObject jsonresponse = new JSONObject(json);		
 				JSONArray jsonarray=jsonresponse.getJSONArray("inserir");
 				for (int i=0;i<jsonarray.length();i++){
 					JSONObject jsonobject=jsonarray.getJSONObject(i);					
 					// When there are several entries, the last entry's inseriu and cabecalho win.
-					inserir=jsonobject.get("inseriu").toString();
+					inseriu=jsonobject.get("inseriu").toString();
 					Pedido.sequencia=Integer.parseInt(jsonobject.get("cabecalho").toString());
 				}
 			} catch (Exception ex) {
-				//Somente se der erro no JSON poderÃ¡ cair aqui
+				//Somente se der erro no JSON poderá cair aqui
 			}
 
-			if(Boolean.parseBoolean(inserir)){
+			if(Boolean.parseBoolean(inseriu)){
 
 				if(Configs.imp_fichalancar) {
 					String cupom = "";
@@ -465,7 +464,7 @@ public class InserirRapido extends Activity{
 			// without optionals instead of stopping.
 			String possui = "false";
 			String pode = "false";
-			//Varrer JSON de Retorno e atribuir possui/pode (Bool) aos variÃ¡veis
+			//Varrer JSON de Retorno e atribuir possui/pode (Bool) aos variáveis
 			try {
 				JSONObject jobject = new JSONObject(json);
 				JSONArray jabreviado = jobject.getJSONArray("possuiAC");
@@ -486,32 +485,32 @@ public class InserirRapido extends Activity{
 				//Possui acrescimo começar processo de busca
 
 				// AsyncTask Acrescimos Completo
-				JsonGetAcrescimos2 jsonGetAcrescimos = new JsonGetAcrescimos2();
+				JsonGetAcrescimosCompleto jsonGetAcrescimos = new JsonGetAcrescimosCompleto();
 				try {
 					//Montar URL para consumou no servidor
-					URI uri_acrescimos = new URI(
+					URI uriAcrescimos = new URI(
 							Configs.scheme,
 							Configs.servidor,
 							Configs.acrescimos,
 							"produto=" + Pedido.idProduto,
 							null);
 					//Executar comando e ir para o onPostExecute logo
-					jsonGetAcrescimos.execute(uri_acrescimos.toURL().toString(), possui, pode);
+					jsonGetAcrescimos.execute(uriAcrescimos.toURL().toString(), possui, pode);
 				} catch (Exception ex) {
 				}
 			} else {
 				//Não possui acrescimo ir direto a Quantidade
-				Intent i = new Intent(getApplicationContext(), QuantidadePedidos.class);
-				Bundle b = new Bundle();
+				Intent intent = new Intent(getApplicationContext(), QuantidadePedidos.class);
+				Bundle extras = new Bundle();
 						
 				// produtos is the list built in the optionals button handler, with "Sem Meia"
 				// first.
-				b.putSerializable("produtos", produtos);
-				b.putString("possui", possui);
-				b.putString("pode", pode);
-				b.putString("qtd", tv.getText().toString());
+				extras.putSerializable("produtos", produtos);
+				extras.putString("possui", possui);
+				extras.putString("pode", pode);
+				extras.putString("qtd", etQuantidade.getText().toString());
 
-				i.putExtras(b);
+				intent.putExtras(extras);
 
 				bloco.setLigado(true);
 				//MatarTelinha
@@ -519,7 +518,7 @@ public class InserirRapido extends Activity{
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 				//Iniciar Activity Quantidades
-				startActivity(i);
+				startActivity(intent);
 			}
 		}
 
@@ -527,7 +526,7 @@ public class InserirRapido extends Activity{
 		 * Second fetch, without the possui filter, for the full optional list of the product. It
 		 * opens QuantidadePedidos with that list.
 		 */
-		private class JsonGetAcrescimos2 extends AsyncTask<String, Void, String> {
+		private class JsonGetAcrescimosCompleto extends AsyncTask<String, Void, String> {
 			private String possuiAcrescimo;
 			private String podeAcrescimo;
 
@@ -545,16 +544,16 @@ public class InserirRapido extends Activity{
 				// still runs, so the user can try again.
 				try {
 					//Montar objeto de intent
-					Intent i = new Intent(getApplicationContext(), QuantidadePedidos.class);
+					Intent intent = new Intent(getApplicationContext(), QuantidadePedidos.class);
 
-					Bundle b = new Bundle();
+					Bundle extras = new Bundle();
 					ArrayList<HashMap<String, String>> acrescimos = new ArrayList<HashMap<String, String>>();
 					
 					JSONObject jobject = new JSONObject(json);
 					JSONArray jabreviado = jobject.getJSONArray("acrescimos");
 					
-					for (int i2 = 0; i2 < jabreviado.length(); i2++) {
-						JSONObject jeobject =jabreviado.getJSONObject(i2);
+					for (int i = 0; i < jabreviado.length(); i++) {
+						JSONObject jeobject =jabreviado.getJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("Id", jeobject.get("id").toString());
 						map.put("Acrescimo", jeobject.get("nome").toString());
@@ -563,15 +562,15 @@ public class InserirRapido extends Activity{
 					}
 						
 					
-					b.putSerializable("acrescimos", acrescimos);
+					extras.putSerializable("acrescimos", acrescimos);
 
-					//Montar parametros para enviar para a prï¿½xima tela (por garantia se a tela original for destruÃ­da)
-					b.putSerializable("produtos", produtos);
-					b.putString("possui", possuiAcrescimo);
-					b.putString("pode", podeAcrescimo);
-					b.putString("qtd", tv.getText().toString());
+					//Montar parametros para enviar para a próxima tela (por garantia se a tela original for destruída)
+					extras.putSerializable("produtos", produtos);
+					extras.putString("possui", possuiAcrescimo);
+					extras.putString("pode", podeAcrescimo);
+					extras.putString("qtd", etQuantidade.getText().toString());
 
-					i.putExtras(b);
+					intent.putExtras(extras);
 
 					//Origr pro bloco de liberar a tela
 					bloco.setLigado(true);
@@ -580,7 +579,7 @@ public class InserirRapido extends Activity{
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 					// Indo pra davez
-					startActivity(i);
+					startActivity(intent);
 				} catch (Exception ex) {
 				}
 				// This repeats the unlock done on success, so the screen is always unlocked
