@@ -35,10 +35,10 @@ public class ListGrupos extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listas);
 		setRequestedOrientation(Configs.orientacao);
-        this.barra  = (ProgressBar) findViewById(R.id.pbLoading);
-        this.bloco = (RelLayout) findViewById(R.id.bloco);
+        this.barra  = findViewById(R.id.pbLoading);
+        this.bloco = findViewById(R.id.bloco);
 		Intent intent = getIntent();
-		TextView txtcomandaenome = (TextView) findViewById(R.id.txtcomandaenome3);
+		TextView txtcomandaenome = findViewById(R.id.txtcomandaenome3);
 		String titulo = "Comanda: "+Pedido.comanda+" | ";
 		if(Pedido.mesa != Integer.MIN_VALUE) {
 			titulo += "MESA: "+Pedido.mesa+" | ";
@@ -49,37 +49,36 @@ public class ListGrupos extends Activity {
 		
 		txtcomandaenome.setText(titulo);
 		
-		final LinearLayout ln = (LinearLayout) findViewById(R.id.linha1);
+		final LinearLayout linhaOcupantes = findViewById(R.id.linha1);
 		
-		Button btnCancelar = (Button) findViewById(R.id.btnCancelar);
-		Button btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-		Button btnFim = (Button) findViewById(R.id.btnFim);
-		Button btnBuscar = (Button) findViewById(R.id.btnBuscar);
+		Button btnCancelar = findViewById(R.id.btnCancelar);
+		Button btnFinalizar = findViewById(R.id.btnFinalizar);
+		Button btnFim = findViewById(R.id.btnFim);
+		Button btnBuscar = findViewById(R.id.btnBuscar);
 		
-		final ListView lvMenu = (ListView) findViewById(R.id.lvMenu);
-		LinearLayout llBusca = (LinearLayout) findViewById(R.id.linhaBusca);
+		final ListView lvMenu = findViewById(R.id.lvMenu);
+		LinearLayout llBusca = findViewById(R.id.linhaBusca);
 		
-		TextView txtValorOcupantes = (TextView) findViewById(R.id.txtValorOcupantes);
+		TextView txtValorOcupantes = findViewById(R.id.txtValorOcupantes);
 		final ArrayList<String> ids = intent.getStringArrayListExtra("ids");
 
     	if(Configs.TemSubgrupo == true) {
 
-    		ln.setVisibility(View.GONE);
+    		linhaOcupantes.setVisibility(View.GONE);
     		llBusca.setVisibility(View.GONE);
     		txtValorOcupantes.setText(""+Pedido.ocupantes);
 			
     	} else {
 
-    		final EditText idprodutos = (EditText) findViewById(R.id.lblIdProduto);
+    		final EditText idprodutos = findViewById(R.id.lblIdProduto);
     		// texto do text buscar
     		idprodutos.setHint("Cod do Produto");
     		
     		btnBuscar.setOnClickListener(new OnClickListener() {
     			@Override
-    			public void onClick(View arg0) {
+    			public void onClick(View v) {
     				if(idprodutos.getText().toString().equals("")) {
-    					Toast toast = Toast.makeText(getApplicationContext(),"Infome um codigo de produto!", Toast.LENGTH_LONG);
-    					toast.show();
+    					Toast.makeText(getApplicationContext(),"Infome um codigo de produto!", Toast.LENGTH_LONG).show();
     				} else {
     					ConnectivityManager mng = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     					NetworkInfo wifi = mng.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -114,7 +113,7 @@ public class ListGrupos extends Activity {
     	    						} catch (Exception e) {
     	    				        }
     	    					} else {
-    	    						TextView ocupantes = (TextView) ln.findViewById(R.id.txtValorOcupantes);
+    	    						TextView ocupantes = linhaOcupantes.findViewById(R.id.txtValorOcupantes);
     	    						// The ocupantes field is compared with the stored count; only
     	    						// when they differ is the new count sent to the server, which
     	    						// answers with the product list too, so the request for
@@ -132,36 +131,34 @@ public class ListGrupos extends Activity {
     	        				        }
     	    						} else {
     	    							
-    	    							JsonGetOcupantes gr2 = new JsonGetOcupantes();
+    	    							JsonGetOcupantes jsonOcupantes = new JsonGetOcupantes();
         	    						try {
         	    							// This request carries idProduto instead of grupo, so
         	    							// the server receives the same key the direct product
         	    							// search uses.
         	    							URL url = new URI(Configs.scheme,Configs.servidor,Configs.inserirOcupantes,"ocupantes="+ocupantes.getText()+"&comanda="+Pedido.comanda+"&idProduto="+idprodutos.getText(),null).toURL();
-        	    							gr2.execute(url.toString());
+        	    							jsonOcupantes.execute(url.toString());
         	    							idprodutos.setText("");
         	    						} catch (Exception e) {
         	    				        }
     	    						}
     	    					}
     						} else {
-    							Toast toast = Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG);
-    							toast.show();
+    							Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
     						}
     					} else {
-    						Toast toast = Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG);
-    						toast.show();
+    						Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
     					}
 
     				}
     			}
     		});
     		
-    		ln.setVisibility(View.VISIBLE);
+    		linhaOcupantes.setVisibility(View.VISIBLE);
     		txtValorOcupantes.setText(""+Pedido.ocupantes);
     		
-    		Button btnMais = (Button) ln.findViewById(R.id.btnMais);
-    		Button btnMenos = (Button) ln.findViewById(R.id.btnMenos);
+    		Button btnMais = linhaOcupantes.findViewById(R.id.btnMais);
+    		Button btnMenos = linhaOcupantes.findViewById(R.id.btnMenos);
     		btnMais.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
@@ -228,23 +225,21 @@ public class ListGrupos extends Activity {
 	        				}
 						} else {
 							Pedido.ocupantes = Integer.parseInt(txtValorOcupantes.getText().toString());
-							JsonGetOcupantes gp = new JsonGetOcupantes();
+							JsonGetOcupantes jsonOcupantes = new JsonGetOcupantes();
 	        				try {
 	        					// The count goes up with the group id so the server can return
 	        					// that group's products after updating the occupants.
 	        					URL url = new URI(Configs.scheme,Configs.servidor,Configs.inserirOcupantes,"ocupantes="+txtValorOcupantes.getText()+"&comanda="+Pedido.comanda+"&grupo="+ids.get(position),null).toURL();
-	        					gp.execute(url.toString());
+	        					jsonOcupantes.execute(url.toString());
 	        				} catch (Exception e) {
 	        				}
 						}
 					}
 				} else {
-					Toast toast = Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
 				}
 			} else {
-		        	Toast toast = Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG);
-					toast.show();
+		        	Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
 		        }
 		});
 		
@@ -270,19 +265,17 @@ public class ListGrupos extends Activity {
 						} catch (Exception e) {
 						}
 					} else {
-						Toast toast = Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast toast = Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
 		
 		btnCancelar.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent;
 				if(Configs.TemSubgrupo == true) {
 					Pedido.clearGrupo();
@@ -319,12 +312,10 @@ public class ListGrupos extends Activity {
 						}
 						response.execute(url);
 					} else {
-						Toast toast = Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(getApplicationContext(),"Este Dispositivo n\ufffdo est\ufffd conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast toast = Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(getApplicationContext(),"Nenhuma Rede Encontrada.\nEntre em contato com o administrador da sua Rede!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -334,8 +325,8 @@ public class ListGrupos extends Activity {
 	public void onStart() {
 		super.onStart();
 		setTitle(getString(R.string.app_name)+" / "+Pedido.clienteComanda);
-		Button btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
-		Button btnFim = (Button) findViewById(R.id.btnFim);
+		Button btnFinalizar = findViewById(R.id.btnFinalizar);
+		Button btnFim = findViewById(R.id.btnFim);
 
 		// Finishing or closing needs an order that exists on the server, which a positive sequence
 		// indicates.
@@ -353,15 +344,13 @@ public class ListGrupos extends Activity {
 			Intent intent = new Intent(getApplicationContext(), Principal.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Pedido.destroy();
-			Toast toast = Toast.makeText(getApplicationContext(),"As Informacoes de Login foram Perdidas!\nFavor Logar Novamente.", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(getApplicationContext(),"As Informacoes de Login foram Perdidas!\nFavor Logar Novamente.", Toast.LENGTH_LONG).show();
 			startActivity(intent);
 		} else if(Pedido.comanda == Integer.MIN_VALUE) {
 			Intent intent = new Intent(getApplicationContext(), MesaComanda.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Pedido.clearPedido();
-			Toast toast = Toast.makeText(getApplicationContext(),"As Informacoes da Comanda foram Perdidas!\nFavor Entrar com elas novamente.", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(getApplicationContext(),"As Informacoes da Comanda foram Perdidas!\nFavor Entrar com elas novamente.", Toast.LENGTH_LONG).show();
 			startActivity(intent);
 		}
 	}
@@ -374,11 +363,9 @@ public class ListGrupos extends Activity {
 		
 	    @Override
 	    protected String doInBackground(String... uri) {
-	    	JsonParser jParser = new JsonParser();
 	    	// Runs off the UI thread; a null result makes the JSONObject constructor throw, which
 	    	// onPostExecute treats as an error.
-	    	String jsonStr = jParser.getJsonStringFromUrl(uri[0]);
-	    	return jsonStr;
+	    	return new JsonParser().getJsonStringFromUrl(uri[0]);
 	    }
 
 	    @Override
@@ -391,8 +378,7 @@ public class ListGrupos extends Activity {
 		        JSONArray jArray = jo.getJSONArray("produtos");
 				        
 				if(jArray.length() == 0) {
-					Toast toast = Toast.makeText(getApplicationContext(),"Nenhum produto cadastrado.", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(getApplicationContext(),"Nenhum produto cadastrado.", Toast.LENGTH_LONG).show();
 				} else {
 					for(int i=0;i<jArray.length();i++){
 						HashMap<String,String> produto = new HashMap<String, String>();
@@ -415,8 +401,7 @@ public class ListGrupos extends Activity {
 			        startActivity(intent);
 				}
 	        } catch (Exception e) {
-	        	Toast toast = Toast.makeText(getApplicationContext(),"Ocorreu um erro!\nEntre em contato com o Adminstrador do Sistema.", Toast.LENGTH_LONG);
-				toast.show();
+	        	Toast.makeText(getApplicationContext(),"Ocorreu um erro!\nEntre em contato com o Adminstrador do Sistema.", Toast.LENGTH_LONG).show();
 	        }
 	        
 	        // Runs on every path, so the screen is unblocked and the spinner hidden even after an
@@ -435,9 +420,7 @@ public class ListGrupos extends Activity {
 		
         @Override
         protected String doInBackground(String... urls) {
-        	JsonParser jParser = new JsonParser();
-	    	String jsonStr = jParser.getJsonStringFromUrl(urls[0]);
-	    	return jsonStr;
+        	return new JsonParser().getJsonStringFromUrl(urls[0]);
         }
 
         @Override
@@ -447,8 +430,7 @@ public class ListGrupos extends Activity {
         		// The server signals failure by putting the string "false" in ocupantes instead of
         		// a number.
         		if("false".equals(json.getString("ocupantes"))) {
-        			Toast toast = Toast.makeText(getApplicationContext(),"N\ufffdo Foi Poss\ufffdvel Atualizar os Ocupantes!", Toast.LENGTH_LONG);
-        			toast.show();
+        			Toast.makeText(getApplicationContext(),"N\ufffdo Foi Poss\ufffdvel Atualizar os Ocupantes!", Toast.LENGTH_LONG).show();
         			bloco.setLigado(true);
         			barra.setVisibility(View.GONE);
         			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -496,9 +478,7 @@ public class ListGrupos extends Activity {
 		
         @Override
         protected String doInBackground(String... urls) {
-        	JsonParser jParser = new JsonParser();
-	    	String jsonStr = jParser.getJsonStringFromUrl(urls[0]);
-	    	return jsonStr;
+        	return new JsonParser().getJsonStringFromUrl(urls[0]);
         }
 
         @Override
@@ -510,8 +490,7 @@ public class ListGrupos extends Activity {
         		// counts as not finished.
         		boolean finalizou = Boolean.parseBoolean(json.get("finalizou").toString());
         		if(!finalizou) {
-        			Toast toast = Toast.makeText(getApplicationContext(),"N\ufffdo foi Poss\ufffdvel Finalizar os Pedidos!", Toast.LENGTH_LONG);
-        			toast.show();
+        			Toast.makeText(getApplicationContext(),"N\ufffdo foi Poss\ufffdvel Finalizar os Pedidos!", Toast.LENGTH_LONG).show();
         		} else {
         			Intent intent = new Intent(getApplicationContext(), MesaComanda.class);
         			Pedido.clearPedido();

@@ -43,7 +43,7 @@ public class ListProdutos extends Activity {
 		
 		setRequestedOrientation(Configs.orientacao);
 		
-		TextView textviewcomanda = (TextView)findViewById(R.id.txtcomandaenome3);
+		TextView textviewcomanda = findViewById(R.id.txtcomandaenome3);
 		String info = "Comanda: "+Pedido.comanda+" | ";
 		if (Pedido.mesa != Integer.MIN_VALUE){
 			info = info + "MESA: "+Pedido.mesa+" | ";
@@ -51,25 +51,25 @@ public class ListProdutos extends Activity {
 		info = info+(Pedido.clienteComanda.equals("") ? "" : Pedido.clienteComanda);
 		textviewcomanda.setText(info);
 		
-        barra = (ProgressBar)findViewById(R.id.pbLoading);
-        bloco = (RelLayout)findViewById(R.id.bloco);
+        barra = findViewById(R.id.pbLoading);
+        bloco = findViewById(R.id.bloco);
         
 		Intent intent = getIntent();
-		LinearLayout linha1 = (LinearLayout)findViewById(R.id.linha1);
+		LinearLayout linha1 = findViewById(R.id.linha1);
 		linha1.setVisibility(View.GONE);
-		LinearLayout linhaBusca = (LinearLayout)findViewById(R.id.linhaBusca);
+		LinearLayout linhaBusca = findViewById(R.id.linhaBusca);
 		linhaBusca.setVisibility(View.GONE);
-		final ListView lvItens = (ListView)findViewById(R.id.lvMenu);
-		Button enviar = (Button)findViewById(R.id.btnFinalizar);
-		Button voltar = (Button)findViewById(R.id.btnCancelar);
-		Button fim = (Button)findViewById(R.id.btnFim);
-		TextView txtTitulo = (TextView)findViewById(R.id.txtTitulo);
+		final ListView lvItens = findViewById(R.id.lvMenu);
+		Button enviar = findViewById(R.id.btnFinalizar);
+		Button voltar = findViewById(R.id.btnCancelar);
+		Button fim = findViewById(R.id.btnFim);
+		TextView txtTitulo = findViewById(R.id.txtTitulo);
 		txtTitulo.setText(Pedido.nomeGrupo);
 		@SuppressWarnings("unchecked")
 		final ArrayList<HashMap<String, String>> produtos = this.produtos = (ArrayList<HashMap<String, String>>)intent.getSerializableExtra("produtos");
 		final ComImagemAdapter adapter = new ComImagemAdapter(this, produtos);
 		lvItens.setAdapter(adapter);
-		EditText busca = (EditText)findViewById(R.id.etFiltroGrupos);
+		EditText busca = findViewById(R.id.etFiltroGrupos);
 		busca.addTextChangedListener(new TextWatcher() {
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -86,7 +86,7 @@ public class ListProdutos extends Activity {
 			}
 		});
 		
-		AutoCompleteTextView lblIdProduto = (AutoCompleteTextView)findViewById(R.id.lblIdProduto);
+		AutoCompleteTextView lblIdProduto = findViewById(R.id.lblIdProduto);
 		lblIdProduto.setHint("Pesquisar Produtos");
 		
 		
@@ -98,7 +98,7 @@ public class ListProdutos extends Activity {
 				// Only the Wi-Fi interface is checked, so a device on mobile data alone is treated
 				// as offline.
 				ConnectivityManager conectado = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo rede = (NetworkInfo)conectado.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo rede = conectado.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         		// A null NetworkInfo means the device has no Wi-Fi interface at all, which gets a
         		// different message from one that is present but disconnected.
         		if (rede != null){
@@ -110,7 +110,7 @@ public class ListProdutos extends Activity {
         				}
         				// The "Id" value must be a decimal integer string, or parseInt throws and
         				// the tap does nothing beyond the exception.
-        				int codigo = Integer.parseInt((String)produtos.get(posicao).get("Id"));
+        				int codigo = Integer.parseInt(produtos.get(posicao).get("Id"));
         				Intent intent = new Intent(getApplicationContext(), InserirRapido.class);
         				intent.putExtra("pizzaumquarto", produtos.get(posicao).get("PizzaUmQuarto").toString());
         				intent.putExtra("id", codigo);
@@ -141,7 +141,7 @@ public class ListProdutos extends Activity {
 			@Override
 			public void onClick(View view) {
 				ConnectivityManager conectado = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo rede = (NetworkInfo)conectado.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo rede = conectado.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         		if (rede != null){
         			if (rede.isConnected()){
         				JsonGetPedidos pedidos = new JsonGetPedidos(ListProdutos.this, getWindow());
@@ -185,7 +185,7 @@ public class ListProdutos extends Activity {
 			@Override
 			public void onClick(View view) {
 				ConnectivityManager conectado = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo rede = (NetworkInfo)conectado.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo rede = conectado.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         		if (rede != null){
         			if (rede.isConnected()){
         				// The same lock as the send button: screen kept on, progress bar shown and
@@ -223,8 +223,8 @@ public class ListProdutos extends Activity {
 	public void onStart() {
 		super.onStart();
 		setTitle(getString(R.string.app_name)+" / "+Pedido.clienteComanda);
-		Button enviar = (Button)findViewById(R.id.btnFinalizar);
-		Button fim = (Button)findViewById(R.id.btnFim);
+		Button enviar = findViewById(R.id.btnFinalizar);
+		Button fim = findViewById(R.id.btnFim);
 		// A sequencia above zero means an order already exists, and only then can it be sent or
 		// closed; otherwise both buttons stay disabled.
 		if (Pedido.sequencia > 0){
@@ -268,8 +268,7 @@ public class ListProdutos extends Activity {
     private class JsonGetUpdateResponse extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-        	JsonParser parser = new JsonParser();
-        	return parser.getJsonStringFromUrl(urls[0]);
+        	return new JsonParser().getJsonStringFromUrl(urls[0]);
         }
         
         @Override
@@ -305,7 +304,7 @@ public class ListProdutos extends Activity {
     }
 	
 	//AsyncTask para buscar os acréscimos do produto escolhido
-    private class JsonGetAcrescimos2 extends AsyncTask<String, Void, String> {
+    private class JsonGetAcrescimosCompleto extends AsyncTask<String, Void, String> {
     	private String possui, pode;
         @Override
         protected String doInBackground(String... urls) {
@@ -367,8 +366,7 @@ public class ListProdutos extends Activity {
     private class JsonGetAcrescimos extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-        	JsonParser parser = new JsonParser();
-        	return parser.getJsonStringFromUrl(urls[0]);
+        	return new JsonParser().getJsonStringFromUrl(urls[0]);
         }
         
         @Override
@@ -394,7 +392,7 @@ public class ListProdutos extends Activity {
         	// Add-ons are fetched only when "possui" is the text "true", ignoring letter case. The
         	// second task then opens QuantidadePedidos itself and unlocks the screen.
         	if (Boolean.parseBoolean(possui)){
-        		JsonGetAcrescimos2 acrescimos = new JsonGetAcrescimos2();
+        		JsonGetAcrescimosCompleto acrescimos = new JsonGetAcrescimosCompleto();
         		String uri = null;
         		try{
         			// The add-on query uses Pedido.idProduto, not the position tapped in the list.
@@ -408,16 +406,16 @@ public class ListProdutos extends Activity {
                 }
         	}
         	else{
-            	Intent it = new Intent(getApplicationContext(), QuantidadePedidos.class);
+            	Intent intent = new Intent(getApplicationContext(), QuantidadePedidos.class);
     			Bundle bundle = new Bundle();
     			bundle.putSerializable("produtos", produtos);
     			bundle.putString("possui", possui);
     			bundle.putString("pode", pode);
-    			it.putExtras(bundle);
+    			intent.putExtras(bundle);
     			bloco.setLigado(true);
     			barra.setVisibility(View.GONE);
     			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    			startActivity(it);
+    			startActivity(intent);
         	}
         	
         }

@@ -43,18 +43,18 @@ public class ListSubGrupos extends Activity{
 		setContentView(R.layout.activity_listas);
 		this.setRequestedOrientation(Configs.orientacao);
 
-		barra = (ProgressBar)findViewById(R.id.pbLoading);
-		bloco = (RelLayout)findViewById(R.id.bloco);
+		barra = findViewById(R.id.pbLoading);
+		bloco = findViewById(R.id.bloco);
 
-		Intent get = getIntent();
+		Intent intent = getIntent();
 
-		Button cancelar = (Button)findViewById(R.id.btnCancelar);
-		Button finalizar = (Button)findViewById(R.id.btnFinalizar);
-		Button fim   	= (Button)findViewById(R.id.btnFim);
-		Button mais		= (Button)findViewById(R.id.btnMais);
-		Button menos	= (Button)findViewById(R.id.btnMenos);
+		Button cancelar = findViewById(R.id.btnCancelar);
+		Button finalizar = findViewById(R.id.btnFinalizar);
+		Button fim   	= findViewById(R.id.btnFim);
+		Button mais		= findViewById(R.id.btnMais);
+		Button menos	= findViewById(R.id.btnMenos);
 
-		TextView comanda = (TextView)findViewById(R.id.txtcomandaenome3);
+		TextView comanda = findViewById(R.id.txtcomandaenome3);
 		String cmdcliente= "";
 		cmdcliente += "Comanda: "+Pedido.comanda+" | ";
 		// Integer.MIN_VALUE means no table is set, so the "MESA" segment is left out of the
@@ -63,21 +63,21 @@ public class ListSubGrupos extends Activity{
 		cmdcliente += !Pedido.clienteComanda.equals("") ? Pedido.clienteComanda : "";
 		comanda.setText(cmdcliente);
 
-		final TextView ocpMesa  = (TextView)findViewById(R.id.txtValorOcupantes);
+		final TextView ocpMesa  = findViewById(R.id.txtValorOcupantes);
 
-		Button btnBuscar = (Button)findViewById(R.id.btnBuscar);
-		final EditText txtGarcon = (EditText)findViewById(R.id.lblIdProduto);
-		txtGarcon.setHint("Cod do Produto");
+		Button btnBuscar = findViewById(R.id.btnBuscar);
+		final EditText txtIdProduto = findViewById(R.id.lblIdProduto);
+		txtIdProduto.setHint("Cod do Produto");
 
 		btnBuscar.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				if(txtGarcon.getText().toString().equals("")){
+				if(txtIdProduto.getText().toString().equals("")){
 					Toast.makeText(getApplicationContext(), "Infome um codigo de produto!", Toast.LENGTH_LONG).show();
 				}else{
 					ConnectivityManager conn = (ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-					NetworkInfo isconnected  = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);if(isconnected != null){
-						if(isconnected.isConnected()){
+					NetworkInfo wifi  = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);if(wifi != null){
+						if(wifi.isConnected()){
 							Configs.FoiBusca=true;
 							getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 							barra.setVisibility(View.VISIBLE);
@@ -88,24 +88,24 @@ public class ListSubGrupos extends Activity{
 							bloco.setLigado(false);
 							// Ocupantes alterados: grava no servidor antes de seguir
 							if(Pedido.sequencia != Integer.MIN_VALUE && !ocpMesa.getText().toString().equals(""+Pedido.ocupantes)){
-								JsonGetOcupantes getComandas = new JsonGetOcupantes();
-								getComandas.busca = true;
+								JsonGetOcupantes getOcupantes = new JsonGetOcupantes();
+								getOcupantes.busca = true;
 								try {
 									// The multi-argument URI constructor quotes illegal characters
 									// in the query, so a typed product code cannot break the URL.
-									URL url = new URI(Configs.scheme, Configs.servidor, Configs.inserirOcupantes, "ocupantes="+ocpMesa.getText()+"&comanda="+Pedido.comanda+"&idProduto="+txtGarcon.getText(), null).toURL();
+									URL url = new URI(Configs.scheme, Configs.servidor, Configs.inserirOcupantes, "ocupantes="+ocpMesa.getText()+"&comanda="+Pedido.comanda+"&idProduto="+txtIdProduto.getText(), null).toURL();
 									Pedido.idGrupo = 1;
-									getComandas.execute(url.toString());
-									txtGarcon.setText("");
+									getOcupantes.execute(url.toString());
+									txtIdProduto.setText("");
 								} catch (Exception e) { ; }
 							}else{
 								Pedido.ocupantes = Integer.parseInt(ocpMesa.getText().toString());
 								JsonGetProdutos getItens = new JsonGetProdutos();
 								try {
-									URL url = new URI(Configs.scheme, Configs.servidor, Configs.produtos, "idProduto="+txtGarcon.getText()+"&userlog="+Pedido.garcon+"&dispositivo="+Configs.numerotablet, null).toURL();
+									URL url = new URI(Configs.scheme, Configs.servidor, Configs.produtos, "idProduto="+txtIdProduto.getText()+"&userlog="+Pedido.garcon+"&dispositivo="+Configs.numerotablet, null).toURL();
 									Pedido.idGrupo = 1;
 									getItens.execute(url.toString());
-									txtGarcon.setText("");
+									txtIdProduto.setText("");
 								}catch(Exception e ) {;}
 							}
 						}else{
@@ -118,8 +118,8 @@ public class ListSubGrupos extends Activity{
 			}
 		});
 
-		ListView lvMenu = (ListView)findViewById(R.id.lvMenu);
-		final ArrayList<String> subgrupos = get.getStringArrayListExtra("subgrupos");
+		ListView lvMenu = findViewById(R.id.lvMenu);
+		final ArrayList<String> subgrupos = intent.getStringArrayListExtra("subgrupos");
 		ocpMesa.setText(""+Pedido.ocupantes);
 		lvMenu.setAdapter(new ArrayAdapter<String>(this, R.layout.listview_item_grupos, subgrupos));
 
@@ -128,10 +128,10 @@ public class ListSubGrupos extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
 				ConnectivityManager conn = (ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-				NetworkInfo isconnected  = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo wifi  = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-				if(isconnected != null){
-					if(isconnected.isConnected()){
+				if(wifi != null){
+					if(wifi.isConnected()){
 						barra.setVisibility(View.VISIBLE);
 						barra.bringToFront();
 						bloco.setLigado(false);
@@ -142,10 +142,10 @@ public class ListSubGrupos extends Activity{
 							// The stored count is updated before the request. The header and the
 							// later calls then use the new value even if the server call fails.
 							Pedido.ocupantes =  Integer.parseInt(ocpMesa.getText().toString());
-							JsonGetOcupantes getComandas = new JsonGetOcupantes();
+							JsonGetOcupantes getOcupantes = new JsonGetOcupantes();
 							try {
 								URL url = new URI(Configs.scheme, Configs.servidor, Configs.inserirOcupantes,"ocupantes="+ocpMesa.getText()+"&comanda="+Pedido.comanda+"&subgrupo="+subgrupos.get(position), null).toURL();
-								getComandas.execute(url.toString());
+								getOcupantes.execute(url.toString());
 							} catch (Exception e) { ; }
 						}else{
 							// The count is saved here too, so a later request sends the current
@@ -171,13 +171,11 @@ public class ListSubGrupos extends Activity{
 			@Override
 			public void onClick(View v) {
 				ConnectivityManager conn = (ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-				// 1 is the value of ConnectivityManager.TYPE_WIFI, so this is the same Wi-Fi check
-				// as the other handlers.
-				NetworkInfo isconnected  = conn.getNetworkInfo(1);
+				NetworkInfo wifi  = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-				if(isconnected != null){
+				if(wifi != null){
 
-					if(isconnected.isConnected()){
+					if(wifi.isConnected()){
 
 						JsonGetPedidos numeroPedido = new JsonGetPedidos(ListSubGrupos.this, getWindow());
 						getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -207,12 +205,12 @@ public class ListSubGrupos extends Activity{
 				// Cancelling is ignored while faltaItemRemover is 1. Otherwise the order data is
 				// cleared and the app goes back to MesaComanda.
 				if(Pedido.faltaItemRemover != 1) {
-					Intent principal = new Intent(getApplicationContext(), MesaComanda.class);
+					Intent mesa = new Intent(getApplicationContext(), MesaComanda.class);
 					// CLEAR_TOP returns to the MesaComanda instance already in the stack and
 					// closes the screens above it, this one included.
-					principal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					mesa.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					Pedido.clearPedido();
-					startActivity(principal);
+					startActivity(mesa);
 				}
 			}
 		});
@@ -222,10 +220,10 @@ public class ListSubGrupos extends Activity{
 			@Override
 			public void onClick(View v) {
 				ConnectivityManager conn = (ConnectivityManager)getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-				NetworkInfo isconnected  = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo wifi  = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-				if(isconnected != null){
-					if(isconnected.isConnected()){
+				if(wifi != null){
+					if(wifi.isConnected()){
 						getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 						barra.setVisibility(View.VISIBLE);
 						barra.bringToFront();
@@ -273,8 +271,8 @@ public class ListSubGrupos extends Activity{
 
 		super.onStart();
 		setTitle(getString(R.string.app_name)+" / "+Pedido.clienteComanda);
-		Button  finalizar = (Button)findViewById(R.id.btnFinalizar);
-		Button  fim   	  = (Button)findViewById(R.id.btnFim);	
+		Button  finalizar = findViewById(R.id.btnFinalizar);
+		Button  fim   	  = findViewById(R.id.btnFim);	
 
 		// Finalizar and Fim need an order that already exists on the server. A sequencia of 0, or
 		// the Integer.MIN_VALUE marker for no order, disables both.
@@ -314,8 +312,7 @@ public class ListSubGrupos extends Activity{
 
 		@Override
 		protected String doInBackground(String... url) {
-			JsonParser parser = new JsonParser();
-			return parser.getJsonStringFromUrl(url[0]);
+			return new JsonParser().getJsonStringFromUrl(url[0]);
 		}
 
 		@Override
@@ -326,14 +323,14 @@ public class ListSubGrupos extends Activity{
 				if(!Boolean.parseBoolean(response)){
 					Toast.makeText(getApplicationContext(), "N\ufffdo foi Poss\ufffdvel Finalizar os Pedidos!", Toast.LENGTH_LONG).show();
 				}else{
-					Intent principal = new Intent(getApplicationContext(), MesaComanda.class);
+					Intent mesa = new Intent(getApplicationContext(), MesaComanda.class);
 					Pedido.clearPedido();
 
 					bloco.setLigado(true);
 					barra.setVisibility(View.GONE);
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-					principal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(principal);
+					mesa.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(mesa);
 				}
 			}catch(Exception e){;}
 
@@ -353,8 +350,7 @@ public class ListSubGrupos extends Activity{
 
 		@Override
 		protected String doInBackground(String... url) {
-			JsonParser parser = new JsonParser();
-			return parser.getJsonStringFromUrl(url[0]);
+			return new JsonParser().getJsonStringFromUrl(url[0]);
 		}
 
 		@Override
@@ -398,8 +394,7 @@ public class ListSubGrupos extends Activity{
 
 		@Override
 		protected String doInBackground(String... url) {
-			JsonParser parser = new JsonParser();
-			return parser.getJsonStringFromUrl(url[0]);
+			return new JsonParser().getJsonStringFromUrl(url[0]);
 		}
 
 		@Override
@@ -454,8 +449,7 @@ public class ListSubGrupos extends Activity{
 
 		@Override
 		protected String doInBackground(String... url) {
-			JsonParser parser = new JsonParser();
-			return parser.getJsonStringFromUrl(url[0]);
+			return new JsonParser().getJsonStringFromUrl(url[0]);
 		}
 
 		@Override
@@ -480,12 +474,12 @@ public class ListSubGrupos extends Activity{
 						map.put("PizzaUmQuarto", pro.get("pizzaumquarto").toString());
 						produtos.add(map);
 					}
-					Intent cp = new Intent(getApplicationContext(),ListProdutos.class);
-					cp.putExtra("produtos", produtos);
+					Intent intent = new Intent(getApplicationContext(),ListProdutos.class);
+					intent.putExtra("produtos", produtos);
 					bloco.setLigado(true);
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					barra.setVisibility(View.GONE);
-					startActivity(cp);
+					startActivity(intent);
 				}
 			}catch(Exception e){
 				// Any parse error lands here, including a missing "produtos" key or a reply that
