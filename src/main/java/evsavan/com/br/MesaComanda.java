@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,37 +45,37 @@ public class MesaComanda extends Activity {
     private RelLayout bloco;
     private LinearLayout linhaMesa;
     private Boolean liberadoClienteNome = false;
-    private AlertDialog dialog2;
+    private AlertDialog dialogNome;
 
     ArrayList<String> produtos = new ArrayList<>();
     public ArrayList<String> nomes = new ArrayList<>();
 
     /**
-     * Builds the customer-name dialog into dialog2 without showing it, so every caller must call
-     * dialog2.show() afterwards. The hint holds the current name, so leaving the field blank keeps
+     * Builds the customer-name dialog into dialogNome without showing it, so every caller must call
+     * dialogNome.show() afterwards. The hint holds the current name, so leaving the field blank keeps
      * that name. "Nao Informar" keeps the current name as well.
      */
-    private void createLoginDialog(String nomeatual, JSONObject dados, JSONArray valido, String json) {
-        LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(R.layout.cliente_dialog, null, false);
+    private void criarDialogNome(String nomeatual, JSONObject dados, JSONArray valido, String json) {
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.cliente_dialog, null, false);
 
-        dialog2 = new AlertDialog.Builder(this).setTitle("Comanda > Nome")
-                .setMessage("Informe o nome para associar a comanda/mesa.").setView(v)
+        dialogNome = new AlertDialog.Builder(this).setTitle("Comanda > Nome")
+                .setMessage("Informe o nome para associar a comanda/mesa.").setView(layout)
                 .setNegativeButton("Nao Informar", (dialog, which) -> {
                     Pedido.clienteComanda = nomeatual;
                     liberadoClienteNome = true;
-                    GetComanda2(dados, valido, json);
+                    carregarComanda(dados, valido, json);
                 })
                 .setPositiveButton("Salvar", (dialog, which) -> {
-                    EditText nome = (EditText) dialog2.findViewById(R.id.etClienteComanda);
+                    EditText nome = dialogNome.findViewById(R.id.etClienteComanda);
 
                     // The literals "null" and "nuul" are refused. The dialog is rebuilt from
                     // scratch and shown again, so the user stays in this loop until a name is
                     // accepted or the prompt is skipped.
                     if (nome.getText().toString().trim().toLowerCase().equals("null") || nome.getText().toString().trim().toLowerCase().equals("nuul")) {
                         Toast.makeText(this, "Digite um nove valido.", Toast.LENGTH_LONG).show();
-                        createLoginDialog(nomeatual, dados, valido, json);
-                        dialog2.show();
+                        criarDialogNome(nomeatual, dados, valido, json);
+                        dialogNome.show();
                         return;
                     }
 
@@ -99,18 +100,18 @@ public class MesaComanda extends Activity {
                     // the dialog and nothing is sent.
                     if (existe == false) {
                         liberadoClienteNome = true;
-                        GetComanda2(dados, valido, json);
+                        carregarComanda(dados, valido, json);
                         return;
                     } else {
                         Toast.makeText(this, "Comanda com nome igual a de outra comanda! Insira outro nome.", Toast.LENGTH_LONG).show();
-                        createLoginDialog(nomeatual, dados, valido, json);
-                        dialog2.show();
+                        criarDialogNome(nomeatual, dados, valido, json);
+                        dialogNome.show();
                         return;
                     }
                 }).create();
 
         // The hint is set from nomeatual, and the blank-name fallback above depends on it.
-        EditText nomecli = v.findViewById(R.id.etClienteComanda);
+        EditText nomecli = layout.findViewById(R.id.etClienteComanda);
         nomecli.setHint(nomeatual);
         nomecli.setText("");
     }
@@ -168,41 +169,38 @@ public class MesaComanda extends Activity {
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 10 * 1000, pendingIntent);
         Log.d("Testing", "alarm manager set");
 
-        barra = (ProgressBar) findViewById(R.id.pbLoading);
-        bloco = (RelLayout) findViewById(R.id.bloco);
-        comanda = (EditText) findViewById(R.id.etComanda);
-        mesa = (EditText) findViewById(R.id.etMesa);
-        linhaMesa = (LinearLayout) findViewById(R.id.linhaMesa);
-        TextView boasVindas = (TextView) findViewById(R.id.boasVindas);
-        Button btnConfirmarQrCode = (Button) findViewById(R.id.btnConfirmarQrCode);
-        confirma = (Button) findViewById(R.id.btnConfirmar);
-        Button btnComandas = (Button) findViewById(R.id.btnComandas2);
-        Button btnMensagens = (Button) findViewById(R.id.btnMensagens);
-        Button btnSair = (Button) findViewById(R.id.btnSair);
-        Button btnVerificarComanda = (Button) findViewById(R.id.btnVerificarComanda);
-        Button btnMsgProducao = (Button) findViewById(R.id.btnAbreMsgProducao);
-        Button btnSuporte = (Button) findViewById(R.id.btnSuporteMesaComanda);
+        barra = findViewById(R.id.pbLoading);
+        bloco = findViewById(R.id.bloco);
+        comanda = findViewById(R.id.etComanda);
+        mesa = findViewById(R.id.etMesa);
+        linhaMesa = findViewById(R.id.linhaMesa);
+        TextView boasVindas = findViewById(R.id.boasVindas);
+        Button btnConfirmarQrCode = findViewById(R.id.btnConfirmarQrCode);
+        confirma = findViewById(R.id.btnConfirmar);
+        Button btnComandas = findViewById(R.id.btnComandas2);
+        Button btnMensagens = findViewById(R.id.btnMensagens);
+        Button btnSair = findViewById(R.id.btnSair);
+        Button btnVerificarComanda = findViewById(R.id.btnVerificarComanda);
+        Button btnMsgProducao = findViewById(R.id.btnAbreMsgProducao);
+        Button btnSuporte = findViewById(R.id.btnSuporteMesaComanda);
 
         btnSuporte.setOnClickListener(view -> {
-            Intent i = new Intent(getApplicationContext(), Sobre.class);
-            startActivity(i);
+            startActivity(new Intent(getApplicationContext(), Sobre.class));
         });
 
         btnMsgProducao.setOnClickListener(view -> {
-            Intent i = new Intent(getApplicationContext(), msgproducao.class);
-            startActivity(i);
+            startActivity(new Intent(getApplicationContext(), msgproducao.class));
         });
 
         btnVerificarComanda.setOnClickListener(view -> {
-            Intent i = new Intent(getApplicationContext(), vercom.class);
-            startActivity(i);
+            startActivity(new Intent(getApplicationContext(), vercom.class));
         });
 
         btnMensagens.setOnClickListener(view -> {
             ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mWifi != null) {
-                if (mWifi.isConnected()) {
+            NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifi != null) {
+                if (wifi.isConnected()) {
                     JsonGetNotificacoes j = new JsonGetNotificacoes();
                     String url = "";
 
@@ -226,9 +224,9 @@ public class MesaComanda extends Activity {
 
         btnComandas.setOnClickListener(view -> {
             ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mWifi != null) {
-                if (mWifi.isConnected()) {
+            NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifi != null) {
+                if (wifi.isConnected()) {
                     JsonGetComandasInformacoes j = new JsonGetComandasInformacoes();
                     String url = "";
 
@@ -251,9 +249,9 @@ public class MesaComanda extends Activity {
         });
 
         if (Configs.leitorCodBarra) {
-            // Input type 0 keeps the soft keyboard from opening, so a barcode reader can type into
+            // TYPE_NULL keeps the soft keyboard from opening, so a barcode reader can type into
             // the field instead.
-            comanda.setInputType(0);
+            comanda.setInputType(InputType.TYPE_NULL);
             comanda.setHint("Passe o leitor");
         }
         comanda.requestFocus();
@@ -289,9 +287,9 @@ public class MesaComanda extends Activity {
         mesa.setOnFocusChangeListener((v, hasFocus) -> {});
 
         btnConfirmarQrCode.setOnClickListener(view -> {
-            Intent i = new Intent(MesaComanda.this, QrCode.class);
-            i.putExtra("tipo", "comanda");
-            startActivity(i);
+            Intent intent = new Intent(MesaComanda.this, QrCode.class);
+            intent.putExtra("tipo", "comanda");
+            startActivity(intent);
         });
 
         confirma.setOnClickListener(this::confirma);
@@ -314,9 +312,9 @@ public class MesaComanda extends Activity {
                 mesa.setError(Html.fromHtml("<font color='#ff6600'>Digite uma mesa</font>"));
             } else {
                 ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (mWifi != null) {
-                    if (mWifi.isConnected()) {
+                NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (wifi != null) {
+                    if (wifi.isConnected()) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         chamarComanda();
@@ -357,11 +355,11 @@ public class MesaComanda extends Activity {
         // Integer.MIN_VALUE in idGarcon marks lost login state. Order data is wiped and the user
         // is sent back to Principal, with CLEAR_TOP dropping the screens above it.
         if (Pedido.idGarcon == Integer.MIN_VALUE) {
-            Intent i = new Intent(getApplicationContext(), Principal.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intent = new Intent(getApplicationContext(), Principal.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Pedido.destroy();
             Toast.makeText(getApplicationContext(), "As Informacoes de Login foram Perdidas!\nFavor Logar Novamente.", Toast.LENGTH_LONG).show();
-            startActivity(i);
+            startActivity(intent);
         }
 
         // A tab read by the QR screen is submitted through the normal confirm path. It is then
@@ -378,7 +376,7 @@ public class MesaComanda extends Activity {
      * Uses only the first row of the first array in "valido". An empty array means the tab is
      * invalid. Every rejection throws, so the shared catch below re-enables the screen.
      */
-    public void GetComanda2(JSONObject dados, JSONArray valido, String json) {
+    public void carregarComanda(JSONObject dados, JSONArray valido, String json) {
         try {
             JSONArray comandaarray = valido.getJSONArray(0);
 
@@ -390,16 +388,16 @@ public class MesaComanda extends Activity {
             }
 
             // Se o garçom não tiver permissão para lançar nesta comanda.
-            JSONObject objlibera2 = comandaarray.getJSONObject(0);
+            JSONObject dadosComanda = comandaarray.getJSONObject(0);
             // A missing "sempermissaoparalancar" field leaves "0", which allows posting. Only "1"
             // blocks it.
-            String PerfilComandaGarcosn = "0";
+            String semPermissao = "0";
 
             try {
-                PerfilComandaGarcosn = objlibera2.get("sempermissaoparalancar").toString();
+                semPermissao = dadosComanda.get("sempermissaoparalancar").toString();
             } catch (Exception ex) {
             }
-            if ((PerfilComandaGarcosn).equals("1")) {
+            if ((semPermissao).equals("1")) {
                 Toast.makeText(getApplicationContext(), "Sem permiss\u00E3o para lancar nesta comanda!", Toast.LENGTH_LONG).show();
                 comanda.requestFocus();
                 throw new Exception("Sem permiss\u00E3o para lancar nesta comanda!");
@@ -408,21 +406,21 @@ public class MesaComanda extends Activity {
             // Without tables, the tab number is stored as the table too, so later code always has
             // a table value.
             if (Configs.TemMesa) {
-                Pedido.mesa = Integer.parseInt(objlibera2.get("mesa").toString());
+                Pedido.mesa = Integer.parseInt(dadosComanda.get("mesa").toString());
             } else {
-                Pedido.mesa = Integer.parseInt(objlibera2.get("comanda").toString());
+                Pedido.mesa = Integer.parseInt(dadosComanda.get("comanda").toString());
             }
-            Pedido.comanda = Integer.parseInt(objlibera2.get("comanda").toString());
-            Pedido.ocupantes = Integer.parseInt(objlibera2.get("ocupantes").toString());
-            Pedido.comandaFechada = Integer.parseInt(objlibera2.get("comandafechada").toString());
+            Pedido.comanda = Integer.parseInt(dadosComanda.get("comanda").toString());
+            Pedido.ocupantes = Integer.parseInt(dadosComanda.get("ocupantes").toString());
+            Pedido.comandaFechada = Integer.parseInt(dadosComanda.get("comandafechada").toString());
 
             JSONObject obj = new JSONObject(json);
             JSONArray produtosHot = obj.getJSONArray("produtos");
             produtos.clear();
             if (produtosHot.length() != 0 && !produtosHot.isNull(0)) {
                 for (int i = 0; i < produtosHot.length(); i++) {
-                    JSONObject produtos_object = produtosHot.getJSONObject(i);
-                    produtos.add(produtos_object.get("nome").toString());
+                    JSONObject produto = produtosHot.getJSONObject(i);
+                    produtos.add(produto.get("nome").toString());
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Nenhum produto cadastrado.", Toast.LENGTH_LONG).show();
@@ -431,7 +429,7 @@ public class MesaComanda extends Activity {
             // "sequencia" is the text "false" when the tab is not open yet; otherwise it must
             // parse as an integer. When aceitarComandaAberta is false, an unopened tab still goes
             // on to the groups. When it is true, posting is refused.
-            if ((objlibera2.get("sequencia").toString()).equals("false")) { // Se a comanda não estiver aberta ainda.
+            if ((dadosComanda.get("sequencia").toString()).equals("false")) { // Se a comanda não estiver aberta ainda.
                 Pedido.sequencia = Integer.MIN_VALUE;
                 if (Configs.aceitarComandaAberta == false) { // A comanda não aceita comanda aberta
                     chamarGrupos();
@@ -440,7 +438,7 @@ public class MesaComanda extends Activity {
                     bloco.setLigado(true);
                 }
             } else {
-                Pedido.sequencia = Integer.parseInt(objlibera2.get("sequencia").toString());
+                Pedido.sequencia = Integer.parseInt(dadosComanda.get("sequencia").toString());
                 chamarGrupos();
             }
 
@@ -491,11 +489,11 @@ public class MesaComanda extends Activity {
                 JSONObject obj = new JSONObject(result);
                 JSONArray comandaarray = obj.getJSONArray("valido");
 
-                JSONArray Nomes = obj.getJSONArray("nomes");
+                JSONArray nomesJson = obj.getJSONArray("nomes");
                 nomes.clear();
-                if (Nomes.length() > 0) {
-                    for (int i = 0; i < Nomes.length(); i++) {
-                        nomes.add(Nomes.get(i).toString());
+                if (nomesJson.length() > 0) {
+                    for (int i = 0; i < nomesJson.length(); i++) {
+                        nomes.add(nomesJson.get(i).toString());
                     }
                 }
 
@@ -503,23 +501,23 @@ public class MesaComanda extends Activity {
                 try {
                     // If pedirNomeCliente is "" or "0", the prompt is skipped. A missing key makes
                     // getString throw, and the inner catch takes the same path. In these paths
-                    // clienteComanda is set after GetComanda2 has already run, and a blank or
+                    // clienteComanda is set after carregarComanda has already run, and a blank or
                     // missing server name becomes "Consumidor".
                     if (obj.getString("pedirNomeCliente").toString().equals("")) // Nao tem configuracao
                     {
-                        GetComanda2(obj, comandaarray, result);
+                        carregarComanda(obj, comandaarray, result);
                         Pedido.clienteComanda = (obj.optString("clientecomanda").trim().equals("")) ? "Consumidor" : obj.optString("clientecomanda");
                     } else if (obj.getString("pedirNomeCliente").toString().equals("0")) { // Configurado para nao pegar.
-                        GetComanda2(obj, comandaarray, result);
+                        carregarComanda(obj, comandaarray, result);
                         Pedido.clienteComanda = (obj.optString("clientecomanda").trim().equals("")) ? "Consumidor" : obj.optString("clientecomanda");
                     } else { // Configurado para pegar nome.
-                        // Any other value shows the name prompt. GetComanda2 then runs from the
+                        // Any other value shows the name prompt. carregarComanda then runs from the
                         // dialog buttons instead of here.
-                        createLoginDialog(obj.getString("clientecomanda").toString(), obj, comandaarray, result);
-                        dialog2.show();
+                        criarDialogNome(obj.getString("clientecomanda").toString(), obj, comandaarray, result);
+                        dialogNome.show();
                     }
                 } catch (Exception ex) {
-                    GetComanda2(obj, comandaarray, result);
+                    carregarComanda(obj, comandaarray, result);
                     Pedido.clienteComanda = (!obj.getString("clientecomanda").toString().trim().equals("")) ? obj.getString("clientecomanda").toString() : nomeatual;
                 }
 
@@ -557,17 +555,17 @@ public class MesaComanda extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            Intent l = new Intent(getApplicationContext(), ListSubGrupos.class);
+            Intent intent = new Intent(getApplicationContext(), ListSubGrupos.class);
             Bundle extra = new Bundle();
             ArrayList<String> subgrupos = new ArrayList<>();
 
             try {
                 JSONObject obj = new JSONObject(result);
-                JSONArray SubGruposArray = obj.getJSONArray("subgrupos");
+                JSONArray subgruposJson = obj.getJSONArray("subgrupos");
 
-                for (int i = 0; i < SubGruposArray.length(); i++) {
-                    JSONObject SubGruposObject = SubGruposArray.getJSONObject(i);
-                    subgrupos.add(SubGruposObject.get("nome").toString());
+                for (int i = 0; i < subgruposJson.length(); i++) {
+                    JSONObject subgrupo = subgruposJson.getJSONObject(i);
+                    subgrupos.add(subgrupo.get("nome").toString());
                 }
                 Pedido.happyHour = Boolean.parseBoolean(obj.get("happyhour").toString());
             } catch (Exception ex) {
@@ -576,10 +574,10 @@ public class MesaComanda extends Activity {
             bloco.setLigado(true);
             barra.setVisibility(ProgressBar.GONE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            l.putExtras(extra);
-            l.putExtra("TodosP", produtos);
-            l.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(l);
+            intent.putExtras(extra);
+            intent.putExtra("TodosP", produtos);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
 
         }
     }
@@ -597,19 +595,19 @@ public class MesaComanda extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            Intent l = new Intent(getApplicationContext(), ListGrupos.class);
+            Intent intent = new Intent(getApplicationContext(), ListGrupos.class);
             Bundle extra = new Bundle();
             ArrayList<String> grupos = new ArrayList<>();
             ArrayList<String> ids = new ArrayList<>();
 
             try {
                 JSONObject obj = new JSONObject(result);
-                JSONArray GruposArray = obj.getJSONArray("grupos");
+                JSONArray gruposJson = obj.getJSONArray("grupos");
 
-                for (int i = 0; i < GruposArray.length(); i++) {
-                    JSONObject GruposObject = GruposArray.getJSONObject(i);
-                    grupos.add(GruposObject.get("nome").toString());
-                    ids.add(GruposObject.get("id").toString());
+                for (int i = 0; i < gruposJson.length(); i++) {
+                    JSONObject grupo = gruposJson.getJSONObject(i);
+                    grupos.add(grupo.get("nome").toString());
+                    ids.add(grupo.get("id").toString());
                 }
             } catch (Exception ex) {
             }
@@ -618,10 +616,10 @@ public class MesaComanda extends Activity {
             bloco.setLigado(true);
             barra.setVisibility(ProgressBar.GONE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            l.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            l.putExtras(extra);
-            l.putExtra("TodosP", produtos);
-            startActivity(l);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtras(extra);
+            intent.putExtra("TodosP", produtos);
+            startActivity(intent);
 
         }
     }
@@ -647,39 +645,35 @@ public class MesaComanda extends Activity {
                 JSONArray todos = obj.getJSONArray("todos");
 
 
-                Intent it = new Intent(getApplicationContext(), Comandas.class);
+                Intent intent = new Intent(getApplicationContext(), Comandas.class);
 
                 String[] amar = new String[amarelo.length()];
                 String[] verme = new String[vermelho.length()];
                 String[] verd = new String[verde.length()];
                 String[] tod = new String[todos.length()];
                 for (int i = 0; i < amarelo.length(); i++) {
-                    String comanda_amarela = amarelo.getString(i);
-                    amar[i] = comanda_amarela;
+                    amar[i] = amarelo.getString(i);
                 }
                 for (int i = 0; i < vermelho.length(); i++) {
-                    String comanda_vermelha = vermelho.getString(i);
-                    verme[i] = comanda_vermelha;
+                    verme[i] = vermelho.getString(i);
                 }
                 for (int i = 0; i < verde.length(); i++) {
-                    String comanda_verde = verde.getString(i);
-                    verd[i] = comanda_verde;
+                    verd[i] = verde.getString(i);
                 }
                 for (int i = 0; i < todos.length(); i++) {
-                    String comanda_todos = todos.getString(i);
-                    tod[i] = comanda_todos;
+                    tod[i] = todos.getString(i);
                 }
-                it.putExtra("amarelo", amar);
-                it.putExtra("vermelho", verme);
-                it.putExtra("verde", verd);
-                it.putExtra("todos", tod);
+                intent.putExtra("amarelo", amar);
+                intent.putExtra("vermelho", verme);
+                intent.putExtra("verde", verd);
+                intent.putExtra("todos", tod);
 
                 dialog.cancel();
                 bloco.setLigado(true);
                 barra.setVisibility(ProgressBar.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                startActivity(it);
+                startActivity(intent);
             } catch (Exception ex) {
                 dialog.cancel();
                 bloco.setLigado(true);
@@ -711,18 +705,17 @@ public class MesaComanda extends Activity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                Intent it = new Intent(getApplicationContext(), Notificacoes.class);
+                Intent intent = new Intent(getApplicationContext(), Notificacoes.class);
                 if (!result.equals("")) {
                     JSONObject obj = new JSONObject(result);
                     JSONArray mensagem = obj.getJSONArray("mensagem");
                     String[] msg = new String[mensagem.length()];
                     for (int i = 0; i < mensagem.length(); i++) {
-                        String NotificacoesString = mensagem.getString(i);
-                        msg[i] = NotificacoesString;
+                        msg[i] = mensagem.getString(i);
                     }
-                    it.putExtra("notificacoes", msg);
+                    intent.putExtra("notificacoes", msg);
                 }
-                startActivity(it);
+                startActivity(intent);
                 bloco.setLigado(true);
                 barra.setVisibility(ProgressBar.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
