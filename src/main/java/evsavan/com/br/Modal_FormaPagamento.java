@@ -74,7 +74,6 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
     private static final int WHITE = 0xFFFFFFFF;
     private static final int BLACK = 0xFF000000;
-    private static final int RESULT_OK = -1;
 
     TextView lb_valortotal, lb_valorpago, lb_troco, lb_servico, lb_desconto, lb_couvert, lb_imprimir_conta;
     EditText txt_valordinheiro, txt_valorcartao;
@@ -94,10 +93,10 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     ReentrantLock lock = new ReentrantLock();
     String texto = "";
     String texto2 = "";
-    Context activity;
+    Context contexto;
 
     File directory;
-    File f;
+    File arquivoLogo;
 
     ArrayList<Row_pagamentos> rp = new ArrayList<Row_pagamentos>();
     AdapterPagamentos adapterPagamentos;
@@ -106,7 +105,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     TextView tvTemPagamentos;
     Chip cp_cartaodebito, cp_cartaocredito, cp_dinheiro, cp_pix;
 
-    Timer timer1 = new Timer();
+    Timer timer = new Timer();
     ContextWrapper cw;
 
     Button btnAdicionarPagamento;
@@ -140,7 +139,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
         comanda.setText("[" + Pedido.comanda + "]");
 
         if (!Configs.TemMesa) {
-            ((TextView) this.findViewById(R.id.txtMesa)).setVisibility(View.GONE);
+            this.findViewById(R.id.txtMesa).setVisibility(View.GONE);
             numMesa.setVisibility(View.GONE);
         } else {
             numMesa.setText("[" + Pedido.mesa + "]");
@@ -179,7 +178,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
                 ConnectivityManager cm = (ConnectivityManager)
                         getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-                NetworkInfo net = cm.getNetworkInfo(cm.TYPE_WIFI);
+                NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 if (net != null) {
                     if (!net.isConnected()) {
@@ -212,8 +211,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                     .appendQueryParameter("valor", "" + valorTxt)
                                     .build();
 
-                            String[] urls = {uri.toString()};
-                            jsonSetPagamentos.execute(urls);
+                            jsonSetPagamentos.execute(uri.toString());
                         } catch (Exception ignored) {
                         }
                     }
@@ -230,7 +228,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     public void carregarPagamentos(){
         ConnectivityManager cm = (ConnectivityManager)
                 getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo net = cm.getNetworkInfo(cm.TYPE_WIFI);
+        NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (net != null) {
             if (!net.isConnected()) {
@@ -243,8 +241,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                 try {
                     URI uri = new URI(Configs.scheme, Configs.servidor, Configs.getPagamentos, "comanda=" + Pedido.comanda, null);
 
-                    String[] urls = {uri.toURL().toString()};
-                    jsonGetPagamentos.execute(urls);
+                    jsonGetPagamentos.execute(uri.toURL().toString());
                 } catch (Exception ignored) {
                 }
             }
@@ -256,7 +253,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = this.getApplicationContext();
+        contexto = this.getApplicationContext();
         setContentView(R.layout.modal_formapagamento);
 
         Tools.ValorTrocoCompra = 0d;
@@ -316,7 +313,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
         adapterPagamentos = new AdapterPagamentos(rp);
         rvPagamentos.setAdapter(adapterPagamentos);
-        rvPagamentos.setLayoutManager(new LinearLayoutManager(this.activity){
+        rvPagamentos.setLayoutManager(new LinearLayoutManager(this.contexto){
 
             @Override
             public boolean checkLayoutParams(RecyclerView.LayoutParams lp){
@@ -376,8 +373,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
             public void onClick(View view) {
 
                 if(Configs.PodeAlterarTaxasEDesconto) {
-                    Intent intent = new Intent(Modal_FormaPagamento.this, CouvertServico.class);
-                    startActivity(intent);
+                    startActivity(new Intent(Modal_FormaPagamento.this, CouvertServico.class));
                 }else{
                     Tools.mandaraviso(Modal_FormaPagamento.this, "", "Sem permissão para alterar taxas e descontos.");
                 }
@@ -452,7 +448,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                     .setMessage("Deseja imprimir a conta?")
                                     .setPositiveButton("Sim", (dialog, which) -> {
                                         try {
-                                            PosPrintProvider pp = new PosPrintProvider(Modal_FormaPagamento.this);
+                                            PosPrintProvider provider = new PosPrintProvider(Modal_FormaPagamento.this);
 
                                             try {
                                                 View contaView = View.inflate(Modal_FormaPagamento.this, R.layout.stone_layout_imp_conta, null);
@@ -461,19 +457,19 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                                 txtImpressao.setText(Tools.Retorno.toUpperCase());
 
                                                 // Set all itens order in a single bitmap
-                                                pp.addBitmap(TextBitmap.generateBitmapFromView(contaView));
+                                                provider.addBitmap(TextBitmap.generateBitmapFromView(contaView));
 
                                                 // Set a callback and if an error occurs, show an alert for the user
-                                                pp.setConnectionCallback(new StoneCallbackInterface() {
+                                                provider.setConnectionCallback(new StoneCallbackInterface() {
                                                     public void onError() {
-                                                        Toast.makeText(getApplicationContext(), "Erro ao imprimir CONTA: " + pp.getListOfErrors(), Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(getApplicationContext(), "Erro ao imprimir CONTA: " + provider.getListOfErrors(), Toast.LENGTH_LONG).show();
                                                     }
 
                                                     public void onSuccess() {
 
                                                     }
                                                 });
-                                                pp.execute();
+                                                provider.execute();
 
                                             } catch (Exception ex) {
                                                 Toast.makeText(getApplicationContext(), "Ocorreu um problema ao imprimir o cupom!", Toast.LENGTH_SHORT).show();
@@ -556,7 +552,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                 cp_pix.setChecked(false);
                 cp_dinheiro.setChecked(true);
 
-                verificarSeDDinheiroPodeLancar();
+                verificarSeDinheiroPodeLancar();
             }
         });
 
@@ -581,18 +577,18 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                     );
 
-                    String ValorStringDig = txt_valordinheiro.getText().toString().trim().replace("\u00A0", "").replace(" ", "");
-                    ValorStringDig = ValorStringDig.replace(",", ".");
+                    String valorDigitado = txt_valordinheiro.getText().toString().trim().replace("\u00A0", "").replace(" ", "");
+                    valorDigitado = valorDigitado.replace(",", ".");
 
-                    valorTxt = Double.parseDouble(ValorStringDig);
+                    valorTxt = Double.parseDouble(valorDigitado);
 
                     // Verificador se o usuario selecionou uma opcao de pagamento
 
                     if (!cp_cartaodebito.isChecked() && !cp_cartaocredito.isChecked() && !cp_dinheiro.isChecked() && !cp_pix.isChecked()) {
-                        Tools.mandaraviso(activity, "Venda", "Selecione uma opcao de pagamento!");
+                        Tools.mandaraviso(contexto, "Venda", "Selecione uma opcao de pagamento!");
                     } else {
-                        if (ValorStringDig.trim().equals("")) {
-                            Tools.mandaraviso(activity, "Venda", "Adicione um valor corretamente!");
+                        if (valorDigitado.trim().equals("")) {
+                            Tools.mandaraviso(contexto, "Venda", "Adicione um valor corretamente!");
                         } else {
                             if (cp_dinheiro.isChecked()) {
                                 inserePagamentosNoBanco("DINHEIRO", "generica");
@@ -604,10 +600,10 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                     case REDE:
                                         // Tentando obter o valor digitado
                                         try {
-                                            ValorStringDig = ValorStringDig.replace(",", "");
-                                            ValorStringDig = ValorStringDig.replace(".", "");
+                                            valorDigitado = valorDigitado.replace(",", "");
+                                            valorDigitado = valorDigitado.replace(".", "");
 
-                                            Rede.amount = Long.parseLong(ValorStringDig);
+                                            Rede.amount = Long.parseLong(valorDigitado);
 
                                             if (cp_cartaodebito.isChecked()) {
                                                 intencao = redePayments.intentForPaymentBuilder(FlexTipoPagamento.DEBITO, Rede.amount).setInstallments(1).build();
@@ -641,7 +637,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                         }
 
                                         //Removendo virgulas e pontos
-                                        Stone.amount = ValorStringDig.replace(",", "");
+                                        Stone.amount = valorDigitado.replace(",", "");
                                         Stone.amount = Stone.amount.replace(".", "");
 
                                         Stone.return_scheme = "deepformapagamento_evsavan";
@@ -666,7 +662,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                             intent.setData(builder.build());
                                             startActivity(intent);
                                         } catch (Exception e) {
-                                            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(contexto, e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
 
                                         break;
@@ -747,12 +743,12 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                     if(Tools.ValorPagoCompra >= Double.parseDouble(valortotal)) {
                         ImprimirProduto = false;
 
-                        Finalizar(activity.getApplicationContext());
+                        Finalizar(contexto.getApplicationContext());
                     }else{
                         Tools.mandaraviso(getApplicationContext(), "", "Valor pago é menor que o total da compra!");
                     }
                 } catch (Exception e) {
-                    Tools.mandaraviso(activity, "Venda", "Insira um valor correto!");
+                    Tools.mandaraviso(contexto, "Venda", "Insira um valor correto!");
                 }
             }
         });
@@ -775,7 +771,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
         cw = new ContextWrapper(getApplicationContext());
         directory = cw.getDir("logoDir", Context.MODE_PRIVATE); // Caminho e nome do arquivo onde será salvo
         // img do LOGO
-        f = new File(directory, idempresa + ".jpg");
+        arquivoLogo = new File(directory, idempresa + ".jpg");
 
         UpdateDadosTimer();
         carregarPagamentos();
@@ -802,7 +798,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     private void inserePagamentosNoBanco(String tipo, String maquina){
         ConnectivityManager cm = (ConnectivityManager)
                 getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo net = cm.getNetworkInfo(cm.TYPE_WIFI);
+        NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (net != null) {
             if(!net.isConnected()){
@@ -827,8 +823,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                             null
                     );
 
-                    String[] urls = {uri.toURL().toString()};
-                    jsonSetPagamentos.execute(urls);
+                    jsonSetPagamentos.execute(uri.toURL().toString());
                 } catch (Exception ignored){}
             }
         }else{
@@ -869,7 +864,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
         }
     }
 
-    private void verificarSeDDinheiroPodeLancar(){
+    private void verificarSeDinheiroPodeLancar(){
         Double total = Double.parseDouble(valortotal);
         if(Tools.ValorPagoCompra < total){
             Double valor = total - Tools.ValorPagoCompra;
@@ -904,7 +899,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timer1.cancel();
+        timer.cancel();
     }
 
     @Override
@@ -913,7 +908,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     }
 
     public void UpdateDadosTimer() {
-        timer1.scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 try {
                     runOnUiThread(() -> {
@@ -937,22 +932,21 @@ public class Modal_FormaPagamento extends AppCompatActivity {
             pbLoading = ProgressDialog.show(this, "", "Processando. Aguarde...", true);
 
             ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo net = cm.getNetworkInfo(cm.TYPE_WIFI);
+            NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (net != null) {
                 if(!net.isConnected()){
                     pbLoading.dismiss();
                     Toast.makeText(getApplicationContext(), "Este Dispositivo nao esta conectado a uma rede!\nFavor conectar-se e Tentar Novamente.", Toast.LENGTH_LONG).show();
                 }else{
-                    JsonConcliur jsonConliur = new JsonConcliur();
+                    JsonConcluir jsonConcluir = new JsonConcluir();
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                     try {
-                        URI pc = new URI(Configs.scheme, Configs.servidor,
+                        URI uri = new URI(Configs.scheme, Configs.servidor,
                                 Configs.setConcluir, "comanda=" + Pedido.comanda + "&" +
                                 "valorpg=" + Tools.ValorTotal + "&" + "garcon=" + Pedido.garcon + "&" +
                                 "idcaixa=" + Configs.numerocaixa + "&" + "dispositivo=" + Configs.numerotablet, null);
-                        String[] urls = {pc.toURL().toString()};
-                        jsonConliur.execute(urls);
+                        jsonConcluir.execute(uri.toURL().toString());
 
                     } catch (Exception ignored) {
                     }
@@ -1049,7 +1043,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
                         ConnectivityManager cm = (ConnectivityManager)
                                 getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-                        NetworkInfo net = cm.getNetworkInfo(cm.TYPE_WIFI);
+                        NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                         if (net != null) {
                             if (!net.isConnected()) {
@@ -1085,8 +1079,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                                             .appendQueryParameter("valor", "" + valorTxt)
                                             .build();
 
-                                    String[] urls = {uri.toString()};
-                                    jsonSetPagamentos.execute(urls);
+                                    jsonSetPagamentos.execute(uri.toString());
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -1141,23 +1134,23 @@ public class Modal_FormaPagamento extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
-            String ValorStringDig = String.valueOf(valor);
+            String valorTexto = String.valueOf(valor);
 
             String tipo = "";
             Boolean existeTransacao = true;
             if(dinheiro){
-                Tools.ValorDinheiroCompra += Double.parseDouble(ValorStringDig);
+                Tools.ValorDinheiroCompra += Double.parseDouble(valorTexto);
                 tipo = "DINHEIRO";
             }else if(debito){
-                Tools.ValorDebitoCompra += Double.parseDouble(ValorStringDig);
+                Tools.ValorDebitoCompra += Double.parseDouble(valorTexto);
                 tipo = "CARTAO DEBITO";
                 Tools.possuiTransacoesAtivasNaVenda = existeTransacao;
             }else if(pix){
-                Tools.ValorPixCompra += Double.parseDouble(ValorStringDig);
+                Tools.ValorPixCompra += Double.parseDouble(valorTexto);
                 tipo = "PIX";
                 Tools.possuiTransacoesAtivasNaVenda = existeTransacao;
             }else{
-                Tools.ValorCreditoCompra += Double.parseDouble(ValorStringDig);
+                Tools.ValorCreditoCompra += Double.parseDouble(valorTexto);
                 tipo = "CARTAO CREDITO";
                 Tools.possuiTransacoesAtivasNaVenda = existeTransacao;
             }
@@ -1165,10 +1158,10 @@ public class Modal_FormaPagamento extends AppCompatActivity {
             try {
                 JSONObject jo = new JSONObject(json);
                 String result = jo.get("processado").toString();
-                rp.add(new Row_pagamentos(ValorStringDig, tipo, result));
+                rp.add(new Row_pagamentos(valorTexto, tipo, result));
                 adapterPagamentos.notifyItemInserted(rp.size() - 1);
                 txt_valordinheiro.setText("");
-                Tools.ValorPagoCompra += Double.parseDouble(ValorStringDig);
+                Tools.ValorPagoCompra += Double.parseDouble(valorTexto);
                 updateLabelTotais();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1204,33 +1197,33 @@ public class Modal_FormaPagamento extends AppCompatActivity {
                 JSONArray ja = jo.getJSONArray("pagamentos");
 
                 String tipo;
-                String result;
+                String valor;
                 String id;
 
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo2 = ja.getJSONObject(i);
                     tipo = jo2.get("tipo").toString();
-                    result = jo2.get("valor").toString();
+                    valor = jo2.get("valor").toString();
                     id = jo2.get("id").toString();
 
                     if("1".equals(jo2.get("trava").toString())){
                         Tools.possuiTransacoesAtivasNaVenda = true;
                     }
 
-                    rp.add(new Row_pagamentos(result, tipo, id));
+                    rp.add(new Row_pagamentos(valor, tipo, id));
                     adapterPagamentos.notifyItemInserted(rp.size() - 1);
                     txt_valordinheiro.setText("");
-                    Tools.ValorPagoCompra += Double.parseDouble(result);
+                    Tools.ValorPagoCompra += Double.parseDouble(valor);
 
 
                     if("CARTAO CREDITO".equals(tipo)){
-                        Tools.ValorCreditoCompra += Double.parseDouble(result);
+                        Tools.ValorCreditoCompra += Double.parseDouble(valor);
                     }else if("CARTAO DEBITO".equals(tipo)){
-                        Tools.ValorDebitoCompra += Double.parseDouble(result);
+                        Tools.ValorDebitoCompra += Double.parseDouble(valor);
                     }else if("PIX".equals(tipo)){
-                        Tools.ValorPixCompra += Double.parseDouble(result);
+                        Tools.ValorPixCompra += Double.parseDouble(valor);
                     }else{
-                        Tools.ValorDinheiroCompra += Double.parseDouble(result);
+                        Tools.ValorDinheiroCompra += Double.parseDouble(valor);
                     }
 
                 }
@@ -1243,7 +1236,7 @@ public class Modal_FormaPagamento extends AppCompatActivity {
     }
 
     //CONCLUIR PEDIDO
-    private class JsonConcliur extends AsyncTask<String, Void, String> {
+    private class JsonConcluir extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... urls) {
