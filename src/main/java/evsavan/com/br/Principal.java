@@ -69,10 +69,10 @@ public class Principal extends Activity {
 	public void chamarVersao() {
 		try {
 			PackageManager pacM = getPackageManager();
-			String PackageName = getApplicationContext().getPackageName();
+			String packageName = getApplicationContext().getPackageName();
 			int flags = 0;
 			PackageInfo info;
-			info = pacM.getPackageInfo(PackageName, flags);
+			info = pacM.getPackageInfo(packageName, flags);
 			if (Configs.servidor.equals("demo.servidor.example")) {
 				txtVersao.setText(info.versionName + "v | " + "VERSÃO DE TESTES");
 			} else
@@ -270,23 +270,22 @@ public class Principal extends Activity {
 		}
 		setContentView(R.layout.activity_principal);
 
-		txtVersao = (TextView) findViewById(R.id.txtversaoprincipal);
+		txtVersao = findViewById(R.id.txtversaoprincipal);
 		chamarVersao();
-		bloco = (RelLayout) findViewById(R.id.bloco);
-		barra = (ProgressBar) findViewById(R.id.pbLoading);
+		bloco = findViewById(R.id.bloco);
+		barra = findViewById(R.id.pbLoading);
 		createLoginDialog();
 
 		// pega referencia dos botoes e label
-		final Button btnConfig = (Button) findViewById(R.id.btnConfig);
-		final Button btnEntrar = (Button) findViewById(R.id.btnEntrar);
-		final Button btnDemo = (Button) findViewById(R.id.btnDemo);
-		final Button btnSobre = (Button) findViewById(R.id.btnSobre);
-		final ImageButton btnLogo = (ImageButton) findViewById(R.id.logoMGMComanda);
+		final Button btnConfig = findViewById(R.id.btnConfig);
+		final Button btnEntrar = findViewById(R.id.btnEntrar);
+		final Button btnDemo = findViewById(R.id.btnDemo);
+		final Button btnSobre = findViewById(R.id.btnSobre);
+		final ImageButton btnLogo = findViewById(R.id.logoMGMComanda);
 
 		btnSobre.setOnClickListener(v -> {
 			v.startAnimation(animAlpha);
-			Intent i = new Intent(Principal.this, Sobre.class);
-			startActivity(i);
+			startActivity(new Intent(Principal.this, Sobre.class));
 		});
 
 		btnDemo.setOnClickListener(new View.OnClickListener() {
@@ -412,7 +411,7 @@ public class Principal extends Activity {
 				() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				EditText password = (EditText) dialog.findViewById(R.id.etSenha);
+				EditText password = dialog.findViewById(R.id.etSenha);
 				password.setText("");
 				password.setHint("INFORME A SENHA DO GARÇOM");
 			}
@@ -423,7 +422,7 @@ public class Principal extends Activity {
 				String vURL = "";
 				String vURLLOGO = "";
 
-				EditText password = (EditText) dialog.findViewById(R.id.etSenha);
+				EditText password = dialog.findViewById(R.id.etSenha);
 				if (!password.getText().toString().equals("")) {
 					NetworkInfo activeNetwork = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					if (activeNetwork != null) {
