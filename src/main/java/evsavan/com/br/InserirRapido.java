@@ -467,12 +467,12 @@ public class InserirRapido extends Activity{
 			//Varrer JSON de Retorno e atribuir possui/pode (Bool) aos variáveis
 			try {
 				JSONObject jobject = new JSONObject(json);
-				JSONArray jabreviado = jobject.getJSONArray("possuiAC");
+				JSONArray jpossui = jobject.getJSONArray("possuiAC");
 				String possuiLido = "false";
-				for(int i = 0; i < jabreviado.length(); i++) {
-					JSONObject jeobject = jabreviado.getJSONObject(i);
-					possuiLido = jeobject.get("possui").toString();
-					pode = jeobject.get("meia").toString();
+				for(int i = 0; i < jpossui.length(); i++) {
+					JSONObject jlinha = jpossui.getJSONObject(i);
+					possuiLido = jlinha.get("possui").toString();
+					pode = jlinha.get("meia").toString();
 				}
 				// possui is assigned only after the whole array has parsed, so a partial parse
 				// leaves it "false".
@@ -550,14 +550,14 @@ public class InserirRapido extends Activity{
 					ArrayList<HashMap<String, String>> acrescimos = new ArrayList<HashMap<String, String>>();
 					
 					JSONObject jobject = new JSONObject(json);
-					JSONArray jabreviado = jobject.getJSONArray("acrescimos");
+					JSONArray jacrescimos = jobject.getJSONArray("acrescimos");
 					
-					for (int i = 0; i < jabreviado.length(); i++) {
-						JSONObject jeobject =jabreviado.getJSONObject(i);
+					for (int i = 0; i < jacrescimos.length(); i++) {
+						JSONObject jacrescimo =jacrescimos.getJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("Id", jeobject.get("id").toString());
-						map.put("Acrescimo", jeobject.get("nome").toString());
-						map.put("Preco", jeobject.get("valor").toString());
+						map.put("Id", jacrescimo.get("id").toString());
+						map.put("Acrescimo", jacrescimo.get("nome").toString());
+						map.put("Preco", jacrescimo.get("valor").toString());
 						acrescimos.add(map);
 					}
 						

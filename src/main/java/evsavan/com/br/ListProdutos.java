@@ -308,8 +308,7 @@ public class ListProdutos extends Activity {
     	private String possui, pode;
         @Override
         protected String doInBackground(String... urls) {
-        	JsonParser parser = new JsonParser();
-        	String resposta = parser.getJsonStringFromUrl(urls[0]);
+        	String resposta = new JsonParser().getJsonStringFromUrl(urls[0]);
         	// The extra arguments are positional: urls[1] is the "possui" flag and urls[2] is
         	// "meia". Both are passed through so QuantidadePedidos receives them unchanged.
         	possui = urls[1];
