@@ -104,9 +104,9 @@ public class JsonParser {
                 params.add(new BasicNameValuePair("comanda", Pedido.comanda + ""));
                 params.add(new BasicNameValuePair("acrescimosTexto", Pedido.obsProdutos + ""));
                 params.add(new BasicNameValuePair("garcon", Pedido.garcon));
-                // When idProduto is -1 the string idProdutos2 is sent in its place; any other
+                // When idProduto is -1 the string idsProdutos is sent in its place; any other
                 // value is sent as the number.
-                params.add(new BasicNameValuePair("idProduto", Pedido.idProduto == -1 ? Pedido.idProdutos2 : Pedido.idProduto + ""));
+                params.add(new BasicNameValuePair("idProduto", Pedido.idProduto == -1 ? Pedido.idsProdutos : Pedido.idProduto + ""));
                 params.add(new BasicNameValuePair("idGrupo", Pedido.idGrupo + ""));
                 params.add(new BasicNameValuePair("mesa", Pedido.mesa + ""));
                 params.add(new BasicNameValuePair("ocupantes", Pedido.ocupantes + ""));

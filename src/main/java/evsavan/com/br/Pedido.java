@@ -48,7 +48,7 @@ public class Pedido {
 
     // CONFIRMAÇÃO DE DADOS
     public static int comandaFechada = Integer.MIN_VALUE;
-    public static String idProdutos2 = "";
+    public static String idsProdutos = "";
 
     // MENSAGEM E DATA ATUAIS
     public static String mensagem = "", data = "";

@@ -58,7 +58,7 @@ public class PizzaUmQuarto extends Activity {
 		}
 		Pedido.clearProduto();
 		Pedido.idProduto = -1;
-		Pedido.idProdutos2 = idsEscolhidos;
+		Pedido.idsProdutos = idsEscolhidos;
 		Pedido.nomeProduto = nome;
 		Pedido.precoProduto = preco;
 		Pedido.qtdProdutos = 1;
