@@ -139,8 +139,7 @@ public class Principal extends Activity {
 			//primeira vez
 			try {
 				FileOutputStream fos = openFileOutput("ORIENTACAO", Context.MODE_PRIVATE);
-				String orientacao = "vertical";
-				fos.write(orientacao.getBytes());
+				fos.write("vertical".getBytes());
 				Configs.orientacao = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				fos.close();
 			} catch (Exception e1) {
@@ -239,8 +238,7 @@ public class Principal extends Activity {
 		} catch (Exception e) {
 			try {
 				FileOutputStream fos = openFileOutput("FICHA_LANCAR", Context.MODE_PRIVATE);
-				String ficha_lancar = "0";
-				fos.write(ficha_lancar.getBytes());
+				fos.write("0".getBytes());
 				Configs.imp_fichalancar = false;
 				fos.close();
 			} catch (Exception e1) {
@@ -261,8 +259,7 @@ public class Principal extends Activity {
 		} catch (Exception e) {
 			try {
 				FileOutputStream fos = openFileOutput("FICHA_RECEBER", Context.MODE_PRIVATE);
-				String ficha_receber = "0";
-				fos.write(ficha_receber.getBytes());
+				fos.write("0".getBytes());
 				Configs.imp_fichareceber = false;
 				fos.close();
 			} catch (Exception e1) {
@@ -296,7 +293,7 @@ public class Principal extends Activity {
 				AlertDialog alertdemo = new AlertDialog.Builder(v.getContext()).setTitle("Modo Demonstrativo").setMessage("Deseja continuar em modo DEMO?").setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						Configs.servidor = "demo.servidor.example";
 						chamarVersao();
 						Toast.makeText(getApplicationContext(), "Digite a senha: 1 e clique em entrar", Toast.LENGTH_LONG).show();
@@ -306,7 +303,7 @@ public class Principal extends Activity {
 					}
 				}).setNegativeButton("Não", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 					}
 				}).create();
 				alertdemo.show();
@@ -358,7 +355,7 @@ public class Principal extends Activity {
 								URI uri = new URI(Configs.scheme, Configs.servidor, Configs.local + Configs.logar, "dispositivo=" + Configs.numerotablet, null);
 								String urlString = uri.toURL().toString();
 								jPostG.execute(new String[]{urlString, Pedido.senhaGarcon});
-							} catch (Exception e3) {
+							} catch (Exception e) {
 								dialogProgress.cancel();
 								bloco.setLigado(true);
 								barra.setVisibility(View.GONE);
@@ -410,7 +407,7 @@ public class Principal extends Activity {
 				.OnClickListener
 				() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				EditText password = dialog.findViewById(R.id.etSenha);
 				password.setText("");
 				password.setHint("INFORME A SENHA DO GARÇOM");
@@ -418,7 +415,7 @@ public class Principal extends Activity {
 
 		}).setPositiveButton("ACESSAR", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				String vURL = "";
 				String vURLLOGO = "";
 
@@ -438,7 +435,7 @@ public class Principal extends Activity {
 								vURL = uri.toURL().toString();
 								uri = new URI(Configs.scheme, Configs.servidor, Configs.local + Configs.LogoCliente, null);
 								vURLLOGO = uri.toURL().toString();
-							} catch (Exception e3) {
+							} catch (Exception e) {
 							}
 
 							Pedido.senhaGarcon = password.getText().toString();
@@ -609,9 +606,9 @@ public class Principal extends Activity {
 			context = contextf;
 		}
 
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
+				URL url = new URL(urls[0]);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
 				c.setDoOutput(true);
@@ -634,10 +631,10 @@ public class Principal extends Activity {
 				// obtém um fluxo de entrada para ler dados do recurso especificado por este URL
 				InputStream is = c.getInputStream();
 				byte[] buffer = new byte[1024];
-				int len1 = 0;
+				int lidos = 0;
 				// cria o update.apk na pasta
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);
+				while ((lidos = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, lidos);
 				}
 				// fecha o fluxo de saída
 				fos.close();
