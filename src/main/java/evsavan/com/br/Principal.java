@@ -69,10 +69,10 @@ public class Principal extends Activity {
 	public void chamarVersao() {
 		try {
 			PackageManager pacM = getPackageManager();
-			String PackageName = getApplicationContext().getPackageName();
+			String packageName = getApplicationContext().getPackageName();
 			int flags = 0;
 			PackageInfo info;
-			info = pacM.getPackageInfo(PackageName, flags);
+			info = pacM.getPackageInfo(packageName, flags);
 			if (Configs.servidor.equals("demo.servidor.example")) {
 				txtVersao.setText(info.versionName + "v | " + "VERSÃO DE TESTES");
 			} else
@@ -139,8 +139,7 @@ public class Principal extends Activity {
 			//primeira vez
 			try {
 				FileOutputStream fos = openFileOutput("ORIENTACAO", Context.MODE_PRIVATE);
-				String orientacao = "vertical";
-				fos.write(orientacao.getBytes());
+				fos.write("vertical".getBytes());
 				Configs.orientacao = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				fos.close();
 			} catch (Exception e1) {
@@ -239,8 +238,7 @@ public class Principal extends Activity {
 		} catch (Exception e) {
 			try {
 				FileOutputStream fos = openFileOutput("FICHA_LANCAR", Context.MODE_PRIVATE);
-				String ficha_lancar = "0";
-				fos.write(ficha_lancar.getBytes());
+				fos.write("0".getBytes());
 				Configs.imp_fichalancar = false;
 				fos.close();
 			} catch (Exception e1) {
@@ -261,8 +259,7 @@ public class Principal extends Activity {
 		} catch (Exception e) {
 			try {
 				FileOutputStream fos = openFileOutput("FICHA_RECEBER", Context.MODE_PRIVATE);
-				String ficha_receber = "0";
-				fos.write(ficha_receber.getBytes());
+				fos.write("0".getBytes());
 				Configs.imp_fichareceber = false;
 				fos.close();
 			} catch (Exception e1) {
@@ -270,23 +267,22 @@ public class Principal extends Activity {
 		}
 		setContentView(R.layout.activity_principal);
 
-		txtVersao = (TextView) findViewById(R.id.txtversaoprincipal);
+		txtVersao = findViewById(R.id.txtversaoprincipal);
 		chamarVersao();
-		bloco = (RelLayout) findViewById(R.id.bloco);
-		barra = (ProgressBar) findViewById(R.id.pbLoading);
+		bloco = findViewById(R.id.bloco);
+		barra = findViewById(R.id.pbLoading);
 		createLoginDialog();
 
 		// pega referencia dos botoes e label
-		final Button btnConfig = (Button) findViewById(R.id.btnConfig);
-		final Button btnEntrar = (Button) findViewById(R.id.btnEntrar);
-		final Button btnDemo = (Button) findViewById(R.id.btnDemo);
-		final Button btnSobre = (Button) findViewById(R.id.btnSobre);
-		final ImageButton btnLogo = (ImageButton) findViewById(R.id.logoMGMComanda);
+		final Button btnConfig = findViewById(R.id.btnConfig);
+		final Button btnEntrar = findViewById(R.id.btnEntrar);
+		final Button btnDemo = findViewById(R.id.btnDemo);
+		final Button btnSobre = findViewById(R.id.btnSobre);
+		final ImageButton btnLogo = findViewById(R.id.logoMGMComanda);
 
 		btnSobre.setOnClickListener(v -> {
 			v.startAnimation(animAlpha);
-			Intent i = new Intent(Principal.this, Sobre.class);
-			startActivity(i);
+			startActivity(new Intent(Principal.this, Sobre.class));
 		});
 
 		btnDemo.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +293,7 @@ public class Principal extends Activity {
 				AlertDialog alertdemo = new AlertDialog.Builder(v.getContext()).setTitle("Modo Demonstrativo").setMessage("Deseja continuar em modo DEMO?").setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						Configs.servidor = "demo.servidor.example";
 						chamarVersao();
 						Toast.makeText(getApplicationContext(), "Digite a senha: 1 e clique em entrar", Toast.LENGTH_LONG).show();
@@ -307,7 +303,7 @@ public class Principal extends Activity {
 					}
 				}).setNegativeButton("Não", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 					}
 				}).create();
 				alertdemo.show();
@@ -359,7 +355,7 @@ public class Principal extends Activity {
 								URI uri = new URI(Configs.scheme, Configs.servidor, Configs.local + Configs.logar, "dispositivo=" + Configs.numerotablet, null);
 								String urlString = uri.toURL().toString();
 								jPostG.execute(new String[]{urlString, Pedido.senhaGarcon});
-							} catch (Exception e3) {
+							} catch (Exception e) {
 								dialogProgress.cancel();
 								bloco.setLigado(true);
 								barra.setVisibility(View.GONE);
@@ -411,19 +407,19 @@ public class Principal extends Activity {
 				.OnClickListener
 				() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				EditText password = (EditText) dialog.findViewById(R.id.etSenha);
+			public void onClick(DialogInterface dialogInterface, int which) {
+				EditText password = dialog.findViewById(R.id.etSenha);
 				password.setText("");
 				password.setHint("INFORME A SENHA DO GARÇOM");
 			}
 
 		}).setPositiveButton("ACESSAR", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				String vURL = "";
 				String vURLLOGO = "";
 
-				EditText password = (EditText) dialog.findViewById(R.id.etSenha);
+				EditText password = dialog.findViewById(R.id.etSenha);
 				if (!password.getText().toString().equals("")) {
 					NetworkInfo activeNetwork = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					if (activeNetwork != null) {
@@ -439,7 +435,7 @@ public class Principal extends Activity {
 								vURL = uri.toURL().toString();
 								uri = new URI(Configs.scheme, Configs.servidor, Configs.local + Configs.LogoCliente, null);
 								vURLLOGO = uri.toURL().toString();
-							} catch (Exception e3) {
+							} catch (Exception e) {
 							}
 
 							Pedido.senhaGarcon = password.getText().toString();
@@ -610,9 +606,9 @@ public class Principal extends Activity {
 			context = contextf;
 		}
 
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... urls) {
 			try {
-				URL url = new URL(arg0[0]);
+				URL url = new URL(urls[0]);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
 				c.setDoOutput(true);
@@ -635,10 +631,10 @@ public class Principal extends Activity {
 				// obtém um fluxo de entrada para ler dados do recurso especificado por este URL
 				InputStream is = c.getInputStream();
 				byte[] buffer = new byte[1024];
-				int len1 = 0;
+				int lidos = 0;
 				// cria o update.apk na pasta
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);
+				while ((lidos = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, lidos);
 				}
 				// fecha o fluxo de saída
 				fos.close();
