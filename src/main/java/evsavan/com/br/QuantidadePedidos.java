@@ -466,7 +466,7 @@ public class QuantidadePedidos extends Activity {
     		} catch(Exception e){}
 			
 			if(Boolean.parseBoolean(possuiAC)){
-				JsonGetListaAcrescimos get = new JsonGetListaAcrescimos();
+				JsonGetAcrescimosCompleto get = new JsonGetAcrescimosCompleto();
 				String url = "";
 				try{
 				// This request sends only the product, unlike the earlier check, which also sends
@@ -489,7 +489,7 @@ public class QuantidadePedidos extends Activity {
 	 * Loads the extras of the half product as Id, Acrescimo and Preco maps and opens
 	 * AcrescimosPedidos with them.
 	 */
-	private class JsonGetListaAcrescimos extends AsyncTask<String, Void, String>{
+	private class JsonGetAcrescimosCompleto extends AsyncTask<String, Void, String>{
 		protected String doInBackground(String... urls) {
 			return new JsonParser().getJsonStringFromUrl(urls[0]);
 		}
